@@ -1,0 +1,7 @@
+package com.wellebex.stockwinner.fragments.complexwidget;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class InfoDataHelper {
+}

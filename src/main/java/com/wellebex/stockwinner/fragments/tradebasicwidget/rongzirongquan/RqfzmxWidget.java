@@ -1,0 +1,200 @@
+package com.wellebex.stockwinner.fragments.tradebasicwidget.rongzirongquan;
+
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+
+import com.wellebex.stockwinner.AbsActivity;
+import com.wellebex.stockwinner.R;
+import com.wellebex.stockwinner.businesslogic.BusinessAPI;
+import com.wellebex.stockwinner.businesslogic.ResultDataStruct;
+import com.wellebex.stockwinner.businesslogic.Session;
+import com.wellebex.stockwinner.businesslogic.TzyjConfig;
+import com.wellebex.stockwinner.fragments.complexwidget.DataHelper;
+import com.wellebex.stockwinner.fragments.tradebasicwidget.stock.HistoryDataWidget;
+import com.wellebex.stockwinner.publiclib.GMethod;
+import com.wellebex.stockwinner.publiclib.Tools;
+import com.wellebex.stockwinner.sendandreceive.NetManager;
+import com.wellebex.stockwinner.util.DBUtils;
+
+import java.util.HashMap;
+
+/**
+ * List widget for trade config 706, using the shared history list layout with all three base
+ * buttons hidden.
+ */
+public class RqfzmxWidget extends HistoryDataWidget {
+	String mCounter;
+	/**
+	 * Passed to queryRzfzDetails as the function id; keep it equal to the "706" config id below.
+	 */
+	private short funcId = 706;
+	View datelayout;
+	public RqfzmxWidget(AbsActivity mActivity) {
+		super(mActivity);
+		mFuncObj = TzyjConfig.getTradeInstance(mActivity).getTradeConfig("706",
+				R.raw.rzrq_rqfzmxcx);
+		mCounter = (String) Session.getUserInfoMap().get("m_counter");
+
+	}
+	@Override
+	protected boolean[] getVisibleOfBtns() {
+		return new boolean[] {false,false,false};
+	}
+
+	@Override
+	protected View getView() {
+		final View view = loadView(R.layout.widget_history_listview);
+		// Must be found before RequestData, which may hide it and whose loadSearchData reads its
+		// visibility.
+		datelayout=view.findViewById(R.id.datelayout);
+		RequestData();
+		return view;
+	}
+	// Counters "2" and "3" query by date range; others query without dates.
+	public void RequestData(){
+		String guitai = DBUtils.getInstance(mContext).getContent("m_counter");
+		if("2".equals(guitai)||"3".equals(guitai)){
+			initData();
+		}else{
+			if(datelayout != null){
+				datelayout.setVisibility(View.GONE);
+			}
+			loadSearchData();
+		}
+	}
+	protected void initData() {
+		GMethod.setSearchDate(startDateET, endDateET);
+		loadData();
+	}
+	protected final boolean loadData() {
+		boolean result = false;
+		String startdate = startDateET.getText().toString();
+		String enddate = endDateET.getText().toString();
+		// parseInt runs outside the try, so empty or non-numeric date text throws to the caller.
+		int start = Integer.parseInt(startdate);
+		int end = Integer.parseInt(enddate);
+		if (end < start) {
+			showToast("截止时间不能早于起始时间！");
+		} else {
+
+			// Puts the list in its loading state and drops the old rows before the new request.
+			setEmptyLoading(0);
+			setListAdapter(null);
+			try {
+				loadSearchData();
+				// true only means no exception escaped; the return value of loadSearchData is
+				// ignored.
+				result = true;
+			} catch (Exception e) {
+				e.printStackTrace();
+				result = false;
+			}
+		}
+		return result;
+	}
+	
+	protected boolean loadSearchData() {
+		boolean result = false;
+		if (checkDate()) {
+			HashMap<String, String> pm = new HashMap<String, String>();
+			String startdate = startDateET.getText().toString();
+			String enddate = endDateET.getText().toString();
+			// A hidden date row means this counter takes no range, so both dates go out empty.
+			if (datelayout.getVisibility() == View.GONE) {
+				startdate = "";
+				enddate = "";
+			}
+			String macAddress = Tools.getLocalMacAddress(mActivity);
+			pm.put("mac_addr", macAddress);
+			pm.put("client_ver", "3.13.1.7");
+			pm.put("internal_ip", "000000000000");
+			pm.put("cpuid", null);
+			pm.put("disk_serial_id", null);
+			pm.put("safety_info", null);
+			pm.put("password_type", "2");
+			pm.put("asset_prop", "7");
+			pm.put("SessionNo", Session.getUserInfoMap().get(
+					"UserCode"));
+			pm.put("query_type", "0");
+			pm.put("sort_direction", "0");
+			pm.put("start_date", startdate);
+			// start_date and begin_date always carry the same value.
+			pm.put("begin_date", startdate);
+			pm.put("end_date", enddate);
+			// Replaces the SessionNo put above, because a HashMap keeps only the last value per
+			// key.
+			pm.put("SessionNo", Session.getUserInfoMap().get(
+					"SessionNo"));
+			pm.put("UserCode", Session.getUserInfoMap().get(
+					"UserCode"));
+			BusinessAPI.queryRzfzDetails(funcId, pm, getRegistHandler(), NetManager.ConnType.MarginTrade);
+			result = true;
+		} else {
+			result = false;
+		}
+		return result;
+	}
+
+	@Override
+	public void updateWhenTypeChanged() {
+		if(type==DataHelper.FunctionType.RONGQUANFUZHAIMINGXI){
+			this.getWidgetByName(
+					getClass().getSimpleName()).addMySelf();
+		}
+
+	}
+
+	@Override
+	public void receiveData(Message msg) {
+		Log.e(tag, "数据返回");
+		// Only what == 1 is handled, and any such reply is taken as this query's result.
+		if (msg.what==1) {
+			ResultDataStruct ret = (ResultDataStruct) msg.obj;
+			if (ret.m_error == 0) {
+				// Ends the loading state before the return code is checked.
+				setEmptyLoading(1);
+				mdatastores = ret.ds;
+				if (mdatastores.m_returnCode == 0) {
+
+					if (mdatastores.m_rows == 0) {
+						showToast("无记录！");
+						setEmptyLoading(1);
+
+					} else {
+						setDataSet(mdatastores, mFuncObj);
+					}
+				} else {
+					showToast(mdatastores.getErrorInfo());
+				}
+
+			} else {
+				showToast(ret.m_errorMsg);
+			}
+
+		}
+	}
+	@Override
+	protected View.OnClickListener getOnClickListener() {
+		View.OnClickListener listener = new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				int id = v.getId();
+				switch (id) {
+				case R.id.search_btn:
+					// Goes through RequestData, so the counter check and initData run again on
+					// every search.
+					RequestData();
+					break;
+
+				default:
+					break;
+				}
+
+			}
+		};
+		return listener;
+	}
+
+}
