@@ -18,6 +18,7 @@ import com.wellebex.stockwinner.sendandreceive.jr.JrSendData;
 import com.wellebex.stockwinner.sendandreceive.quote.QuoteConnection;
 import com.wellebex.stockwinner.util.ConnField;
 import com.wellebex.stockwinner.util.DBUtils;
+import com.wellebex.stockwinner.util.PreferencesUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -376,6 +377,7 @@ public class NetManager {
 								saveToList(vs[i], list,false);
 							}
 							randomList(list);
+							chosenFirst(context, list);
 				// Replaces the database row with the full raw string, identifier included, so
 				// doLoadDB can parse it the same way.
 				DBUtils.getInstance(context).deleteData(connName);
@@ -452,6 +454,23 @@ public class NetManager {
 					saveToList(vs[i], list, false);
 				}
 				randomList(list);
+				chosenFirst(context, list);
+			}
+		}
+	}
+
+	/**
+	 * 测速页面选中的行情服务器（PreferencesUtil.getIP）排在行情列表最前，连接时先试它
+	 */
+	private static void chosenFirst(Context context, List<ConnField> list) {
+		if (list != m_quoteConn) {
+			return;
+		}
+		String ip = PreferencesUtil.getIP(context);
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i).getAddress().toString().equals(ip)) {
+				list.add(0, list.remove(i));
+				break;
 			}
 		}
 	}

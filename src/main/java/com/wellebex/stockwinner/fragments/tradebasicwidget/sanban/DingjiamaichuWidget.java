@@ -795,7 +795,7 @@ public class DingjiamaichuWidget extends AbsTradeWidget implements
 	 * 发送查询股东账号
 	 */
 	private void queryStockAccountAndSeatNo(String stockCode) {
-		Map<String, String> p = new HashMap<String, String>();
+		HashMap<String, String> p = new HashMap<String, String>();
 		// 交易市场
 		p.put("exchange_type", mCurExchangeType);
 		// 证券代码

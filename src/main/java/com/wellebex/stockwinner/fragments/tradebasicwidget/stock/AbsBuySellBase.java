@@ -331,7 +331,7 @@ public class AbsBuySellBase extends AbsTradeWidget implements TextSizeListener, 
 		TextView textView = new TextView(mActivity);
 		textView.setText(message);
 		textView.setPadding(20, 10, 10, 0);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_SIP, 18f);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
 		textView.setTextColor(0xfff8f8f8);
 		layout.addView(textView);
 
@@ -358,7 +358,7 @@ public class AbsBuySellBase extends AbsTradeWidget implements TextSizeListener, 
 					TextView warnView = new TextView(mActivity);
 					warnView.setText(warn);
 					warnView.setPadding(20, 0, 10, 0);
-					warnView.setTextSize(TypedValue.COMPLEX_UNIT_SIP, 18f);
+					warnView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
 					warnView.setTextColor(Color.RED);
 					layout.addView(warnView);
 				}
@@ -369,7 +369,7 @@ public class AbsBuySellBase extends AbsTradeWidget implements TextSizeListener, 
 			TextView sellView = new TextView(mActivity);
 			sellView.setText(R.string.trade_more_entrust);
 			sellView.setPadding(20, 10, 10, 0);
-			sellView.setTextSize(TypedValue.COMPLEX_UNIT_SIP, 18f);
+			sellView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
 			sellView.setTextColor(0xfff8f8f8);
 			layout.addView(sellView);
 
@@ -443,7 +443,7 @@ public class AbsBuySellBase extends AbsTradeWidget implements TextSizeListener, 
 		TextView textView = new TextView(mActivity);
 		textView.setText(message);
 		textView.setPadding(20, 10, 10, 0);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_SIP, 18f);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
 		textView.setTextColor(0xfff8f8f8);
 		layout.addView(textView);
 		alert.setView(layout);
@@ -599,7 +599,7 @@ public class AbsBuySellBase extends AbsTradeWidget implements TextSizeListener, 
 			TextView sellView = new TextView(mActivity);
 			sellView.setText(R.string.trade_more_entrust);
 			sellView.setPadding(20, 10, 10, 0);
-			sellView.setTextSize(TypedValue.COMPLEX_UNIT_SIP, 18f);
+			sellView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f);
 			sellView.setTextColor(0xfff8f8f8);
 			layout.addView(sellView);
 			alert.setView(layout);

@@ -1,0 +1,35 @@
+package com.wellebex.stockwinner.allview.kefu;
+
+// Replaces the contact card model that the first commit uses but does not contain.
+
+import android.graphics.Bitmap;
+
+/**
+ * 名片信息
+ */
+public class VCardInfo {
+	private String nickName;
+	private String workName;
+	private Bitmap picture;
+	private int status;
+
+	public String getNickName() {
+		return nickName;
+	}
+
+	public String getWorkName() {
+		return workName;
+	}
+
+	public Bitmap getPicture() {
+		return picture;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+}
