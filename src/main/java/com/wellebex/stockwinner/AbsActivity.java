@@ -98,8 +98,8 @@ public abstract class AbsActivity extends Activity implements ReceiveDataListene
 		
 		PublicStoreData.screenWidth = (screenWidth);//分辨率（宽）
 		// A screenRect taller than 100 is treated as measured. Its shorter side then overrides the
-		// display height.
-		if(PublicStoreData.screenRect.height()>100){
+		// display height. It is null when the splash screen ends before measuring it (500 ms).
+		if(PublicStoreData.screenRect != null && PublicStoreData.screenRect.height()>100){
 			PublicStoreData.screenHeight = Math.min(PublicStoreData.screenRect.height(), PublicStoreData.screenRect.width());
 		}else{
 			PublicStoreData.screenHeight = screenHeight;

@@ -1,0 +1,134 @@
+package com.wellebex.stockwinner;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.wellebex.stockwinner.sendandreceive.NetManager;
+import com.wellebex.stockwinner.testspeed.TestSpeedActivity;
+import com.wellebex.stockwinner.util.PreferencesUtil;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.InfoServer;
+import stubs.QuoteServer;
+
+/**
+ * Plays the user's part from the launcher to the home screen, with the stub servers running
+ * in-process: quote on 18001 and 18011 (18021, the third listed, stays stopped), info on 18005.
+ */
+public final class AppDriver {
+
+	private AppDriver() {
+	}
+
+	/** Starts the stub servers once for the JVM; a port already bound means they run. */
+	public static void startStubs() throws Exception {
+		try {
+			QuoteServer quote = new QuoteServer();
+			quote.start(18001);
+			quote.start(18011);
+			new InfoServer().start(18005);
+		} catch (BindException running) {
+		}
+	}
+
+	/** Runs the main looper, its clock moving with real time, until the condition holds. */
+	public static void loopUntil(Callable<Boolean> condition, long maxMillis) throws Exception {
+		long end = System.currentTimeMillis() + maxMillis;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting on the app");
+			}
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+	}
+
+	/**
+	 * Starts the launcher as the manifest declares it, with the permissions the user grants, as
+	 * a new process would: no connection left from an earlier run.
+	 */
+	public static TestSpeedActivity launch() throws Exception {
+		NetManager.stopAllConnection();
+		for (Field f : PreferencesUtil.class.getDeclaredFields()) {
+			if (f.getType() == SharedPreferences.class) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
+		}
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		return (TestSpeedActivity) LauncherTest.startLauncher();
+	}
+
+	/** Picks the first server of the shown tab, presses 确定 and returns the activity that opens. */
+	public static Activity confirmFirstServer(TestSpeedActivity speed) {
+		ListView list = (ListView) speed.findViewById(R.id.ip_list);
+		list.measure(0, 0);
+		list.layout(0, 0, 1280, 800);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		speed.findViewById(R.id.queding).performClick();
+		return next(speed);
+	}
+
+	/** Builds the activity that the given one started, or null when it started none. */
+	public static Activity next(Activity from) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		try {
+			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** From the launcher through the splash screen to StockActivity. */
+	public static StockActivity toHome() throws Exception {
+		startStubs();
+		return splashToHome(confirmFirstServer(launch()));
+	}
+
+	/** Waits while the splash screen connects, then builds the home screen it opens. */
+	public static StockActivity splashToHome(Activity splash) throws Exception {
+		loopUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000);
+		return (StockActivity) next(splash);
+	}
+
+	/** The texts of all visible TextViews under the view, in drawing order, joined by " | ". */
+	public static String texts(View v) {
+		StringBuilder sb = new StringBuilder();
+		collect(v, sb);
+		return sb.toString();
+	}
+
+	private static void collect(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(sb.length() > 0 ? " | " : "").append(((TextView) v).getText());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
