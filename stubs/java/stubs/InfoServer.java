@@ -15,8 +15,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -27,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class InfoServer {
+public class InfoServer extends StubServer {
 
 	static final String NOTICE_FILE = "noticeserviceconfig.xml";
 
@@ -42,9 +40,6 @@ public class InfoServer {
 	/** Phone/certificate pairs this server issued, as mobile + "\t" + certificate. */
 	final Set<String> issued = new HashSet<String>();
 
-	private List<ServerSocket> servers = new ArrayList<ServerSocket>();
-	private List<Socket> sockets = new ArrayList<Socket>();
-	private volatile boolean running = true;
 
 	public InfoServer() throws IOException {
 		this("stubs/info-settings.txt");
@@ -72,44 +67,8 @@ public class InfoServer {
 		r.close();
 	}
 
-	public void start(int port) throws IOException {
-		final ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		servers.add(ss);
-		Thread t = new Thread("info-accept-" + port) {
-			public void run() {
-				while (running) {
-					try {
-						Socket s = ss.accept();
-						synchronized (sockets) {
-							sockets.add(s);
-						}
-						new Conn(s).start();
-					} catch (IOException e) {
-						return;
-					}
-				}
-			}
-		};
-		t.setDaemon(true);
-		t.start();
-	}
-
-	public void stop() {
-		running = false;
-		for (ServerSocket ss : servers) {
-			try {
-				ss.close();
-			} catch (IOException e) {
-			}
-		}
-		synchronized (sockets) {
-			for (Socket s : sockets) {
-				try {
-					s.close();
-				} catch (IOException e) {
-				}
-			}
-		}
+	protected Thread client(Socket s) {
+		return new Conn(s);
 	}
 
 	public static void main(String[] args) throws Exception {

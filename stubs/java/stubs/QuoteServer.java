@@ -11,8 +11,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,12 +22,9 @@ import stubs.QuoteMarket.Item;
 import stubs.QuoteMarket.Out;
 import stubs.QuoteMarket.Snap;
 
-public class QuoteServer {
+public class QuoteServer extends StubServer {
 
 	private QuoteMarket market;
-	private List<ServerSocket> servers = new ArrayList<ServerSocket>();
-	private List<Socket> sockets = new ArrayList<Socket>();
-	private volatile boolean running = true;
 
 	public QuoteServer() throws IOException {
 		this("stubs/market.txt");
@@ -43,44 +38,8 @@ public class QuoteServer {
 		return market;
 	}
 
-	public void start(int port) throws IOException {
-		final ServerSocket ss = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-		servers.add(ss);
-		Thread t = new Thread("quote-accept-" + port) {
-			public void run() {
-				while (running) {
-					try {
-						Socket s = ss.accept();
-						synchronized (sockets) {
-							sockets.add(s);
-						}
-						new Conn(s).start();
-					} catch (IOException e) {
-						return;
-					}
-				}
-			}
-		};
-		t.setDaemon(true);
-		t.start();
-	}
-
-	public void stop() {
-		running = false;
-		for (ServerSocket ss : servers) {
-			try {
-				ss.close();
-			} catch (IOException e) {
-			}
-		}
-		synchronized (sockets) {
-			for (Socket s : sockets) {
-				try {
-					s.close();
-				} catch (IOException e) {
-				}
-			}
-		}
+	protected Thread client(Socket s) {
+		return new Conn(s);
 	}
 
 	public static void main(String[] args) throws Exception {
