@@ -300,7 +300,6 @@ public class StockActivity extends AbsActivity {
 
 	// 登录用户,连续10分钟没有操作则提示重新登录
 	public static final int DELAY = 600000;// 10分钟
-	int countIndex = 0;
 	Runnable timeOutRun = new Runnable() {
 		@Override
 		public void run() {
@@ -338,15 +337,7 @@ public class StockActivity extends AbsActivity {
 	public void startTimeOut() {
 		if (Session.isStLogin()) {
 			handler.removeCallbacks(timeOutRun);
-			// The pending run is removed on every call, but it is only re-posted when countIndex
-			// was 0. The counter resets after passing 10, so calls 1, 12, 23 post.
-			if (countIndex++ == 0) {
-				System.out.println("----------------startTimeOut");
-				handler.postDelayed(timeOutRun, DELAY);
-			}
-			if (countIndex > 10) {
-				countIndex = 0;
-			}
+			handler.postDelayed(timeOutRun, DELAY);
 		}
 
 	}

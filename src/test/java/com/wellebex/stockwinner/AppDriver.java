@@ -9,9 +9,13 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellebex.stockwinner.businesslogic.Session;
+import com.wellebex.stockwinner.fragments.AbsWidget;
 import com.wellebex.stockwinner.sendandreceive.NetManager;
 import com.wellebex.stockwinner.testspeed.TestSpeedActivity;
 import com.wellebex.stockwinner.util.PreferencesUtil;
@@ -26,10 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.InfoServer;
 import stubs.QuoteServer;
+import stubs.TradeServer;
 
 /**
  * Plays the user's part from the launcher to the home screen, with the stub servers running
- * in-process: quote on 18001 and 18011 (18021, the third listed, stays stopped), info on 18005.
+ * in-process: quote on 18001 and 18011 (18021, the third listed, stays stopped), info on 18005,
+ * trade on 18003 (its orders priced on the quote server's market).
  */
 public final class AppDriver {
 
@@ -43,6 +49,7 @@ public final class AppDriver {
 			quote.start(18001);
 			quote.start(18011);
 			new InfoServer().start(18005);
+			new TradeServer(quote.getMarket()).start(18003);
 		} catch (BindException running) {
 		}
 	}
@@ -65,6 +72,8 @@ public final class AppDriver {
 	 */
 	public static TestSpeedActivity launch() throws Exception {
 		NetManager.stopAllConnection();
+		Session.offAllStockTrade();
+		Session.KEY_SHIFOUDENGLU = null;
 		for (Field f : PreferencesUtil.class.getDeclaredFields()) {
 			if (f.getType() == SharedPreferences.class) {
 				f.setAccessible(true);
@@ -109,6 +118,46 @@ public final class AppDriver {
 	public static StockActivity splashToHome(Activity splash) throws Exception {
 		loopUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 30000);
 		return (StockActivity) next(splash);
+	}
+
+	/** Trade types of the login screen, in the order the info server's params list them. */
+	public static final int STOCK = 0, FUTURES = 1, MARGIN = 2;
+
+	/**
+	 * On the trade login shown (交易, 闪电买卖 or 更多 opened it): picks the trade type from its list,
+	 * types account and password and presses 登录.
+	 */
+	public static void submitLogin(Activity home, int tradeType, String account, String password) throws Exception {
+		loopUntil(() -> shown("TradeLoginWidget"), 5000);
+		AutoCompleteTextView types = (AutoCompleteTextView) home.findViewById(R.id.tradeTypeTextView);
+		// the type list's drop-down (its button empties the text, so it lists every type), then
+		// the pick as its item click hands it on
+		types.setText("");
+		loopUntil(() -> types.getAdapter().getCount() > tradeType, 5000);
+		types.setText(types.getAdapter().getItem(tradeType).toString());
+		types.getOnItemClickListener().onItemClick(null, null, tradeType, tradeType);
+		((EditText) home.findViewById(R.id.accountTextView)).setText(account);
+		((EditText) home.findViewById(R.id.passwordTextView)).setText(password);
+		home.findViewById(R.id.loginBtn).performClick();
+	}
+
+	/** From the home screen: 交易 on the left toolbar, then a login that must open the trade menu. */
+	public static void login(Activity home, int tradeType, String account, String password) throws Exception {
+		home.findViewById(R.id.jiaoyi_function_bnt).performClick();
+		submitLogin(home, tradeType, account, password);
+		loopUntil(() -> Session.getInstance() != null && account.equals(Session.getUserInfoMap().get("fund_account"))
+				&& shown("TradeListWidget"), 10000);
+	}
+
+	/** The view with that id inside the widget of that class name (several widgets reuse ids). */
+	public static View in(String widget, int id) {
+		return AbsWidget.getWidgetByName(widget).getLayout().findViewById(id);
+	}
+
+	/** True when the widget of that class name is registered and its view is on the screen. */
+	public static boolean shown(String widget) {
+		AbsWidget w = AbsWidget.getWidgetByName(widget);
+		return w != null && w.getLayout() != null && w.getLayout().isAttachedToWindow();
 	}
 
 	/** The texts of all visible TextViews under the view, in drawing order, joined by " | ". */

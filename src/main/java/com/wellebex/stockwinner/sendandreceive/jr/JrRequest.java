@@ -88,7 +88,8 @@ public class JrRequest extends RequestBase
 			}
 		}
 		
-		m_sd.initJrParams();
+		if (m_sd.mJrParams == null)
+			m_sd.initJrParams();
 		m_sd.mJrParams.put("support_compress", "1");
 
 		Iterator<Map.Entry<String, String>> iter = m_sd.jrpIter();
