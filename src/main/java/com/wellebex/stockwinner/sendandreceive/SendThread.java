@@ -49,6 +49,8 @@ public class SendThread implements Runnable
             //读取队列，取出一个待发送的数据
             byte[] sendData = sendQueue.poll();
             // With an empty queue the thread waits on this until send() or stop() notifies it.
+            // The queue is checked again under the lock: data that send() added after the poll
+            // would otherwise wait for the next send().
             if (sendData == null)
             {
                 //队列为空，线程等待
@@ -56,7 +58,8 @@ public class SendThread implements Runnable
                 {
                     synchronized (this)
                     {
-                        this.wait();
+                        if (sendQueue.isEmpty() && !stop)
+                            this.wait();
                     }
                 }
                 catch (Exception e)
