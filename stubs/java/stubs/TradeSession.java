@@ -2,8 +2,7 @@
  * The trade server's session functions (part of the trade server replacement, TradeServer): the
  * logins 200 (stock on Trade, margin on MarginTrade) and 28017 (futures), the password changes
  * 201 / 28018 (trade and fund password) and -533 (communication password, its account and
- * passwords in the jr parameters), and the shareholder accounts 407 the trade menu asks for after
- * a login. State: the customer and shareholder tables of stubs/trade/.
+ * passwords in the jr parameters). State: the customer table of stubs/trade/.
  */
 package stubs;
 
@@ -24,7 +23,6 @@ class TradeSession {
 		s.on(201, this::changePassword);
 		s.on(28018, this::changePassword);
 		s.on(-533, this::changeCommPassword);
-		s.on(407, this::shareholders);
 	}
 
 	/** asset_type: 0 normal, 1 credit (margin), 2 futures. input_content 6 names the client id. */
@@ -72,10 +70,5 @@ class TradeSession {
 			return Reply.error(-58, "新密码无效");
 		c.put(col, pw);
 		return new Reply();
-	}
-
-	Reply shareholders(Request r) {
-		return new Reply("exchange_type", "stock_account", "seat_no", "prop_seat_no", "main_flag")
-				.rows(server.data.where("shareholder", "fund_account", r.account()));
 	}
 }

@@ -199,7 +199,7 @@ public class FundPanhouWidget extends AbsTradeWidget implements ReceiveDataListe
                                                 .getIndexByName("merge_amount");
                                     } else if (businessFlag.equals("split")) {
                                         dx_ahb_trade = ds
-                                                .getIndexByName("Split_amount");
+                                                .getIndexByName("split_amount");
                                     }
                                     if (dx_ahb_trade != -1) {
                                         mFtAhbEnableAmountTV2.setText(ds.m_records[ds
