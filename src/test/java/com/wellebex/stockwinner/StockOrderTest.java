@@ -208,11 +208,11 @@ public class StockOrderTest {
 		fill("BuyStockWidget", "601998", "中信银行", "5.00", "1000");
 		String no = entrustNo(confirm("BuyStockWidget"));
 		open("资金查询");
-		until(() -> AppDriver.texts(AppDriver.in("QueryMoneyWidget", R.id.list)).contains("5000.00"), 10000);
+		until(() -> AppDriver.texts(AppDriver.in("QueryMoneyWidget", R.id.list)).contains("冻结资金 |  :  5000.00"), 10000);
 		open("撤单");
 		awaitRows("CancelOrderWidget", "601998 | 中信银行 | 买入 | 5.00 | 1000 | 已报");
 		cancelRow(no);
-		until(() -> "撤单成功！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		until(() -> ShadowToast.showedToast("撤单成功！"), 10000);
 		until(() -> !rows("CancelOrderWidget").contains("601998"), 10000);
 		open("资金查询");
 		until(() -> AppDriver.texts(AppDriver.in("QueryMoneyWidget", R.id.list)).contains("50000.00"), 10000);
@@ -282,7 +282,7 @@ public class StockOrderTest {
 		// the exchange fills the order now
 		AppDriver.trade.data.first("entrust", "entrust_no", no).put("entrust_status", "8");
 		cancelRow(no);
-		until(() -> "该委托已成交，不能撤单".equals(ShadowToast.getTextOfLatestToast()), 10000);
+		until(() -> ShadowToast.showedToast("该委托已成交，不能撤单"), 10000);
 	}
 
 	/** 基金合并: the mergeable amount of a graded fund's A and B shares, the merge, the rest. */

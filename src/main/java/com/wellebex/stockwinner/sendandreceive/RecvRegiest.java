@@ -55,7 +55,7 @@ public class RecvRegiest
      * @param serialNo 流水号
      * @return
      */
-    public final RequestBase getReqBase(int serialNo)
+    public final synchronized RequestBase getReqBase(int serialNo)
     {
         for (RequestBase tb : lists)
         {
@@ -74,7 +74,7 @@ public class RecvRegiest
      * 注意,该方法目前的重置行为
      * @param seraileng
      */
-    public boolean setRequest(RequestBase seraileng)
+    public synchronized boolean setRequest(RequestBase seraileng)
     {
         // A request with no handler is not queued, so its response arrives unregistered. With the
         // same handler it is queued and true is returned. A new handler replaces the handler and
