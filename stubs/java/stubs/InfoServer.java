@@ -114,6 +114,8 @@ public class InfoServer extends StubServer {
 			return serviceNotices(req);
 		case 20464:
 			return noticeConfig(req);
+		case -14532:
+			return hkCodes(req);
 		default:
 			return Reply.error("功能号" + action + "暂不支持");
 		}
@@ -204,6 +206,30 @@ public class InfoServer extends StubServer {
 			sb.append("<menu id=\"").append(e.getKey()).append("\" serviceNo=\"").append(e.getValue()).append("\"/>");
 		sb.append("</config>");
 		return new Reply("fversion", "fcontent").row(settings.get("noticeconfig.version"), sb.toString());
+	}
+
+	/**
+	 * -14532: the HK codes of market vc_market (decimal type) from the quote server's market file,
+	 * stamped with the list version hkcodes.version; none when l_updatetime is already that version.
+	 */
+	Reply hkCodes(Map<String, String> req) {
+		String version = settings.get("hkcodes.version");
+		Reply r = new Reply("vc_code", "vc_name", "vc_market", "l_updatetime");
+		if (val(req, "l_updatetime").equals(version))
+			return r;
+		try {
+			BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream("stubs/market.txt"), "UTF-8"));
+			String line;
+			while ((line = in.readLine()) != null) {
+				String[] f = line.trim().split("\\s+");
+				if (!line.startsWith("#") && f.length > 2 && String.valueOf(Integer.parseInt(f[1], 16)).equals(val(req, "vc_market")))
+					r.row(f[0], f[2], val(req, "vc_market"), version);
+			}
+			in.close();
+		} catch (IOException e) {
+			return Reply.error("代码表不可用");
+		}
+		return r;
 	}
 
 	static String val(Map<String, String> req, String key) {

@@ -2,20 +2,27 @@
  * Replaces the quote server (stockquote, futuresquote and hkquote lists): frames "2003" + LE length
  * + body, login 258/264/263, heartbeat, simple init 1034, futures init 257, composite 0x8FFE,
  * 1035 base data, 513 realtime, 2561 auto-push, 515 ranking, 769 trend, 1794 lead trend, 1026
- * K-line, 1548 ticks, 2580/531 field query. Every reply is computed from QuoteMarket's state.
+ * K-line, 1548 ticks, 2580/531 field query, 1038 block members (blocks from stubs/blocks.txt).
+ * Every reply is computed from QuoteMarket's state.
  * Usage: new QuoteServer("stubs/market.txt").start(18001), or main with ports as arguments.
  */
 package stubs;
 
+import java.io.BufferedReader;
 import java.io.DataInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import stubs.QuoteMarket.Item;
@@ -25,6 +32,8 @@ import stubs.QuoteMarket.Snap;
 public class QuoteServer extends StubServer {
 
 	private QuoteMarket market;
+	/** Block name -> member codes, from stubs/blocks.txt. */
+	private Map<String, List<String>> blocks = new LinkedHashMap<String, List<String>>();
 
 	public QuoteServer() throws IOException {
 		this("stubs/market.txt");
@@ -32,6 +41,21 @@ public class QuoteServer extends StubServer {
 
 	public QuoteServer(String marketFile) throws IOException {
 		market = new QuoteMarket(marketFile);
+		java.io.File f = new java.io.File(new java.io.File(marketFile).getParentFile(), "blocks.txt");
+		if (!f.exists())
+			return;
+		BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
+		String line;
+		while ((line = r.readLine()) != null) {
+			String[] cols = line.trim().split("\\s+");
+			if (line.trim().length() == 0 || line.startsWith("#"))
+				continue;
+			List<String> codes = new ArrayList<String>();
+			for (int k = 1; k < cols.length; k++)
+				codes.add(cols[k]);
+			blocks.put(cols[0], codes);
+		}
+		r.close();
 	}
 
 	public QuoteMarket getMarket() {
@@ -55,11 +79,12 @@ public class QuoteServer extends StubServer {
 		return (short) ((b[p] & 0xFF) | (b[p + 1] & 0xFF) << 8);
 	}
 
-	/** One client connection: replies in request order, pushes every 3 s while codes are registered. */
+	/** One client connection: replies in request order; every 3 s pushes the registered codes whose price moved. */
 	class Conn extends Thread {
 		Socket socket;
 		OutputStream out;
 		List<Item> push = new ArrayList<Item>();
+		Map<Item, Integer> pushed = new HashMap<Item, Integer>();
 		short[] fields = new short[0];
 
 		Conn(Socket s) {
@@ -124,9 +149,13 @@ public class QuoteServer extends StubServer {
 					while (running && !socket.isClosed()) {
 						try {
 							Thread.sleep(3000);
-							List<Item> list;
+							List<Item> list = new ArrayList<Item>();
 							synchronized (push) {
-								list = new ArrayList<Item>(push);
+								for (Item it : push) {
+									Integer last = market.snap(it).last;
+									if (!last.equals(pushed.put(it, last)))
+										list.add(it);
+								}
 							}
 							if (!list.isEmpty())
 								send(realtime(2561, 0, 0, null, list));
@@ -189,6 +218,7 @@ public class QuoteServer extends StubServer {
 				synchronized (push) {
 					push.clear();
 					push.addAll(codes(b, 20));
+					pushed.clear();
 				}
 				break;
 			case 2580:
@@ -217,6 +247,9 @@ public class QuoteServer extends StubServer {
 				break;
 			case 1548:
 				send(ticks(index, key, pk, b));
+				break;
+			case 1038:
+				send(block(index, key, pk, b));
 				break;
 			default:
 				if (index != 0)
@@ -296,7 +329,9 @@ public class QuoteServer extends StubServer {
 		}
 		if (it.kind == QuoteMarket.INDEX) {
 			int[] rf = riseFall(it);
-			o.f(s.amount).s(rf[0]).s(rf[1]).i(rf[2]).i(s.depth(0) * 100).i(s.depth(1) * 100);
+			// an index's amount: its volume at 10 yuan a share, sent in hundreds of yuan (the client
+			// multiplies it by 100 into an int)
+			o.f(s.volume / 10f).s(rf[0]).s(rf[1]).i(rf[2]).i(s.depth(0) * 100).i(s.depth(1) * 100);
 			o.s(0).s(lead(s)).s(rf[0]).s(rf[1]);
 			for (int k = 0; k < 5; k++)
 				o.s(0);
@@ -559,6 +594,30 @@ public class QuoteServer extends StubServer {
 		default:
 			return (double) (s.last - s.pre) / s.pre;
 		}
+	}
+
+	/** 1038 payload: the block name, 32 bytes GBK; reply n, version, element size, {CodeInfo, 0}. */
+	Out block(int index, int key, byte[] pk, byte[] b) {
+		int end = 20;
+		while (end < Math.min(52, b.length) && b[end] != 0)
+			end++;
+		String name;
+		try {
+			name = new String(b, 20, end - 20, "GBK");
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+		List<Item> members = new ArrayList<Item>();
+		if (blocks.containsKey(name))
+			for (String code : blocks.get(name))
+				if (market.get(code) != null)
+					members.add(market.get(code));
+		Out o = new Out().head(1038, index, key, pk).s(members.size());
+		o.write(0);
+		o.s(12);
+		for (Item it : members)
+			o.code(it.type, it.code).i(0);
+		return o;
 	}
 
 	/** 531 records of the fields set by 2580, padded to 40 bytes. */

@@ -636,9 +636,12 @@ public class StockListWidget extends AbsStockWidget implements AdapterView.OnIte
 						codeInfos[i] = codeInfo;
 						i++;
 					}
-					// Registered without a list type, unlike the other requests in this class.
-					mHandler.sendId = WidgetManager.getInstance().registToSendId(this);
-					BusinessAPI.getQuoteBaseData(codeInfos, mHandler);
+					// The members become the list, and their base and realtime data come back
+					// tagged with this list type like the other requests in this class.
+					mStocks = temp;
+					mHandler.sendId = WidgetManager.getInstance().registToSendId(this,
+							(byte) Public.getSenderIdByType(type));
+					BusinessAPI.getQuoteData(codeInfos, mHandler);
 					break;
 				default:
 					break;
