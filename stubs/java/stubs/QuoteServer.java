@@ -2,20 +2,27 @@
  * Replaces the quote server (stockquote, futuresquote and hkquote lists): frames "2003" + LE length
  * + body, login 258/264/263, heartbeat, simple init 1034, futures init 257, composite 0x8FFE,
  * 1035 base data, 513 realtime, 2561 auto-push, 515 ranking, 769 trend, 1794 lead trend, 1026
- * K-line, 1548 ticks, 2580/531 field query. Every reply is computed from QuoteMarket's state.
+ * K-line, 1548 ticks, 1036 finance (figures per code from stubs/finance.txt), 2580/531 field query.
+ * Every reply is computed from QuoteMarket's state.
  * Usage: new QuoteServer("stubs/market.txt").start(18001), or main with ports as arguments.
  */
 package stubs;
 
+import java.io.BufferedReader;
 import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import stubs.QuoteMarket.Item;
@@ -25,6 +32,7 @@ import stubs.QuoteMarket.Snap;
 public class QuoteServer extends StubServer {
 
 	private QuoteMarket market;
+	private Map<String, float[]> finance = new HashMap<String, float[]>();
 
 	public QuoteServer() throws IOException {
 		this("stubs/market.txt");
@@ -32,7 +40,31 @@ public class QuoteServer extends StubServer {
 
 	public QuoteServer(String marketFile) throws IOException {
 		market = new QuoteMarket(marketFile);
+		File f = new File(new File(marketFile).getParentFile(), "finance.txt");
+		if (f.exists())
+			loadFinance(f);
 	}
+
+	/** Lines "code index=value ...", the 39 floats of a finance record; unlisted ones are 0. */
+	void loadFinance(File f) throws IOException {
+		BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(f), "UTF-8"));
+		String line;
+		while ((line = r.readLine()) != null) {
+			line = line.trim();
+			if (line.length() == 0 || line.startsWith("#"))
+				continue;
+			String[] p = line.split("\\s+");
+			float[] v = new float[FINANCE_FLOATS];
+			for (int k = 1; k < p.length; k++) {
+				String[] kv = p[k].split("=");
+				v[Integer.parseInt(kv[0])] = Float.parseFloat(kv[1]);
+			}
+			finance.put(p[0], v);
+		}
+		r.close();
+	}
+
+	static final int FINANCE_FLOATS = 39;
 
 	public QuoteMarket getMarket() {
 		return market;
@@ -217,6 +249,9 @@ public class QuoteServer extends StubServer {
 				break;
 			case 1548:
 				send(ticks(index, key, pk, b));
+				break;
+			case 1036:
+				send(finance(index, key, pk, codes(b, 20)));
 				break;
 			default:
 				if (index != 0)
@@ -437,17 +472,17 @@ public class QuoteServer extends StubServer {
 				cur[2] = Math.max(cur[2], d[2]);
 				cur[3] = Math.min(cur[3], d[3]);
 				cur[4] = d[4];
-				cur[5] += d[5];
-				cur[6] += d[6];
+				cur[5] = (int) Math.min(Integer.MAX_VALUE, (long) cur[5] + d[5]);
+				cur[6] = (int) Math.min(Integer.MAX_VALUE, (long) cur[6] + d[6]);
 			}
 		}
 		return bars;
 	}
 
+	/** The week (Monday to Sunday) of a yyyyMMdd date, also across a year's end. */
 	static int weekKey(int date) {
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		c.set(date / 10000, date / 100 % 100 - 1, date % 100);
-		return c.get(java.util.Calendar.YEAR) * 100 + c.get(java.util.Calendar.WEEK_OF_YEAR);
+		long day = java.time.LocalDate.of(date / 10000, date / 100 % 100, date % 100).toEpochDay();
+		return (int) Math.floorDiv(day + 3, 7);
 	}
 
 	static int round(double v, int tick) {
@@ -517,6 +552,23 @@ public class QuoteServer extends StubServer {
 	/** Step 0 is the opening call (time 0), later steps belong to trading minute time - 1. */
 	static int tickTime(int step) {
 		return step == 0 ? 0 : (step - 1) / QuoteMarket.STEPS + 1;
+	}
+
+	/** 1036: n, version, element size, then per known code its CodeInfo and finance floats. */
+	Out finance(int index, int key, byte[] pk, List<Item> list) {
+		List<Item> known = new ArrayList<Item>();
+		for (Item it : list)
+			if (finance.containsKey(it.code))
+				known.add(it);
+		Out o = new Out().head(1036, index, key, pk).s(known.size());
+		o.write(1);
+		o.s(FINANCE_FLOATS * 4);
+		for (Item it : known) {
+			o.code(it.type, it.code);
+			for (float v : finance.get(it.code))
+				o.f(v);
+		}
+		return o;
 	}
 
 	/** 515 payload: market, begin, count, order, 0, column. */

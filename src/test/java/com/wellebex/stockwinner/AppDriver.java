@@ -111,6 +111,35 @@ public final class AppDriver {
 		return (StockActivity) next(splash);
 	}
 
+	/** A field of the object or of its superclasses, read as the views hold it. */
+	public static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	/** Opens 排名 and taps the row of the code: the stock becomes the current code. */
+	public static void pickRanked(StockActivity home, String code) throws Exception {
+		home.findViewById(R.id.paiming_function_bnt).performClick();
+		ListView list = (ListView) home.findViewById(R.id.list_left);
+		loopUntil(() -> texts(list).contains(code), 10000);
+		list.measure(0, 0);
+		list.layout(0, 0, 280, 800);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(code)) {
+				list.performItemClick(list.getChildAt(i), i, i);
+				return;
+			}
+		}
+		throw new AssertionError(texts(list));
+	}
+
 	/** The texts of all visible TextViews under the view, in drawing order, joined by " | ". */
 	public static String texts(View v) {
 		StringBuilder sb = new StringBuilder();

@@ -33,6 +33,8 @@ public class StartApp {
 		AppDriver.loopUntil(() -> StartTest.ROW.matcher(AppDriver.texts(home.getWindow().getDecorView())).find(), 10000);
 		// the chart and the quote panel of the current code follow
 		AppDriver.loopUntil(() -> AppDriver.texts(home.getWindow().getDecorView()).contains("最新指数 | 3"), 10000);
+		// the time-share reply (1794) comes a moment after the quote panel's
+		AppDriver.loopUntil(() -> ChartTest.mainIs(home, "1A0001"), 10000);
 		ViewGroup screen = home.getAbsoluteLayout();
 		for (int i = 0; i < screen.getChildCount(); i++) {
 			System.out.println(AppDriver.texts(screen.getChildAt(i)));

@@ -109,9 +109,8 @@ public class KlineWidget extends AbsStockWidget {
 		byte[] pData = ret.m_DataModel;
 		CodeInfo codeInfo = dataHelper.getCodeInfo();
 		try {
-			// A non-numeric m_lPreClose throws here. It is caught below, and the view keeps its
-			// previous data.
-			KlineData.buildReceiveData(pData, codeInfo.getCodeType(),Double.parseDouble( codeInfo.m_lPreClose));
+			// The previous close is stored scaled by 1000, as TrendWidget reads it.
+			KlineData.buildReceiveData(pData, codeInfo.getCodeType(), codeInfo.getPrevClosePirce() / 1000d);
 			KlineData.calc();
 			kineview.setData(KlineData);
 			kineview.setStock(codeInfo);
