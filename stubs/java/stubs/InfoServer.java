@@ -1,9 +1,12 @@
 /*
  * Replaces the info server (the "info" list; the client's Info and Customer connections share its
  * socket). Frames 0xBC 0x1D + 32-byte comm header + biz packet. Answers the info login -25453, the
- * heartbeat -5535, the start-up confirmation -25456 and the notice requests 20455, 20463 and 20464,
- * every reply computed from stubs/info-settings.txt and the server's own state; any other function
- * gets an error reply, so each request is answered in order.
+ * heartbeat -5535, the start-up confirmation -25456, the version check -25455, the notice requests
+ * 20455, 20463 and 20464, the news and F10 columns, titles and articles 20018/20526/20524, the sales
+ * branches 20459-20462, and refuses every registration/activation request (-14333, 20215, -14332).
+ * Replies are computed from stubs/info-settings.txt, the data files next to it (news.txt, f10.txt,
+ * branches.txt) and the server's own state; any other function gets an error reply, so each request
+ * is answered in order.
  * Usage: new InfoServer("stubs/info-settings.txt").start(18005), or main with the port as argument.
  */
 package stubs;
@@ -39,6 +42,8 @@ public class InfoServer extends StubServer {
 	private Map<String, String> noticeServices = new LinkedHashMap<String, String>();
 	/** Phone/certificate pairs this server issued, as mobile + "\t" + certificate. */
 	final Set<String> issued = new HashSet<String>();
+	/** Lines of news.txt, f10.txt and branches.txt split at '|', by their first field. */
+	private Map<String, List<String[]>> data = new LinkedHashMap<String, List<String[]>>();
 
 
 	public InfoServer() throws IOException {
@@ -65,6 +70,36 @@ public class InfoServer extends StubServer {
 				settings.put(key, value);
 		}
 		r.close();
+		String dir = new java.io.File(settingsFile).getParent();
+		for (String name : new String[] { "news.txt", "f10.txt", "branches.txt" })
+			readData(new java.io.File(dir, name));
+	}
+
+	private void readData(java.io.File file) throws IOException {
+		BufferedReader r = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
+		String line;
+		while ((line = r.readLine()) != null) {
+			if (line.trim().length() == 0 || line.startsWith("#"))
+				continue;
+			String[] f = line.split("\\|", -1);
+			if (!data.containsKey(f[0]))
+				data.put(f[0], new ArrayList<String[]>());
+			data.get(f[0]).add(f);
+		}
+		r.close();
+	}
+
+	List<String[]> rows(String kind) {
+		List<String[]> l = data.get(kind);
+		return l == null ? new ArrayList<String[]>() : l;
+	}
+
+	/** Changes a setting as the settings file would ("param.key" for a client param). */
+	public synchronized void set(String key, String value) {
+		if (key.startsWith("param."))
+			params.put(key.substring(6), value);
+		else
+			settings.put(key, value);
 	}
 
 	protected Thread client(Socket s) {
@@ -100,8 +135,25 @@ public class InfoServer extends StubServer {
 		}
 	}
 
-	Reply handle(int action, Map<String, String> req) {
+	synchronized Reply handle(int action, Map<String, String> req) {
 		switch (action) {
+		case -25455:
+			return versionCheck(req);
+		case 20018:
+			return columns(req);
+		case 20526:
+			return titles(req);
+		case 20524:
+			return article(req);
+		case 20459:
+		case 20460:
+		case 20461:
+		case 20462:
+			return branches(action, req);
+		case -14333:
+		case -14332:
+		case 20215:
+			return Reply.error("本服务器不办理注册激活");
 		case -5535:
 			return new Reply();
 		case -25453:
@@ -204,6 +256,85 @@ public class InfoServer extends StubServer {
 			sb.append("<menu id=\"").append(e.getKey()).append("\" serviceNo=\"").append(e.getValue()).append("\"/>");
 		sb.append("</config>");
 		return new Reply("fversion", "fcontent").row(settings.get("noticeconfig.version"), sb.toString());
+	}
+
+	/** -25455: "0" when the client's version is current, else the upgrade level, alert and url. */
+	Reply versionCheck(Map<String, String> req) {
+		Reply r = new Reply("ver-level", "ver-alert", "ver-updateurl");
+		if (older(val(req, "develop_version"), settings.get("version")))
+			return r.row(settings.get("ver-level"), settings.get("ver-alert"), settings.get("ver-updateurl"));
+		return r.row("0", "", "");
+	}
+
+	/** 20018: the sub columns of l_service_no (news root 1117, F10 roots 20-23). */
+	Reply columns(Map<String, String> req) {
+		Reply r = new Reply("l_service_no", "vc_service_name", "c_view_type", "vc_service_site");
+		for (String[] c : rows("column"))
+			if (c[2].equals(val(req, "l_service_no")))
+				r.row(c[1], c[4], c[3], val(req, "vc_service_site"));
+		return r;
+	}
+
+	/**
+	 * 20526: one page of the titles of the columns in vc_service_no ("a,b,"), from vc_position_str
+	 * (0-based), l_request_num long; articles bound to a code only for that vc_code.
+	 */
+	Reply titles(Map<String, String> req) {
+		Set<String> columns = new HashSet<String>();
+		for (String c : (val(req, "vc_service_no") + "," + val(req, "l_service_no")).split(","))
+			if (c.trim().length() > 0)
+				columns.add(c.trim());
+		List<String[]> all = new ArrayList<String[]>();
+		for (String[] a : rows("article"))
+			if (columns.contains(a[2]) && (a[4].length() == 0 || a[4].equals(val(req, "vc_code"))))
+				all.add(a);
+		int begin = num(val(req, "vc_position_str"), 0), count = num(val(req, "l_request_num"), 20);
+		Reply r = new Reply("rn", "l_service_no", "l_serial_no", "vc_title", "l_send_date", "l_total_count");
+		for (int k = Math.max(0, begin); k < all.size() && k < begin + count; k++) {
+			String[] a = all.get(k);
+			r.row(String.valueOf(k + 1), a[2], a[1], a[5], a[3], String.valueOf(all.size()));
+		}
+		return r;
+	}
+
+	/** 20524: the text of the article l_serial_no (no rows for an unknown serial). */
+	Reply article(Map<String, String> req) {
+		Reply r = new Reply("l_serial_no", "vc_title", "vc_sub_content");
+		for (String[] a : rows("article"))
+			if (a[1].equals(val(req, "l_serial_no")))
+				r.row(a[1], a[5], a[6]);
+		return r;
+	}
+
+	/** 20459 areas, 20460 cities of areid, 20461 branches of cityid, 20462 the card of branchid. */
+	Reply branches(int action, Map<String, String> req) {
+		Reply r;
+		if (action == 20459) {
+			r = new Reply("are_id", "are_name");
+			for (String[] a : rows("area"))
+				r.row(a[1], a[2]);
+		} else if (action == 20460) {
+			r = new Reply("city_id", "city_name");
+			for (String[] c : rows("city"))
+				if (c[2].equals(val(req, "areid")))
+					r.row(c[1], c[3]);
+		} else {
+			boolean card = action == 20462;
+			r = card ? new Reply("branch_id", "branch_name", "branch_tel", "branch_address", "branch_activity",
+					"branch_longitude", "branch_latitude") : new Reply("branch_id", "branch_name", "branch_tel", "branch_address");
+			for (String[] b : rows("branch"))
+				if (card ? b[1].equals(val(req, "branchid")) : b[2].equals(val(req, "cityid")))
+					r.row(card ? new String[] { b[1], b[3], b[4], b[5], b[6], b[7], b[8] } : new String[] { b[1], b[3], b[4], b[5] });
+		}
+		return r;
+	}
+
+	static int num(String s, int dflt) {
+		try {
+			return Integer.parseInt(s);
+		} catch (NumberFormatException e) {
+			return dflt;
+		}
 	}
 
 	static String val(Map<String, String> req, String key) {

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellebex.stockwinner.allview.Notice;
 import com.wellebex.stockwinner.sendandreceive.NetManager;
 import com.wellebex.stockwinner.testspeed.TestSpeedActivity;
 import com.wellebex.stockwinner.util.PreferencesUtil;
@@ -36,13 +37,18 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
+	/** The info stub this JVM started; tests change its settings as its settings file would. */
+	public static InfoServer info;
+
 	/** Starts the stub servers once for the JVM; a port already bound means they run. */
 	public static void startStubs() throws Exception {
 		try {
 			QuoteServer quote = new QuoteServer();
 			quote.start(18001);
 			quote.start(18011);
-			new InfoServer().start(18005);
+			InfoServer server = new InfoServer();
+			server.start(18005);
+			info = server;
 		} catch (BindException running) {
 		}
 	}
@@ -71,6 +77,9 @@ public final class AppDriver {
 				f.set(null, null);
 			}
 		}
+		Field notice = Notice.class.getDeclaredField("instance");
+		notice.setAccessible(true);
+		notice.set(null, null);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		return (TestSpeedActivity) LauncherTest.startLauncher();
 	}

@@ -112,7 +112,7 @@ public class Notice {
 			InfoRequest infoRequest = new InfoRequest(sendData, mHandler);
 			NetManager.GetIns(NetManager.ConnType.Info, infoRequest);
 
-			String hisNoticeStr = mDbUtils.getContent("noticeversion");
+			String hisNoticeStr = mDbUtils.getContent("noticehis");
 			if (hisNoticeStr != null) {
 				// String.split drops trailing empty strings, so "7,9," yields just "7" and "9".
 				String[] ayHisNotice = hisNoticeStr.split(",");
@@ -560,7 +560,7 @@ public class Notice {
 			hisNoticeStr += (noticeId + ",");
 		}
 
-		DBUtils.getInstance(activity).updateData("noticeversion", hisNoticeStr, "");
+		DBUtils.getInstance(activity).updateData("noticehis", hisNoticeStr, "");
 	}
 
 	private View.OnClickListener detailButtonClickListener = new View.OnClickListener() {

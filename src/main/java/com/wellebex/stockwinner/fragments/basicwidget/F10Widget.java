@@ -341,6 +341,7 @@ public class F10Widget extends AbsStockWidget {
                         // Only the first match has its content requested automatically, and its
                         // title is shown above the text.
                         if (index == 1) {// 默认第一条
+                            mHandler.sendId = WidgetManager.getInstance().registToSendId(F10Widget.this);
                             f10contentSendId = BusinessAPI.requestF10Content(dataHelper.getCodeInfo().getCode(),
                                     record[dxSerial], mHandler);
                             ((TextView) f10Window.getContentView().findViewById(R.id.content_title))
@@ -371,6 +372,7 @@ public class F10Widget extends AbsStockWidget {
                                 ((TextView) f10Window.getContentView()
                                         .findViewById(R.id.content_title)).setText(title);
                                 // The reply arrives as 20524 and replaces the content text.
+                                mHandler.sendId = WidgetManager.getInstance().registToSendId(F10Widget.this);
                                 f10contentSendId = BusinessAPI.requestF10Content(dataHelper.getCodeInfo().getCode(),
                                         serialText, mHandler);
 

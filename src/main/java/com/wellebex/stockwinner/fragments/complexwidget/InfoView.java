@@ -26,6 +26,7 @@ public class InfoView extends AbsStockWidget {
   }
 
   private void initialize() {
+    mainContain = infoWidget.onCreateView();
   }
 
   /**
