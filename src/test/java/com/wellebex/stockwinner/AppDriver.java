@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.wellebex.stockwinner.allview.Notice;
 import com.wellebex.stockwinner.businesslogic.Session;
 import com.wellebex.stockwinner.fragments.AbsWidget;
 import com.wellebex.stockwinner.sendandreceive.NetManager;
@@ -45,13 +46,18 @@ public final class AppDriver {
 	/** The trade server started for this JVM (its state stands for the broker's and the exchange's). */
 	public static TradeServer trade;
 
+	/** The info stub this JVM started; tests change its settings as its settings file would. */
+	public static InfoServer info;
+
 	/** Starts the stub servers once for the JVM; a port already bound means they run. */
 	public static void startStubs() throws Exception {
 		try {
 			QuoteServer quote = new QuoteServer();
 			quote.start(18001);
 			quote.start(18011);
-			new InfoServer().start(18005);
+			InfoServer server = new InfoServer();
+			server.start(18005);
+			info = server;
 			trade = new TradeServer(quote.getMarket());
 			trade.start(18003);
 		} catch (BindException running) {
@@ -84,6 +90,9 @@ public final class AppDriver {
 				f.set(null, null);
 			}
 		}
+		Field notice = Notice.class.getDeclaredField("instance");
+		notice.setAccessible(true);
+		notice.set(null, null);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		return (TestSpeedActivity) LauncherTest.startLauncher();
 	}
