@@ -57,6 +57,7 @@ public class FundInfoListWidget extends widget_TradeListBase {
             pm.put("fund_code", "");
             BusinessAPI.queryFundInfo(pm, mHandler);
         } else {
+            mdatastores = fundInfo;
             setDataSet(fundInfo, mFuncObj);
             setNoChildrenVisible();
         }

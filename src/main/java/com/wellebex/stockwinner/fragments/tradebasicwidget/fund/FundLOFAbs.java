@@ -165,6 +165,7 @@ public abstract class FundLOFAbs extends AbsTradeWidget implements ReceiveDataLi
 		
 		if(shengoushuhui == SHENGOU) {
 		}
+		doTrade();
 	}
 	
 	/**
@@ -328,6 +329,9 @@ public abstract class FundLOFAbs extends AbsTradeWidget implements ReceiveDataLi
 							break;
 						case 405:
 							receiveKeyongzijinBack(ds, keyongzijinTv);
+							break;
+						case 302:
+							receiveDoTradeBack(ds);
 							break;
 						case 407:
                             receiveAccountBack(ds);
