@@ -105,6 +105,7 @@ public class TradeServer extends StubServer {
 		data = new TradeData(dataDir);
 		new TradeSession().install(this);
 		new TradeStock().install(this);
+		new TradeFund().install(this);
 	}
 
 	/** Registers a function that needs an authenticated customer. */
