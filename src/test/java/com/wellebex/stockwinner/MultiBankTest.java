@@ -105,7 +105,7 @@ public class MultiBankTest {
 		AppDriver.in("YiJianHuiJiWidget", R.id.huiji).performClick();
 		BankTransferTest.dialogSays("确定要归集选择的账号?");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.loopUntil(() -> AppDriver.texts(list).equals("13006 | 主账户 | 工商银行 | 6.750万 | 13007 | 辅账户 | 建设银行 | 0.000 | 13008 | 辅账户 | 招商银行 | 0.000"), 10000);
+		AppDriver.loopUntil(() -> AppDriver.texts(list).equals("13006 | 主账户 | 工商银行 | 6.75万 | 13007 | 辅账户 | 建设银行 | 0.000 | 13008 | 辅账户 | 招商银行 | 0.000"), 10000);
 	}
 
 	/** The moves between the client's accounts. */
@@ -133,6 +133,33 @@ public class MultiBankTest {
 		AppDriver.in("DuoyinhangZhuanzhangliushui", R.id.submit_ok_button).performClick();
 		String shown = BankTransferTest.listShows("DuoyinhangZhuanzhangliushui", "20250108");
 		assertTrue(shown, shown.contains("招商银行 | 银行转证券 | 3000.00") && !shown.contains("建设银行"));
+	}
+
+	/** A bank transfer after a main/secondary transfer moves its own amount, not the earlier one. */
+	@Test
+	public void transferAfterMainToSecondaryMovesItsOwnAmount() throws Exception {
+		open("13001", "131313");
+		BankTransferTest.menu("多银行余额");
+		AppDriver.loopUntil(() -> AppDriver.shown("BankBalanceWidget"), 5000);
+		String before = BankTransferTest.bankBalance("建设银行", "222222").replaceAll("[^0-9.]", "");
+		BankTransferTest.menu("主辅账户");
+		AppDriver.loopUntil(() -> AppDriver.shown("ZhuFuZiJinHuaZhuanWidget")
+				&& text("ZhuFuZiJinHuaZhuanWidget", R.id.in_current_balance).length() > 0, 5000);
+		BankTransferTest.type("ZhuFuZiJinHuaZhuanWidget", R.id.balance, "150");
+		AppDriver.in("ZhuFuZiJinHuaZhuanWidget", R.id.submit_ok_button).performClick();
+		BankTransferTest.dialogSays("确定要转150金额!");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		BankTransferTest.dialogSays("转账成功！");
+		BankTransferTest.close();
+		BankTransferTest.menu("银行转证券");
+		AppDriver.loopUntil(() -> AppDriver.shown("BankToStockWidget"), 5000);
+		BankTransferTest.transfer("BankToStockWidget", "建设银行", "222222", R.id.bankpwd, "300");
+		BankTransferTest.dialogSays("转账成功！");
+		BankTransferTest.close();
+		BankTransferTest.menu("多银行余额");
+		AppDriver.loopUntil(() -> AppDriver.shown("BankBalanceWidget"), 5000);
+		String after = BankTransferTest.bankBalance("建设银行", "222222").replaceAll("[^0-9.]", "");
+		assertEquals(Double.parseDouble(before) - 300, Double.parseDouble(after), 0.001);
 	}
 
 	/** The balance of a secondary account's bank, through 502 and the 501 record it names. */

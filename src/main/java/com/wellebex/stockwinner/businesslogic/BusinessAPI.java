@@ -3928,7 +3928,7 @@ public class BusinessAPI {
 			Handler mHandler) {
 		// 构造发送数据
 		JrSendData sendData = new JrSendData();
-		Map<String, String> paramMap = Session.getInstance().getUserInfo();
+		Map<String, String> paramMap = new HashMap<String, String>(Session.getInstance().getUserInfo());
 		paramMap.putAll(params);
 		sendData.m_funcId = 9603;
 		sendData.m_params = paramMap;
