@@ -106,6 +106,7 @@ public class TradeServer extends StubServer {
 		new TradeSession().install(this);
 		new TradeStock().install(this);
 		new TradeFund().install(this);
+		new TradeBank().install(this);
 	}
 
 	/** Registers a function that needs an authenticated customer. */
