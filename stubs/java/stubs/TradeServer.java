@@ -104,6 +104,7 @@ public class TradeServer extends StubServer {
 		this.market = market;
 		data = new TradeData(dataDir);
 		new TradeSession().install(this);
+		new TradeRepo().install(this);
 	}
 
 	/** Registers a function that needs an authenticated customer. */

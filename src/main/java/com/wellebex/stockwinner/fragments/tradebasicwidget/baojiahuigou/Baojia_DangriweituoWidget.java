@@ -308,6 +308,7 @@ public class Baojia_DangriweituoWidget extends widget_TradeListBase{
 							// Change type sent per button: "0" from button 0, "2" from button 1,
 							// "1" from button 2.
 							paramMap.put("qrp_change_type", "0");
+							mHandler.sendId = WidgetManager.getInstance().registToSendId(Baojia_DangriweituoWidget.this);
 							BusinessAPI.xuyue(paramMap,
 									mHandler, getConnType());
 
@@ -357,6 +358,7 @@ public class Baojia_DangriweituoWidget extends widget_TradeListBase{
 							// when "确定" is pressed. It holds either Tool.getTimeStr() or the last
 							// date picked.
 							paramMap.put("end_date", dateEt.getText().toString());
+							mHandler.sendId = WidgetManager.getInstance().registToSendId(Baojia_DangriweituoWidget.this);
 							BusinessAPI.xuyue(paramMap,
 									mHandler, getConnType());
 
@@ -460,6 +462,7 @@ public class Baojia_DangriweituoWidget extends widget_TradeListBase{
 							paramMap.put("stock_account",
 									stock_account);
 							paramMap.put("qrp_change_type", "2");
+							mHandler.sendId = WidgetManager.getInstance().registToSendId(Baojia_DangriweituoWidget.this);
 							BusinessAPI.bianGengXuYue(paramMap,
 									mHandler, getConnType());
 
@@ -505,6 +508,7 @@ public class Baojia_DangriweituoWidget extends widget_TradeListBase{
 											stock_account);
 									paramMap.put("qrp_change_type", "2");
 									paramMap.put("end_date", dateEt.getText().toString());
+									mHandler.sendId = WidgetManager.getInstance().registToSendId(Baojia_DangriweituoWidget.this);
 									BusinessAPI.bianGengXuYue(paramMap,
 											mHandler, getConnType());
 
@@ -599,6 +603,7 @@ public class Baojia_DangriweituoWidget extends widget_TradeListBase{
 						paramMap.put("stock_account",
 								stock_account);
 						paramMap.put("qrp_change_type", "1");
+						mHandler.sendId = WidgetManager.getInstance().registToSendId(Baojia_DangriweituoWidget.this);
 						BusinessAPI.quXiaoXuYue(paramMap,
 								mHandler, getConnType());
 
@@ -645,6 +650,7 @@ public class Baojia_DangriweituoWidget extends widget_TradeListBase{
 								exchangeType);
 						paramMap.put("stock_account",
 								stock_account);
+						mHandler.sendId = WidgetManager.getInstance().registToSendId(Baojia_DangriweituoWidget.this);
 						BusinessAPI.bjhgCheDan(paramMap, mHandler, getConnType());
 
 					}

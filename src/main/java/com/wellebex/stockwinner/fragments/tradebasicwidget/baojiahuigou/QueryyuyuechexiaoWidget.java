@@ -156,8 +156,8 @@ public class QueryyuyuechexiaoWidget extends widget_TradeListBase {
 							paramMap.put("add_date", entrust_date);
 							paramMap.put("exchange_type", mdatastores.m_records[position][mdatastores.getIndexByName("exchange_type")]);
 							paramMap.put("stock_account", mdatastores.m_records[position][mdatastores.getIndexByName("stock_account")]);
-							// mHandler is reused without a new sendId; case 7705 in receiveData
-							// shows the outcome and reloads the list.
+							// case 7705 in receiveData shows the outcome and reloads the list.
+							mHandler.sendId = WidgetManager.getInstance().registToSendId(QueryyuyuechexiaoWidget.this);
 							BusinessAPI.quxiaoYuYue(paramMap, mHandler, getConnType());
 
 						}

@@ -197,6 +197,7 @@ public class QueryyuyuegouhuiWidget extends widget_TradeListBase {
 							paramMap.put("exchange_type", exchangeType);
 							paramMap.put("stock_account", stock_account);
 							paramMap.put("qrp_pre_type", "0");
+							mHandler.sendId = WidgetManager.getInstance().registToSendId(QueryyuyuegouhuiWidget.this);
 							BusinessAPI.yuYueGouHui(paramMap, mHandler, getConnType());
 						}
 					}).setNegativeButton("取消", null).setIcon(android.R.drawable.ic_menu_agenda);
@@ -225,6 +226,7 @@ public class QueryyuyuegouhuiWidget extends widget_TradeListBase {
 							// Read at confirm time: Tool.getTimeStr() until a date is picked, then
 							// yyyyMMdd.
 							paramMap.put("pre_date", dateEt.getText().toString());
+							mHandler.sendId = WidgetManager.getInstance().registToSendId(QueryyuyuegouhuiWidget.this);
 							BusinessAPI.yuYueGouHui(paramMap, mHandler, getConnType());
 						}
 					}).setNegativeButton("取消", null).setIcon(android.R.drawable.ic_menu_agenda);

@@ -223,6 +223,7 @@ public class TiqiangouhuiWidget extends widget_TradeListBase {
 						if (mCounter.equals("2")) {
 							paramMap.put("fund_account", Session.getUserInfoMap().get("client_id"));
 						}
+						mHandler.sendId = WidgetManager.getInstance().registToSendId(TiqiangouhuiWidget.this);
 						BusinessAPI.liJiGouHui(paramMap, mHandler, getConnType());
 					}
 				}).setNegativeButton("取消", null).setIcon(android.R.drawable.ic_menu_agenda);

@@ -258,6 +258,7 @@ public class XinkaistocklistWidget  extends widget_TradeListBase {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
                                                     dialog.dismiss();
+                                                    mHandler.sendId = WidgetManager.getInstance().registToSendId(XinkaistocklistWidget.this);
                                                     BusinessAPI.xinkaiHuiGou(paramsMap, mHandler, getConnType());
                                                 }
                                             }).setNegativeButton("取消", null).setIcon(android.R.drawable.ic_menu_agenda);
@@ -345,6 +346,7 @@ public class XinkaistocklistWidget  extends widget_TradeListBase {
                         if (mCounter.equals("2")){
                             paramMap.put("fund_account", Session.getUserInfoMap().get("client_id"));
                         }
+                        mHandler.sendId = WidgetManager.getInstance().registToSendId(XinkaistocklistWidget.this);
                         BusinessAPI.bjhgQueryJinE(paramMap, mHandler, getConnType());
                     }
                 }

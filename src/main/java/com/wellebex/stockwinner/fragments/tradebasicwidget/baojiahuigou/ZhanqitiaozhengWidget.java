@@ -256,6 +256,7 @@ public class ZhanqitiaozhengWidget extends widget_TradeListBase {
 					paramMap.put("stock_account", stock_account);//股东代码
 					// qrp_change_type is "0" for postpone, "2" for change and "1" for cancel.
 					paramMap.put("qrp_change_type", "0");
+					mHandler.sendId = WidgetManager.getInstance().registToSendId(ZhanqitiaozhengWidget.this);
 					BusinessAPI.xuyue(paramMap, mHandler, getConnType());//展期
 				}
 			}).setNegativeButton("取消", null).setIcon(android.R.drawable.ic_menu_agenda);
@@ -281,6 +282,7 @@ public class ZhanqitiaozhengWidget extends widget_TradeListBase {
 				// end_date is read when the dialog is confirmed, so it is the last date set
 				// through the picker or the initial Tool.getTimeStr() text.
 				paramMap.put("end_date", dateEt.getText().toString());
+				mHandler.sendId = WidgetManager.getInstance().registToSendId(ZhanqitiaozhengWidget.this);
 				BusinessAPI.xuyue(paramMap, mHandler, getConnType());//展期
 			}
 		}).setNegativeButton("取消", null).setIcon(android.R.drawable.ic_menu_agenda);
@@ -362,6 +364,7 @@ public class ZhanqitiaozhengWidget extends widget_TradeListBase {
 					paramMap.put("exchange_type", exchangeType);//交易市场
 					paramMap.put("stock_account", stock_account);//股东代码
 					paramMap.put("qrp_change_type", "2");
+					mHandler.sendId = WidgetManager.getInstance().registToSendId(ZhanqitiaozhengWidget.this);
 					BusinessAPI.bianGengXuYue(paramMap, mHandler, getConnType());//变更续约
 				}
 			}).setNegativeButton("取消", null).setIcon(android.R.drawable.ic_menu_agenda);
@@ -386,6 +389,7 @@ public class ZhanqitiaozhengWidget extends widget_TradeListBase {
 					paramMap.put("stock_account", stock_account);//股东代码
 					paramMap.put("qrp_change_type", "2");
 					paramMap.put("end_date", dateEt.getText().toString());
+					mHandler.sendId = WidgetManager.getInstance().registToSendId(ZhanqitiaozhengWidget.this);
 					BusinessAPI.bianGengXuYue(paramMap, mHandler, getConnType());//变更续约
 				}
 			}).setNegativeButton("取消", null).setIcon(android.R.drawable.ic_menu_agenda);
@@ -457,6 +461,7 @@ public class ZhanqitiaozhengWidget extends widget_TradeListBase {
 				paramMap.put("exchange_type", exchangeType);//交易市场
 				paramMap.put("stock_account", stock_account);//股东代码
 				paramMap.put("qrp_change_type", "1");
+				mHandler.sendId = WidgetManager.getInstance().registToSendId(ZhanqitiaozhengWidget.this);
 				BusinessAPI.quXiaoXuYue(paramMap, mHandler, getConnType());//取消续约
 			}
 		}).setNegativeButton("取消", null).setIcon(android.R.drawable.ic_menu_agenda);
