@@ -107,6 +107,7 @@ public class TradeServer extends StubServer {
 		new TradeStock().install(this);
 		new TradeFund().install(this);
 		new TradeBank().install(this);
+		new TradeRepo().install(this);
 	}
 
 	/** Registers a function that needs an authenticated customer. */
