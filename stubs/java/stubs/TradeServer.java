@@ -104,6 +104,7 @@ public class TradeServer extends StubServer {
 		this.market = market;
 		data = new TradeData(dataDir);
 		new TradeSession().install(this);
+		new TradeSanban().install(this);
 	}
 
 	/** Registers a function that needs an authenticated customer. */
@@ -147,7 +148,7 @@ public class TradeServer extends StubServer {
 		return c.get("fund_account").equals(sessions.get(sn)) ? c : null;
 	}
 
-	synchronized Reply dispatch(Request r) {
+	public synchronized Reply dispatch(Request r) {
 		Handler h = handlers.get(r.funcId);
 		if (h == null)
 			return Reply.error(-1, "功能号" + r.funcId + "暂不支持");

@@ -42,6 +42,9 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
+	/** The trade server started for this JVM (its counterparties' orders come from outside the app). */
+	public static TradeServer trade;
+
 	/** Starts the stub servers once for the JVM; a port already bound means they run. */
 	public static void startStubs() throws Exception {
 		try {
@@ -49,7 +52,8 @@ public final class AppDriver {
 			quote.start(18001);
 			quote.start(18011);
 			new InfoServer().start(18005);
-			new TradeServer(quote.getMarket()).start(18003);
+			trade = new TradeServer(quote.getMarket());
+			trade.start(18003);
 		} catch (BindException running) {
 		}
 	}
