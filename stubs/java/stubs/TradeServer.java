@@ -108,6 +108,7 @@ public class TradeServer extends StubServer {
 		new TradeFund().install(this);
 		new TradeBank().install(this);
 		new TradeRepo().install(this);
+		new TradeSanban().install(this);
 	}
 
 	/** Registers a function that needs an authenticated customer. */
@@ -151,7 +152,7 @@ public class TradeServer extends StubServer {
 		return c.get("fund_account").equals(sessions.get(sn)) ? c : null;
 	}
 
-	synchronized Reply dispatch(Request r) {
+	public synchronized Reply dispatch(Request r) {
 		Handler h = handlers.get(r.funcId);
 		if (h == null)
 			return Reply.error(-1, "功能号" + r.funcId + "暂不支持");

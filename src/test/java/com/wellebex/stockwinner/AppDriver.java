@@ -49,6 +49,9 @@ public final class AppDriver {
 	/** The info stub this JVM started; tests change its settings as its settings file would. */
 	public static InfoServer info;
 
+	/** The trade server started for this JVM (its counterparties' orders come from outside the app). */
+	public static TradeServer trade;
+
 	/** Starts the stub servers once for the JVM; a port already bound means they run. */
 	public static void startStubs() throws Exception {
 		try {
@@ -58,6 +61,7 @@ public final class AppDriver {
 			InfoServer server = new InfoServer();
 			server.start(18005);
 			info = server;
+			new InfoServer().start(18005);
 			trade = new TradeServer(quote.getMarket());
 			trade.start(18003);
 		} catch (BindException running) {
