@@ -49,9 +49,6 @@ public final class AppDriver {
 	/** The info stub this JVM started; tests change its settings as its settings file would. */
 	public static InfoServer info;
 
-	/** The trade server started for this JVM (its counterparties' orders come from outside the app). */
-	public static TradeServer trade;
-
 	/** Starts the stub servers once for the JVM; a port already bound means they run. */
 	public static void startStubs() throws Exception {
 		try {
