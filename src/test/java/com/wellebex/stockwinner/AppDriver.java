@@ -58,7 +58,6 @@ public final class AppDriver {
 			InfoServer server = new InfoServer();
 			server.start(18005);
 			info = server;
-			new InfoServer().start(18005);
 			trade = new TradeServer(quote.getMarket());
 			trade.start(18003);
 		} catch (BindException running) {
