@@ -501,7 +501,7 @@ public class InfoServer extends StubServer {
 				DataInputStream in = new DataInputStream(socket.getInputStream());
 				while (running) {
 					byte[] comm = new byte[32];
-					if (!magic(in))
+					if (!magic(in, 0xBC))
 						return;
 					in.readFully(comm, 0, 4);
 					int n = le32(comm, 0);
@@ -539,19 +539,6 @@ public class InfoServer extends StubServer {
 					out.flush();
 				}
 			} catch (IOException e) {
-			}
-		}
-
-		/** Skips to the next 0xBC 0x1D; false at end of stream. */
-		boolean magic(DataInputStream in) throws IOException {
-			int prev = -1;
-			while (true) {
-				int c = in.read();
-				if (c < 0)
-					return false;
-				if (prev == 0xBC && c == 0x1D)
-					return true;
-				prev = c;
 			}
 		}
 	}

@@ -5,6 +5,7 @@
  */
 package stubs;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -58,6 +59,19 @@ public abstract class StubServer {
 				} catch (IOException e) {
 				}
 			}
+		}
+	}
+
+	/** Skips to the next frame mark: the byte first, then 0x1D; false at end of stream. */
+	static boolean magic(DataInputStream in, int first) throws IOException {
+		int prev = -1;
+		while (true) {
+			int c = in.read();
+			if (c < 0)
+				return false;
+			if (prev == first && c == 0x1D)
+				return true;
+			prev = c;
 		}
 	}
 }

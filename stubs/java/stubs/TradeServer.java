@@ -283,7 +283,7 @@ public class TradeServer extends StubServer {
 				OutputStream out = socket.getOutputStream();
 				DataInputStream in = new DataInputStream(socket.getInputStream());
 				while (running) {
-					if (!magic(in))
+					if (!magic(in, 0xBB))
 						return;
 					byte[] len = new byte[4];
 					in.readFully(len);
@@ -306,19 +306,6 @@ public class TradeServer extends StubServer {
 					out.flush();
 				}
 			} catch (IOException e) {
-			}
-		}
-
-		/** Skips to the next 0xBB 0x1D; false at end of stream. */
-		boolean magic(DataInputStream in) throws IOException {
-			int prev = -1;
-			while (true) {
-				int c = in.read();
-				if (c < 0)
-					return false;
-				if (prev == 0xBB && c == 0x1D)
-					return true;
-				prev = c;
 			}
 		}
 	}
