@@ -118,6 +118,10 @@ public abstract class ReceiveThread implements Runnable
     private byte[] readMessage() throws IOException
     {
         InputStream in = getInputStream();
+        // Not connected yet: reading on would find no frame header, and the clear() after it
+        // would throw away the first reply when the connection comes up in between.
+        if (in == null)
+            return null;
         return readData(in);
     }
 
