@@ -73,9 +73,9 @@ public class Connection {
 	}
 
 	/**
-	 * Connection the socket
+	 * Connection the socket (volatile: the receive thread waits for the send thread to set it)
 	 */
-	private Socket socket = null;
+	private volatile Socket socket = null;
 
 	/**
 	 * the current server field
