@@ -38,7 +38,8 @@ class TradeFund {
 		for (String t : new String[] { "fundapply", "funddeal" })
 			for (Map<String, String> row : data.table(t).rows)
 				row.put("init_date", date(row.get("init_date")));
-		s.on(7413, this::info);
+		// fund information is public: 东海理财 on the home screen asks for it with no login
+		s.onLogin(7413, this::info);
 		s.on(7411, this::shares);
 		s.on(7414, r -> new Reply("fund_company", "exchange_name", "stock_account").rows(accounts(r.account())));
 		s.on(7417, r -> new Reply("fund_company", "exchange_name").rows(companies(data.table("fundcompany").rows)));
