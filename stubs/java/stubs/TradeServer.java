@@ -109,6 +109,7 @@ public class TradeServer extends StubServer {
 		new TradeBank().install(this);
 		new TradeRepo().install(this);
 		new TradeSanban().install(this);
+		new TradeMargin().install(this);
 	}
 
 	/** Registers a function that needs an authenticated customer. */

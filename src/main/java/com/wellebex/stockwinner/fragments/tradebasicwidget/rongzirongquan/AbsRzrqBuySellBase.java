@@ -1245,6 +1245,7 @@ public class AbsRzrqBuySellBase extends AbsTradeWidget implements
 				outStr = "\n 错误号：" + ds.getError_no();
 				outStr = outStr + "\n" + "委托失败!";
 				outStr = outStr + "\n" + "闭市时间不能委托!";
+				break;
 			case -64:
 				outStr = "\n 错误号：" + ds.getError_no();
 				outStr = outStr + "\n" + "委托失败!";
