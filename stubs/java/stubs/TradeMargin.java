@@ -3,7 +3,8 @@
  * margin connection: credit assets 705, financeable 715 and shortable 716 securities, contracts
  * 28501, the order capacities 702 / 703, margin orders 704 (a margin buy opens a financing contract
  * within the credit line, a short sell a short contract within the short line and the securities
- * the broker can lend), cash repayment 707, financing debts 720 / 721 and short debts 706 / 722.
+ * the broker can lend), cash repayment 707, financing debts 720 / 721, short debts 706 / 722, the credit
+ * limit 28325 and the rates 28502.
  * Margin orders fill at once at their price (market orders at the market's last price). State:
  * the customer, shareholder, money, position and credit tables of stubs/trade/ and the marginstock
  * and compact tables of stubs/trade/margin.txt.
@@ -43,6 +44,28 @@ class TradeMargin {
 		s.on(721, r -> debts(r, "0"));
 		s.on(706, r -> debts(r, "1"));
 		s.on(722, r -> debts(r, "1"));
+		s.on(28325, this::creditLimit);
+		s.on(28502, this::rates);
+	}
+
+	/** 28325: the credit lines, what the open contracts use of them and what is left. */
+	Reply creditLimit(Request r) {
+		Map<String, String> c = data.first("credit", "fund_account", r.account());
+		if (c == null)
+			return new Reply("fin_max_quota");
+		double fin = finDebt(r.account()), slo = sloDebt(r.account());
+		return new Reply("fin_max_quota", "slo_max_quota", "fin_used_quota", "slo_used_quota", "fin_enable_quota", "slo_enable_quota")
+				.row(c.get("fin_max_quota"), c.get("slo_max_quota"), fmt(fin), fmt(slo), fmt(quotaLeft(r.account(), "0")),
+						fmt(quotaLeft(r.account(), "1")));
+	}
+
+	/** 28502: the account's yearly financing and short rates. */
+	Reply rates(Request r) {
+		Reply out = new Reply("compact_type", "money_type", "year_rate", "begin_date", "end_date");
+		Map<String, String> c = data.first("credit", "fund_account", r.account());
+		if (c != null)
+			out.row("0", "0", c.get("fin_year_rate"), "", "").row("1", "0", c.get("slo_year_rate"), "", "");
+		return out;
 	}
 
 	double price(String code) {

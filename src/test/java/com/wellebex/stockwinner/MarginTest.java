@@ -190,4 +190,28 @@ public class MarginTest {
 		String rows = shows("RqfzzqWidget", "600000");
 		assertTrue(rows, rows.contains("500 | 4000.00 | 50.00"));
 	}
+
+	/** 信用上限查询 (28325): 21005's lines, the financing used by its open contract and what is left. */
+	@Test
+	public void creditLimit() throws Exception {
+		open("21005", "信用上限查询", "XinyongshangxianchaxunWidget");
+		String rows = shows("XinyongshangxianchaxunWidget", "200000.00");
+		assertTrue(rows, rows.contains("已用融资额度 |  :  9000.00") && rows.contains("可用融资额度 |  :  191000.00"));
+	}
+
+	/** 利率信息查询 (28502): the account's financing and short rates. */
+	@Test
+	public void interestRates() throws Exception {
+		open("21006", "利率信息查询", "LilvxinxichaxunWidget");
+		String rows = shows("LilvxinxichaxunWidget", "0.1060");
+		assertTrue(rows, rows.contains("融资 | 人民币 | 0.0860") && rows.contains("融券 | 人民币 | 0.1060"));
+	}
+
+	/** 信用股东查询 (407 on the margin connection): the credit shareholder accounts. */
+	@Test
+	public void creditShareholders() throws Exception {
+		open("21006", "信用股东查询", "XinyonggudongchaxunWidget");
+		String rows = shows("XinyonggudongchaxunWidget", "0621000006");
+		assertTrue(rows, rows.contains("沪A | E210000006 | 23001 | 是"));
+	}
 }
