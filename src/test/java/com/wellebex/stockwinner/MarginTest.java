@@ -11,7 +11,9 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.wellebex.stockwinner.businesslogic.ResultDataStruct;
 import com.wellebex.stockwinner.fragments.AbsWidget;
+import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -213,5 +215,27 @@ public class MarginTest {
 		open("21006", "信用股东查询", "XinyonggudongchaxunWidget");
 		String rows = shows("XinyonggudongchaxunWidget", "0621000006");
 		assertTrue(rows, rows.contains("沪A | E210000006 | 23001 | 是"));
+	}
+
+	/**
+	 * An order error that arrives flagged (m_error set, action 704) shows the order error dialog;
+	 * -59 keeps its own message instead of falling into -64's. No server reply is delivered with
+	 * m_error set, so the test hands the widget's handler such a reply.
+	 */
+	@Test
+	public void closedMarketError() throws Exception {
+		open("21006", null, "RzrqBuyStockWidget");
+		AbsActivity.MyHandler h = (AbsActivity.MyHandler) AbsWidget.getWidgetByName("RzrqBuyStockWidget").getRegistHandler();
+		JDataSet ds = new JDataSet();
+		ds.m_funcId = 704;
+		ds.m_returnCode = -59;
+		ds.m_senderId = h.sendId;
+		ds.setFR(new String[] { "error_no", "error_info" }, new String[][] { { "-59", "" } });
+		ResultDataStruct r = new ResultDataStruct();
+		r.m_error = -59;
+		r.ds = ds;
+		h.obtainMessage(1, r).sendToTarget();
+		String text = dialog("错误号：-59");
+		assertTrue(text, text.contains("闭市时间不能委托!") && !text.contains("此股不能进行此类委托"));
 	}
 }
