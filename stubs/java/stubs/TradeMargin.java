@@ -4,10 +4,13 @@
  * 28501, the order capacities 702 / 703, margin orders 704 (a margin buy opens a financing contract
  * within the credit line, a short sell a short contract within the short line and the securities
  * the broker can lend), cash repayment 707, financing debts 720 / 721, short debts 706 / 722, the credit
- * limit 28325 and the rates 28502.
+ * limit 28325 and the rates 28502; 705 also gives the short contracts' debt, fare and interest for
+ * the debt summaries. 727 (the shortable list when the client's m_counter is 3) answers as 716;
+ * 728 lists the account's debt-change flow: the contracts 704 opened and the repayments of 707.
  * Margin orders fill at once at their price (market orders at the market's last price). State:
- * the customer, shareholder, money, position and credit tables of stubs/trade/ and the marginstock
- * and compact tables of stubs/trade/margin.txt.
+ * the customer, shareholder, money, position and credit tables of stubs/trade/, the marginstock
+ * and compact tables of stubs/trade/margin.txt and margin-query.txt, and the debtflow table of
+ * stubs/trade/margin-query.txt.
  */
 package stubs;
 
@@ -46,6 +49,8 @@ class TradeMargin {
 		s.on(722, r -> debts(r, "1"));
 		s.on(28325, this::creditLimit);
 		s.on(28502, this::rates);
+		s.on(727, r -> markStocks("slo"));
+		s.on(728, this::debtFlow);
 	}
 
 	/** 28325: the credit lines, what the open contracts use of them and what is left. */
@@ -115,14 +120,21 @@ class TradeMargin {
 			fare += TradeData.num(c, "real_compact_fare");
 			interest += TradeData.num(c, "real_compact_interest");
 		}
-		double fin = finDebt(a), total = fin + sloDebt(a), asset = cash + value;
+		double sloFare = 0, sloInterest = 0;
+		for (Map<String, String> c : open(a, "1")) {
+			sloFare += TradeData.num(c, "real_compact_fare");
+			sloInterest += TradeData.num(c, "real_compact_interest");
+		}
+		double fin = finDebt(a), slo = sloDebt(a), total = fin + slo, asset = cash + value;
 		Map<String, String> credit = data.first("credit", "fund_account", a);
 		return new Reply("money_type", "assure_asset", "total_debit", "net_asset", "enable_balance", "market_value",
 				"per_assurescale_value", "enable_bail_balance", "enable_return_balance", "finance_debit", "fin_compact_fare",
-				"fin_compact_interest", "fin_enable_quota").row("0", fmt(asset), fmt(total), fmt(asset - total), fmt(cash), fmt(value),
+				"fin_compact_interest", "fin_enable_quota", "shortsell_debit", "slo_market_value", "slo_compact_fare", "slo_compact_interest",
+				"slo_enable_quota").row("0", fmt(asset), fmt(total), fmt(asset - total), fmt(cash), fmt(value),
 						total == 0 ? "" : String.format("%.4f", asset / total), fmt(Math.max(0, asset - total - total / 2)),
 						fmt(Math.min(cash, fin + fare + interest)), fmt(fin), fmt(fare), fmt(interest),
-						fmt(TradeData.num(credit, "fin_max_quota") - fin));
+						fmt(TradeData.num(credit, "fin_max_quota") - fin), fmt(slo), fmt(slo), fmt(sloFare), fmt(sloInterest),
+						fmt(quotaLeft(a, "1")));
 	}
 
 	/** 715 / 716: the securities open or suspended for financing ("fin") or short selling ("slo"). */
@@ -245,6 +257,7 @@ class TradeMargin {
 		c.put("real_compact_fare", "0.00");
 		c.put("real_compact_interest", "0.00");
 		data.add("compact", c);
+		record(c, fin ? "融资开仓" : "融券开仓", balance);
 		return new Reply("entrust_no").row(String.valueOf(nextEntrust++));
 	}
 
@@ -268,7 +281,8 @@ class TradeMargin {
 			return Reply.error(-61, "没有应还的融资负债");
 		open.sort((x, y) -> x.get("open_date").compareTo(y.get("open_date")));
 		double left = pay;
-		for (Map<String, String> c : open)
+		for (Map<String, String> c : open) {
+			double before = left;
 			for (String col : new String[] { "real_compact_interest", "real_compact_fare", "real_compact_balance" }) {
 				double owed = TradeData.num(c, col), paid = Math.min(owed, left);
 				TradeData.set(c, col, owed - paid);
@@ -277,9 +291,32 @@ class TradeMargin {
 						&& TradeData.num(c, "real_compact_fare") == 0)
 					c.put("status", "1");
 			}
+			if (left < before)
+				record(c, "现金还款", before - left);
+		}
 		double used = pay - left;
 		TradeData.set(m, "enable_balance", TradeData.num(m, "enable_balance") - used);
 		TradeData.set(m, "current_balance", TradeData.num(m, "current_balance") - used);
 		return new Reply("serial_no", "occur_balance").row(String.valueOf(nextSerial++), fmt(used));
+	}
+
+	/** Adds a row to the debt-change flow: the contract, what happened, the amount. */
+	void record(Map<String, String> contract, String business, double amount) {
+		Map<String, String> f = new HashMap<String, String>();
+		f.put("fund_account", contract.get("fund_account"));
+		f.put("init_date", TradeStock.TODAY);
+		f.put("serial_no", String.valueOf(data.table("debtflow").rows.size() + 1));
+		f.put("business_name", business);
+		f.put("occur_balance", fmt(amount));
+		f.put("money_type", "0");
+		f.put("compact_id", contract.get("compact_id"));
+		f.put("remark", contract.get("stock_code"));
+		data.add("debtflow", f);
+	}
+
+	/** 728: the account's debt-change flow, in serial order. */
+	Reply debtFlow(Request r) {
+		return new Reply("init_date", "business_name", "occur_balance", "money_type", "compact_id", "serial_no", "remark")
+				.rows(data.where("debtflow", "fund_account", r.account()));
 	}
 }
