@@ -110,6 +110,7 @@ public class TradeServer extends StubServer {
 		new TradeRepo().install(this);
 		new TradeSanban().install(this);
 		new TradeMargin().install(this);
+		new TradeCollateral().install(this);
 	}
 
 	/** Registers a function that needs an authenticated customer. */

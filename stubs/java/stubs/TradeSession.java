@@ -28,7 +28,10 @@ class TradeSession {
 	/** asset_type: 0 normal, 1 credit (margin), 2 futures. input_content 6 names the client id. */
 	Reply login(Request r, boolean futures) {
 		String key = r.get("input_content").startsWith("6") ? "client_id" : "fund_account";
-		Map<String, String> c = server.data.first("customer", key, r.get("account_content"));
+		// the margin screens' general-counter login names the client and asks for its normal account
+		Map<String, String> c = r.get("asset_type").length() > 0
+				? server.data.first("customer", key, r.get("account_content"), "asset_type", r.get("asset_type"))
+				: server.data.first("customer", key, r.get("account_content"));
 		if (c == null || r.get("branch_no").length() > 0 && !r.get("branch_no").equals(c.get("branch_no")))
 			return Reply.error(-51, "账号不存在");
 		if (futures != c.get("asset_type").equals("2"))
