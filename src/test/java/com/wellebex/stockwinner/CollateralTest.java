@@ -25,15 +25,21 @@ public class CollateralTest {
 		return (EditText) AppDriver.in(W, id);
 	}
 
-	/**
-	 * Types the code, waits until the general-counter lookups filled the counterpart's shareholder
-	 * account, types the amount and presses 确定.
-	 */
-	static void transfer(String code, String counterpart, String amount) throws Exception {
+	/** Types the code and waits until the general-counter lookups filled the counterpart's shareholder account. */
+	static void code(String code, String counterpart) throws Exception {
 		field(R.id.code_et).setText(code);
 		AppDriver.loopUntil(() -> field(R.id.duiFangGuDongAccount).getText().toString().equals(counterpart), 5000);
+	}
+
+	/** Types the amount and presses 确定. */
+	static void submit(String amount) {
 		field(R.id.shuLiang).setText(amount);
 		AppDriver.in(W, R.id.rzrq_entrust_ok_btn).performClick();
+	}
+
+	static void transfer(String code, String counterpart, String amount) throws Exception {
+		code(code, counterpart);
+		submit(amount);
 	}
 
 	/** 担保物提交: 1000 600036 leave the normal account for the credit one, listed under 非交易过户查询. */
@@ -73,7 +79,9 @@ public class CollateralTest {
 	@Test
 	public void suspendedCollateralRefused() throws Exception {
 		MarginTest.open("23003", "担保物提交", W);
-		transfer("000002", "0133000003", "500");
+		code("000002", "0133000003");
+		MarginTest.dialog("当前状态为暂停担保");
+		submit("500");
 		MarginTest.dialog("该证券暂停作为担保品");
 	}
 
