@@ -1,10 +1,13 @@
 /*
  * The trade server's margin functions (part of the trade server replacement, TradeServer), on the
  * margin connection: credit assets 705, financeable 715 and shortable 716 securities, contracts
- * 28501, the order capacities 702 / 703, margin orders 704 (a margin buy opens a financing contract
- * within the credit line, a short sell a short contract within the short line and the securities
- * the broker can lend), cash repayment 707, financing debts 720 / 721, short debts 706 / 722, the credit
- * limit 28325 and the rates 28502.
+ * 28501, the order capacities 702 / 703 (702 with entrust_type 7: the shares the money buys to
+ * return), margin orders 704 (a margin buy opens a financing contract within the credit line, a short
+ * sell a short contract within the short line and the securities the broker can lend; 卖券还款 sells
+ * held shares and pays the financing contracts with the proceeds, 买券还券 buys shares with the money
+ * and returns them to the short contracts), the held shares 700 / 701 that can be sold to repay or
+ * returned, 现券还券 708 (held shares returned to the short contracts), cash repayment 707, financing
+ * debts 720 / 721, short debts 706 / 722, the credit limit 28325 and the rates 28502.
  * Margin orders fill at once at their price (market orders at the market's last price). State:
  * the customer, shareholder, money, position and credit tables of stubs/trade/ and the marginstock
  * and compact tables of stubs/trade/margin.txt.
@@ -27,7 +30,7 @@ class TradeMargin {
 
 	static final String[] COMPACT_COLS = { "open_date", "compact_id", "compact_type", "exchange_type", "stock_account", "stock_code",
 			"stock_name", "compact_amount", "compact_balance", "real_compact_amount", "real_compact_balance", "real_compact_fare",
-			"real_compact_interest", "ret_end_date", "payback_return_amount" };
+			"real_compact_interest", "ret_end_date", "payback_return_amount", "transfer_return_amount" };
 
 	void install(TradeServer s) {
 		server = s;
@@ -36,9 +39,12 @@ class TradeMargin {
 		s.on(715, r -> markStocks("fin"));
 		s.on(716, r -> markStocks("slo"));
 		s.on(28501, this::contracts);
-		s.on(702, r -> enable(r, "0"));
+		s.on(702, r -> r.get("entrust_type").equals("7") ? returnEnable(r) : enable(r, "0"));
 		s.on(703, r -> enable(r, "1"));
 		s.on(704, this::order);
+		s.on(700, this::held);
+		s.on(701, this::held);
+		s.on(708, this::returnStock);
 		s.on(707, this::repay);
 		s.on(720, r -> debts(r, "0"));
 		s.on(721, r -> debts(r, "0"));
@@ -144,6 +150,7 @@ class TradeMargin {
 			Map<String, String> row = new HashMap<String, String>(c);
 			row.put("stock_name", name(c.get("stock_code")));
 			row.put("payback_return_amount", c.get("real_compact_amount"));
+			row.put("transfer_return_amount", c.get("real_compact_amount"));
 			out.add(row);
 		}
 		return new Reply(COMPACT_COLS).rows(out);
@@ -192,10 +199,17 @@ class TradeMargin {
 		return new Reply("enable_amount").row(String.valueOf(Math.max(0, n)));
 	}
 
-	/** 704: entrust_type 6 with entrust_bs 1 a margin buy, entrust_type 7 with entrust_bs 2 a short sell. */
+	/**
+	 * 704: entrust_type 6 with entrust_bs 1 a margin buy, entrust_type 7 with entrust_bs 2 a short sell,
+	 * 6 with 2 卖券还款, 7 with 1 买券还券.
+	 */
 	Reply order(Request r) {
 		String a = r.account(), code = r.get("stock_code"), bs = r.get("entrust_bs"), et = r.get("entrust_type");
 		boolean fin = et.equals("6") && bs.equals("1"), slo = et.equals("7") && bs.equals("2");
+		if (et.equals("6") && bs.equals("2"))
+			return sellRepay(r);
+		if (et.equals("7") && bs.equals("1"))
+			return buyReturn(r);
 		if (!fin && !slo)
 			return Reply.error(-64, "此股不能进行此类委托");
 		Map<String, String> s = data.first("marginstock", "stock_code", code);
@@ -248,6 +262,154 @@ class TradeMargin {
 		return new Reply("entrust_no").row(String.valueOf(nextEntrust++));
 	}
 
+	/** The account's holding of the code, or null. */
+	Map<String, String> holding(String account, String code) {
+		return data.first("position", "fund_account", account, "stock_code", code);
+	}
+
+	/** 700 (卖券还款) / 701 (现券还券): the held shares of the code that can be sold or returned. */
+	Reply held(Request r) {
+		Map<String, String> pos = holding(r.account(), r.get("stock_code"));
+		return new Reply("enable_amount").row(pos == null ? "0" : pos.get("enable_amount"));
+	}
+
+	/** Takes shares out of a holding; an emptied holding goes. */
+	void take(Map<String, String> pos, long amount) {
+		pos.put("current_amount", String.valueOf((long) TradeData.num(pos, "current_amount") - amount));
+		pos.put("enable_amount", String.valueOf((long) TradeData.num(pos, "enable_amount") - amount));
+		if (TradeData.num(pos, "current_amount") <= 0)
+			data.table("position").rows.remove(pos);
+	}
+
+	/** The open contracts of the type (of the code when given), only the one of serial_no when given. */
+	List<Map<String, String>> owing(String account, String compactType, String code, String serialNo) {
+		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+		for (Map<String, String> c : open(account, compactType))
+			if ((code.length() == 0 || code.equals(c.get("stock_code")))
+					&& (serialNo.length() == 0 || serialNo.equals(c.get("compact_id"))))
+				out.add(c);
+		return out;
+	}
+
+	static long owed(List<Map<String, String>> shorts) {
+		long n = 0;
+		for (Map<String, String> c : shorts)
+			n += (long) TradeData.num(c, "real_compact_amount");
+		return n;
+	}
+
+	/**
+	 * Returns shares to the short contracts, oldest first: the shares and the balance still owed go down
+	 * in step, a contract returned in full is closed, and the broker can lend the shares again.
+	 */
+	void giveBack(List<Map<String, String>> shorts, long amount) {
+		shorts.sort((x, y) -> x.get("open_date").compareTo(y.get("open_date")));
+		for (Map<String, String> c : shorts) {
+			long owed = (long) TradeData.num(c, "real_compact_amount"), n = Math.min(owed, amount);
+			amount -= n;
+			TradeData.set(c, "real_compact_balance", TradeData.num(c, "real_compact_balance") * (owed - n) / owed);
+			c.put("real_compact_amount", String.valueOf(owed - n));
+			if (owed == n)
+				c.put("status", "1");
+			Map<String, String> s = data.first("marginstock", "stock_code", c.get("stock_code"));
+			if (s != null)
+				s.put("slo_enable_amount", String.valueOf((long) TradeData.num(s, "slo_enable_amount") + n));
+		}
+	}
+
+	/** 702 with entrust_type 7 (买券还券): the shares the money buys at the price, in lots of 100, at most those owed. */
+	Reply returnEnable(Request r) {
+		double p = r.get("entrust_price").length() > 0 ? orderPrice(r) : price(r.get("stock_code"));
+		long n = p <= 0 ? 0 : (long) (TradeData.num(rmb(r.account()), "enable_balance") / p) / 100 * 100;
+		n = Math.min(n, owed(owing(r.account(), "1", r.get("stock_code"), "")));
+		return new Reply("enable_amount").row(String.valueOf(n));
+	}
+
+	/**
+	 * 704 卖券还款: sells held shares at the order's price; the proceeds pay the open financing contracts
+	 * (the one of serial_no when given) as 707 does, and what is left goes to the money.
+	 */
+	Reply sellRepay(Request r) {
+		String a = r.account();
+		long amount = Long.parseLong(r.get("entrust_amount"));
+		double p = orderPrice(r);
+		if (amount <= 0 || p <= 0)
+			return Reply.error(-60, "委托数量或价格无效");
+		Map<String, String> pos = holding(a, r.get("stock_code"));
+		if (pos == null || amount > TradeData.num(pos, "enable_amount"))
+			return Reply.error(-58, "可卖股份不足");
+		List<Map<String, String>> fin = owing(a, "0", "", r.get("serial_no"));
+		if (fin.isEmpty())
+			return Reply.error(-61, "没有应还的融资负债");
+		take(pos, amount);
+		double left = payOff(fin, amount * p);
+		Map<String, String> m = rmb(a);
+		TradeData.set(m, "enable_balance", TradeData.num(m, "enable_balance") + left);
+		TradeData.set(m, "current_balance", TradeData.num(m, "current_balance") + left);
+		return new Reply("entrust_no").row(String.valueOf(nextEntrust++));
+	}
+
+	/**
+	 * 704 买券还券: buys the shares at the order's price with the money and returns them to the open short
+	 * contracts of the code (the one of serial_no when given); no more than they owe.
+	 */
+	Reply buyReturn(Request r) {
+		String a = r.account();
+		long amount = Long.parseLong(r.get("entrust_amount"));
+		double p = orderPrice(r), cost = amount * p;
+		if (amount <= 0 || p <= 0)
+			return Reply.error(-60, "委托数量或价格无效");
+		List<Map<String, String>> shorts = owing(a, "1", r.get("stock_code"), r.get("serial_no"));
+		if (shorts.isEmpty())
+			return Reply.error(-61, "没有应还的融券负债");
+		if (amount > owed(shorts))
+			return Reply.error(-55, "超出应还数量");
+		Map<String, String> m = rmb(a);
+		if (cost > TradeData.num(m, "enable_balance") + 1e-6)
+			return Reply.error(-57, "可用金额不足");
+		TradeData.set(m, "enable_balance", TradeData.num(m, "enable_balance") - cost);
+		TradeData.set(m, "current_balance", TradeData.num(m, "current_balance") - cost);
+		giveBack(shorts, amount);
+		return new Reply("entrust_no").row(String.valueOf(nextEntrust++));
+	}
+
+	/** 708 现券还券: returns held shares (occur_amount) to the open short contracts of the code. */
+	Reply returnStock(Request r) {
+		String a = r.account(), code = r.get("stock_code");
+		long amount = Long.parseLong(r.get("occur_amount"));
+		List<Map<String, String>> shorts = owing(a, "1", code, "");
+		Map<String, String> pos = holding(a, code);
+		if (amount <= 0)
+			return Reply.error(-60, "还券数量无效");
+		if (shorts.isEmpty())
+			return Reply.error(-61, "没有应还的融券负债");
+		if (amount > owed(shorts))
+			return Reply.error(-55, "还券数量超过应还数量");
+		if (pos == null || amount > TradeData.num(pos, "enable_amount"))
+			return Reply.error(-58, "可用股份不足");
+		take(pos, amount);
+		giveBack(shorts, amount);
+		return new Reply("entrust_no").row(String.valueOf(nextEntrust++));
+	}
+
+	/**
+	 * Pays the contracts, oldest first, interest and fare before the balance; a contract paid in full
+	 * is closed. Returns what is left of the payment.
+	 */
+	double payOff(List<Map<String, String>> open, double left) {
+		open.sort((x, y) -> x.get("open_date").compareTo(y.get("open_date")));
+		for (Map<String, String> c : open)
+			for (String col : new String[] { "real_compact_interest", "real_compact_fare", "real_compact_balance" }) {
+				double owed = TradeData.num(c, col), paid = Math.min(owed, left);
+				TradeData.set(c, col, owed - paid);
+				left -= paid;
+				if (col.equals("real_compact_balance") && owed - paid < 0.005 && TradeData.num(c, "real_compact_interest") == 0
+						&& TradeData.num(c, "real_compact_fare") == 0)
+					c.put("status", "1");
+			}
+		return left;
+	}
+
 	/**
 	 * 707: pays the open financing contracts (pay_type 1: the one of serial_no) from the money,
 	 * interest and fare first, oldest first; a contract paid in full is closed.
@@ -266,18 +428,7 @@ class TradeMargin {
 				open.add(c);
 		if (open.isEmpty())
 			return Reply.error(-61, "没有应还的融资负债");
-		open.sort((x, y) -> x.get("open_date").compareTo(y.get("open_date")));
-		double left = pay;
-		for (Map<String, String> c : open)
-			for (String col : new String[] { "real_compact_interest", "real_compact_fare", "real_compact_balance" }) {
-				double owed = TradeData.num(c, col), paid = Math.min(owed, left);
-				TradeData.set(c, col, owed - paid);
-				left -= paid;
-				if (col.equals("real_compact_balance") && owed - paid < 0.005 && TradeData.num(c, "real_compact_interest") == 0
-						&& TradeData.num(c, "real_compact_fare") == 0)
-					c.put("status", "1");
-			}
-		double used = pay - left;
+		double used = pay - payOff(open, pay);
 		TradeData.set(m, "enable_balance", TradeData.num(m, "enable_balance") - used);
 		TradeData.set(m, "current_balance", TradeData.num(m, "current_balance") - used);
 		return new Reply("serial_no", "occur_balance").row(String.valueOf(nextSerial++), fmt(used));

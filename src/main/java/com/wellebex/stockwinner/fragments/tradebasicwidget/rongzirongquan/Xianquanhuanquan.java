@@ -89,6 +89,8 @@ public class Xianquanhuanquan extends AbsTradeWidget implements
 		mStockCodeET.addTextChangedListener(watcher);
 		mEntrustOkBtn.setOnClickListener(mOnClickListener);
 		mEntrustCancelBtn.setOnClickListener(mOnClickListener);
+		mYinHuanAmountTV.setOnClickListener(mOnClickListener);
+		mEnableAmountTV.setOnClickListener(mOnClickListener);
 	}
 
 	/**
