@@ -79,10 +79,11 @@ public final class AppDriver {
 	/**
 	 * Starts the launcher as the manifest declares it, with the permissions the user grants, as
 	 * a new process would: no connection left from an earlier run, whose already scheduled work
-	 * (delayed refreshes) runs out first on its own connections.
+	 * (delayed refreshes) runs out first on its own connections and opens nothing.
 	 */
 	public static TestSpeedActivity launch() throws Exception {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 		NetManager.stopAllConnection();
 		Session.offAllStockTrade();
 		Session.KEY_SHIFOUDENGLU = null;
