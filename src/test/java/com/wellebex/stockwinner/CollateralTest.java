@@ -10,8 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * 担保物划转 and the collateral queries of the 融资融券 menu (accounts 23001-23009 of
- * stubs/trade/collateral.txt, each with its normal account 33001-33009 of the same client: 33001
+ * 担保物划转 and the collateral queries of the 融资融券 menu (accounts 23001-23004 of
+ * stubs/trade/collateral.txt, each with its normal account 33001-33004 of the same client: 33001
  * holds 3000 600036, 33003 1000 000002 (suspended as collateral), the credit accounts 23002 and
  * 23004 2000 000001 each).
  */
