@@ -36,11 +36,6 @@ class TradeCollateral {
 		s.on(714, this::collateralStocks);
 	}
 
-	String name(String code) {
-		QuoteMarket.Item it = server.market.get(code);
-		return it == null ? "" : it.name;
-	}
-
 	/** The refusal when the code is no collateral now, else null. */
 	Reply notCollateral(String code) {
 		Map<String, String> s = data.first("collateralstock", "stock_code", code);
@@ -63,7 +58,7 @@ class TradeCollateral {
 				"assure_status");
 		for (Map<String, String> s : data.table("collateralstock").rows)
 			if (TradeStock.matches(r, s, "stock_code"))
-				out.row(s.get("stock_code"), name(s.get("stock_code")), s.get("stock_type"), s.get("exchange_type"), s.get("assure_ratio"),
+				out.row(s.get("stock_code"), server.name(s.get("stock_code")), s.get("stock_type"), s.get("exchange_type"), s.get("assure_ratio"),
 						s.get("assure_ratio_std"), s.get("assure_status"));
 		return out;
 	}
@@ -104,23 +99,6 @@ class TradeCollateral {
 				p.get("enable_amount"));
 	}
 
-	/** The position of the account in the code, made empty when it has none. */
-	Map<String, String> position(String account, String exchange, String code, String costPrice) {
-		Map<String, String> p = data.first("position", "fund_account", account, "stock_code", code);
-		if (p != null)
-			return p;
-		Map<String, String> sh = data.first("shareholder", "fund_account", account, "exchange_type", exchange);
-		Map<String, String> v = new HashMap<String, String>();
-		v.put("fund_account", account);
-		v.put("exchange_type", exchange);
-		v.put("stock_account", sh == null ? "" : sh.get("stock_account"));
-		v.put("stock_code", code);
-		v.put("current_amount", "0");
-		v.put("enable_amount", "0");
-		v.put("cost_price", costPrice);
-		return data.add("position", v);
-	}
-
 	static void add(Map<String, String> p, String col, long n) {
 		p.put(col, String.valueOf((long) TradeData.num(p, col) + n));
 	}
@@ -144,7 +122,7 @@ class TradeCollateral {
 			if (!normal.get("client_id").equals(r.customer.get("client_id")))
 				return Reply.error(-62, "对方账户不是本客户的普通账户");
 			from = data.first("position", "fund_account", f.get("fund_account"), "stock_code", code);
-			to = position(a, f.get("exchange_type"), code, from.get("cost_price"));
+			to = server.position(a, f.get("exchange_type"), code, from.get("cost_price"));
 			add(from, "enable_amount", n);
 			f.put("status", "1");
 		} else if (gh.equals("2")) {
@@ -155,7 +133,7 @@ class TradeCollateral {
 			from = data.first("position", "fund_account", a, "stock_code", code);
 			if (from == null || n > TradeData.num(from, "enable_amount"))
 				return Reply.error(-58, "担保品可返还数量不足");
-			to = position(normal.get("fund_account"), sh.get("exchange_type"), code, from.get("cost_price"));
+			to = server.position(normal.get("fund_account"), sh.get("exchange_type"), code, from.get("cost_price"));
 		} else
 			return Reply.error(-63, "不支持的划转类型");
 		add(from, "current_amount", -n);
@@ -187,7 +165,7 @@ class TradeCollateral {
 			Map<String, String> t = rows.get(k);
 			if (r.get("en_gh_type").length() == 0 || types.contains(t.get("gh_type")))
 				out.row(t.get("init_date"), t.get("entrust_time"), t.get("entrust_no"), t.get("exchange_type"), t.get("stock_account"),
-						t.get("stock_code"), name(t.get("stock_code")), t.get("gh_type"), t.get("occur_amount"), t.get("entrust_status"));
+						t.get("stock_code"), server.name(t.get("stock_code")), t.get("gh_type"), t.get("occur_amount"), t.get("entrust_status"));
 		}
 		return out;
 	}

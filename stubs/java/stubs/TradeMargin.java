@@ -84,11 +84,6 @@ class TradeMargin {
 		return server.price(code);
 	}
 
-	String name(String code) {
-		QuoteMarket.Item it = server.market.get(code);
-		return it == null ? "" : it.name;
-	}
-
 	static String fmt(double v) {
 		return String.format("%.2f", v);
 	}
@@ -111,6 +106,12 @@ class TradeMargin {
 		for (Map<String, String> c : open(account, "1"))
 			d += TradeData.num(c, "real_compact_amount") * price(c.get("stock_code"));
 		return d;
+	}
+
+	/** Money in (or out, when negative) of the account's money row. */
+	static void cash(Map<String, String> m, double amount) {
+		TradeData.set(m, "enable_balance", TradeData.num(m, "enable_balance") + amount);
+		TradeData.set(m, "current_balance", TradeData.num(m, "current_balance") + amount);
 	}
 
 	Map<String, String> rmb(String account) {
@@ -150,9 +151,9 @@ class TradeMargin {
 				: new Reply("stock_code", "stock_name", "exchange_type", "slo_ratio", "enable_amount", "slo_status");
 		for (Map<String, String> s : data.table("marginstock").rows)
 			if (kind.equals("fin"))
-				out.row(s.get("stock_code"), name(s.get("stock_code")), s.get("exchange_type"), s.get("fin_ratio"), s.get("fin_status"));
+				out.row(s.get("stock_code"), server.name(s.get("stock_code")), s.get("exchange_type"), s.get("fin_ratio"), s.get("fin_status"));
 			else
-				out.row(s.get("stock_code"), name(s.get("stock_code")), s.get("exchange_type"), s.get("slo_ratio"),
+				out.row(s.get("stock_code"), server.name(s.get("stock_code")), s.get("exchange_type"), s.get("slo_ratio"),
 						s.get("slo_enable_amount"), s.get("slo_status"));
 		return out;
 	}
@@ -161,7 +162,7 @@ class TradeMargin {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 		for (Map<String, String> c : rows) {
 			Map<String, String> row = new HashMap<String, String>(c);
-			row.put("stock_name", name(c.get("stock_code")));
+			row.put("stock_name", server.name(c.get("stock_code")));
 			row.put("payback_return_amount", c.get("real_compact_amount"));
 			row.put("transfer_return_amount", c.get("real_compact_amount"));
 			out.add(row);
@@ -239,18 +240,7 @@ class TradeMargin {
 		Map<String, String> sh = data.first("shareholder", "fund_account", a, "exchange_type", s.get("exchange_type"));
 		String account = sh == null ? r.get("stock_account") : sh.get("stock_account");
 		if (fin) {
-			Map<String, String> pos = data.first("position", "fund_account", a, "stock_code", code);
-			if (pos == null) {
-				Map<String, String> v = new HashMap<String, String>();
-				v.put("fund_account", a);
-				v.put("exchange_type", s.get("exchange_type"));
-				v.put("stock_account", account);
-				v.put("stock_code", code);
-				v.put("current_amount", "0");
-				v.put("enable_amount", "0");
-				v.put("cost_price", String.format("%.3f", p));
-				pos = data.add("position", v);
-			}
+			Map<String, String> pos = server.position(a, s.get("exchange_type"), code, String.format("%.3f", p));
 			pos.put("current_amount", String.valueOf((long) TradeData.num(pos, "current_amount") + amount));
 		} else {
 			s.put("slo_enable_amount", String.valueOf((long) TradeData.num(s, "slo_enable_amount") - amount));
@@ -285,14 +275,6 @@ class TradeMargin {
 	Reply held(Request r) {
 		Map<String, String> pos = holding(r.account(), r.get("stock_code"));
 		return new Reply("enable_amount").row(pos == null ? "0" : pos.get("enable_amount"));
-	}
-
-	/** Takes shares out of a holding; an emptied holding goes. */
-	void take(Map<String, String> pos, long amount) {
-		pos.put("current_amount", String.valueOf((long) TradeData.num(pos, "current_amount") - amount));
-		pos.put("enable_amount", String.valueOf((long) TradeData.num(pos, "enable_amount") - amount));
-		if (TradeData.num(pos, "current_amount") <= 0)
-			data.table("position").rows.remove(pos);
 	}
 
 	/** The open contracts of the type (of the code when given), only the one of serial_no when given. */
@@ -355,11 +337,10 @@ class TradeMargin {
 		List<Map<String, String>> fin = owing(a, "0", "", r.get("serial_no"));
 		if (fin.isEmpty())
 			return Reply.error(-61, "没有应还的融资负债");
-		take(pos, amount);
+		server.take(a, r.get("stock_code"), amount);
 		double left = payOff(fin, amount * p, "卖券还款");
 		Map<String, String> m = rmb(a);
-		TradeData.set(m, "enable_balance", TradeData.num(m, "enable_balance") + left);
-		TradeData.set(m, "current_balance", TradeData.num(m, "current_balance") + left);
+		cash(m, left);
 		return new Reply("entrust_no").row(String.valueOf(nextEntrust++));
 	}
 
@@ -381,8 +362,7 @@ class TradeMargin {
 		Map<String, String> m = rmb(a);
 		if (cost > TradeData.num(m, "enable_balance") + 1e-6)
 			return Reply.error(-57, "可用金额不足");
-		TradeData.set(m, "enable_balance", TradeData.num(m, "enable_balance") - cost);
-		TradeData.set(m, "current_balance", TradeData.num(m, "current_balance") - cost);
+		cash(m, -cost);
 		giveBack(shorts, amount);
 		return new Reply("entrust_no").row(String.valueOf(nextEntrust++));
 	}
@@ -401,7 +381,7 @@ class TradeMargin {
 			return Reply.error(-55, "还券数量超过应还数量");
 		if (pos == null || amount > TradeData.num(pos, "enable_amount"))
 			return Reply.error(-58, "可用股份不足");
-		take(pos, amount);
+		server.take(a, code, amount);
 		giveBack(shorts, amount);
 		return new Reply("entrust_no").row(String.valueOf(nextEntrust++));
 	}
@@ -447,8 +427,7 @@ class TradeMargin {
 		if (open.isEmpty())
 			return Reply.error(-61, "没有应还的融资负债");
 		double used = pay - payOff(open, pay, "现金还款");
-		TradeData.set(m, "enable_balance", TradeData.num(m, "enable_balance") - used);
-		TradeData.set(m, "current_balance", TradeData.num(m, "current_balance") - used);
+		cash(m, -used);
 		return new Reply("serial_no", "occur_balance").row(String.valueOf(nextSerial++), fmt(used));
 	}
 

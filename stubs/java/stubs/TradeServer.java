@@ -130,6 +130,38 @@ public class TradeServer extends StubServer {
 		return it == null ? -1 : market.snap(it).last / 1000.0;
 	}
 
+	/** The name the quote market gives the code, or "". */
+	public String name(String code) {
+		QuoteMarket.Item it = market.get(code);
+		return it == null ? "" : it.name;
+	}
+
+	/** The position of the account in the code, made empty (on its shareholder account) when it has none. */
+	Map<String, String> position(String account, String exchange, String code, String costPrice) {
+		Map<String, String> p = data.first("position", "fund_account", account, "stock_code", code);
+		if (p != null)
+			return p;
+		Map<String, String> sh = data.first("shareholder", "fund_account", account, "exchange_type", exchange);
+		Map<String, String> v = new HashMap<String, String>();
+		v.put("fund_account", account);
+		v.put("exchange_type", exchange);
+		v.put("stock_account", sh == null ? "" : sh.get("stock_account"));
+		v.put("stock_code", code);
+		v.put("current_amount", "0");
+		v.put("enable_amount", "0");
+		v.put("cost_price", costPrice);
+		return data.add("position", v);
+	}
+
+	/** Takes shares out of the account's position in the code; an emptied position goes. */
+	void take(String account, String code, long amount) {
+		Map<String, String> h = data.first("position", "fund_account", account, "stock_code", code);
+		h.put("current_amount", String.valueOf((long) TradeData.num(h, "current_amount") - amount));
+		h.put("enable_amount", String.valueOf((long) TradeData.num(h, "enable_amount") - amount));
+		if (TradeData.num(h, "current_amount") <= 0)
+			data.table("position").rows.remove(h);
+	}
+
 	protected Thread client(Socket s) {
 		return new Conn(s);
 	}

@@ -496,23 +496,15 @@ class TradeStock {
 		String sa = r.get("stock_account");
 		String parent = f.get("stock_code");
 		if (merge) {
-			take(r.account(), f.get("code_a"), amount / 2);
-			take(r.account(), f.get("code_b"), amount / 2);
+			server.take(r.account(), f.get("code_a"), amount / 2);
+			server.take(r.account(), f.get("code_b"), amount / 2);
 			give(r.account(), sa, parent, amount);
 		} else {
-			take(r.account(), parent, amount);
+			server.take(r.account(), parent, amount);
 			give(r.account(), sa, f.get("code_a"), amount / 2);
 			give(r.account(), sa, f.get("code_b"), amount / 2);
 		}
 		return new Reply("entrust_no").row(String.valueOf(nextEntrust++));
-	}
-
-	void take(String account, String code, long amount) {
-		Map<String, String> h = data.first("position", "fund_account", account, "stock_code", code);
-		h.put("current_amount", String.valueOf((long) TradeData.num(h, "current_amount") - amount));
-		h.put("enable_amount", String.valueOf((long) TradeData.num(h, "enable_amount") - amount));
-		if (TradeData.num(h, "current_amount") <= 0)
-			data.table("position").rows.remove(h);
 	}
 
 	/** Shares a merge or split gives are usable at once. */

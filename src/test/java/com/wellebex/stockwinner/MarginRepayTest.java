@@ -5,6 +5,7 @@ import static com.wellebex.stockwinner.MarginTest.field;
 import static com.wellebex.stockwinner.MarginTest.open;
 import static com.wellebex.stockwinner.MarginTest.shows;
 import static com.wellebex.stockwinner.MarginTest.tap;
+import static com.wellebex.stockwinner.StockOrderTest.text;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,10 +43,6 @@ public class MarginRepayTest {
 	@After
 	public void fakeSpinners() {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
-
-	static String text(String widget, int id) {
-		return ((TextView) AppDriver.in(widget, id)).getText().toString();
 	}
 
 	/** On the filled order form: types price and amount, confirms, and waits for the server's answer. */
