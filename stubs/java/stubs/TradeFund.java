@@ -50,8 +50,8 @@ class TradeFund {
 		s.on(7404, this::cancel);
 		s.on(7405, this::convert);
 		s.on(7406, this::dividend);
-		s.on(7410, r -> new Reply(APPLY).rows(applications(r.account(), today(), today(), true)));
-		s.on(7450, r -> new Reply(APPLY).rows(applications(r.account(), from(r), to(r), false)));
+		s.on(7410, r -> new Reply(APPLY).rows(records("fundapply", r.account(), today(), today(), true)));
+		s.on(7450, r -> new Reply(APPLY).rows(records("fundapply", r.account(), from(r), to(r), false)));
 		s.on(7452, this::deals);
 		s.on(7418, this::open);
 		s.on(7423, this::riskCheck);
@@ -292,10 +292,13 @@ class TradeFund {
 		return flag.equals("020") ? "认购" : flag.equals("022") ? "申购" : flag.equals("024") ? "赎回" : "转换";
 	}
 
-	/** The account's applications between the dates; open = only those not withdrawn. */
-	List<Map<String, String>> applications(String account, String from, String to, boolean open) {
+	/**
+	 * The account's applications (fundapply) or deals (funddeal) between the dates, with the fund's
+	 * name and company; open = only those not withdrawn.
+	 */
+	List<Map<String, String>> records(String table, String account, String from, String to, boolean open) {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Map<String, String> a : data.where("fundapply", "fund_account", account)) {
+		for (Map<String, String> a : data.where(table, "fund_account", account)) {
 			if (!within(a.get("init_date"), from, to) || open && a.get("entrust_status").equals("6"))
 				continue;
 			Map<String, String> p = product(a.get("fund_code"));
@@ -309,19 +312,8 @@ class TradeFund {
 	}
 
 	Reply deals(Request r) {
-		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-		for (Map<String, String> d : data.where("funddeal", "fund_account", r.account())) {
-			if (!within(d.get("init_date"), from(r), to(r)))
-				continue;
-			Map<String, String> p = product(d.get("fund_code"));
-			Map<String, String> m = new LinkedHashMap<String, String>(d);
-			m.put("fund_name", p.get("fund_name"));
-			m.put("fund_company", p.get("fund_company"));
-			m.put("business_name", business(d.get("business_flag")));
-			rows.add(m);
-		}
 		return new Reply("init_date", "fund_code", "fund_name", "business_name", "business_balance", "business_shares", "nav",
-				"fare", "entrust_no", "fund_company").rows(rows);
+				"fare", "entrust_no", "fund_company").rows(records("funddeal", r.account(), from(r), to(r), false));
 	}
 
 	/** 7418: one fund account per company; the customer's own certificate; a postal code. */
