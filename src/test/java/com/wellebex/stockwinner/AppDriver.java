@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.wellebex.stockwinner.allview.Notice;
 import com.wellebex.stockwinner.businesslogic.Session;
 import com.wellebex.stockwinner.fragments.AbsWidget;
+import com.wellebex.stockwinner.protocol.Constant;
 import com.wellebex.stockwinner.sendandreceive.NetManager;
 import com.wellebex.stockwinner.testspeed.TestSpeedActivity;
 import com.wellebex.stockwinner.util.PreferencesUtil;
@@ -96,6 +97,10 @@ public final class AppDriver {
 		Field notice = Notice.class.getDeclaredField("instance");
 		notice.setAccessible(true);
 		notice.set(null, null);
+		// a new process numbers its requests from the start again, below the widgets' ids
+		Field sender = Constant.class.getDeclaredField("senderId");
+		sender.setAccessible(true);
+		sender.set(null, (byte) 1);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		return (TestSpeedActivity) LauncherTest.startLauncher();
 	}

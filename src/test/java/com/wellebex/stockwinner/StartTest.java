@@ -18,10 +18,15 @@ public class StartTest {
 	/** A row of the my-stock list: name, code, then the price the quote server computed. */
 	static final Pattern ROW = Pattern.compile("(上证指数|深证成指) \\| (1A0001|2A01) \\| (\\d+\\.\\d\\d)");
 
+	/** The top index bar: 上证 and 深证 with their values. */
+	static final Pattern BARS = Pattern.compile("上证 \\| \\d+\\.\\d\\d \\| -?\\d+\\.\\d\\d%.*深证 \\| \\d+\\.\\d\\d \\| -?\\d+\\.\\d\\d%");
+
 	@Test
 	public void launcherReachesHomeFilledFromStubs() throws Exception {
 		StockActivity home = AppDriver.toHome();
-		AppDriver.loopUntil(() -> ROW.matcher(AppDriver.texts(home.getWindow().getDecorView())).find(), 10000);
+		// the list and the top index bar come by separate requests
+		AppDriver.loopUntil(() -> ROW.matcher(AppDriver.texts(home.getWindow().getDecorView())).find()
+				&& BARS.matcher(AppDriver.texts(home.getWindow().getDecorView())).find(), 10000);
 		String screen = AppDriver.texts(home.getWindow().getDecorView());
 		Matcher row = ROW.matcher(screen);
 		int rows = 0;
@@ -32,8 +37,5 @@ public class StartTest {
 			rows++;
 		}
 		assertTrue(screen, rows >= 2);
-		// the top index bar: 上证 and 深证 with their values
-		assertTrue(screen, Pattern.compile("上证 \\| \\d+\\.\\d\\d \\| -?\\d+\\.\\d\\d%").matcher(screen).find());
-		assertTrue(screen, Pattern.compile("深证 \\| \\d+\\.\\d\\d \\| -?\\d+\\.\\d\\d%").matcher(screen).find());
 	}
 }

@@ -51,7 +51,7 @@ public class StockOrderTest {
 		try {
 			AppDriver.loopUntil(cond, ms);
 		} catch (AssertionError e) {
-			android.view.View v = AppDriver.in("TradeListWidget", R.id.list_left);
+			android.view.View v = AppDriver.shown("TradeListWidget") ? AppDriver.in("TradeListWidget", R.id.list_left) : null;
 			throw new AssertionError("timed out; screen: " + (v == null ? "" : AppDriver.texts(v.getRootView())) + "\ntoast: "
 					+ ShadowToast.getTextOfLatestToast() + "\ndialog: " + dialogText());
 		}
