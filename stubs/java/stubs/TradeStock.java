@@ -461,7 +461,7 @@ class TradeStock {
 		for (Map<String, String> f : data.table("ahb").rows) {
 			String[] e = ahbEnable(r.account(), f);
 			out.row(f.get("stock_code"), name(f.get("stock_code")), String.format("%.3f", price(f.get("stock_code"))),
-					f.get("mergesplit_status_name"), f.get("min_amount"), f.get("min_amount"), e[0], e[1]);
+					f.get("mergesplit_status_name"), e[0], f.get("min_amount"), e[0], e[1]);
 		}
 		return out;
 	}

@@ -36,6 +36,14 @@ public class MultiBankTest {
 		return ((TextView) AppDriver.in(widget, id)).getText().toString();
 	}
 
+	/** 主辅账户 of 13001, its accounts' money shown. */
+	static void mainToSecondaryForm() throws Exception {
+		open("13001", "131313");
+		BankTransferTest.menu("主辅账户");
+		AppDriver.loopUntil(() -> AppDriver.shown("ZhuFuZiJinHuaZhuanWidget")
+				&& text("ZhuFuZiJinHuaZhuanWidget", R.id.in_current_balance).length() > 0, 5000);
+	}
+
 	/** The menu's default: every fund account of the client with its bank and money. */
 	@Test
 	public void custodyAccounts() throws Exception {
@@ -73,10 +81,7 @@ public class MultiBankTest {
 	/** Main -> secondary: confirmed, then both accounts shown with their new balances. */
 	@Test
 	public void mainToSecondary() throws Exception {
-		open("13001", "131313");
-		BankTransferTest.menu("主辅账户");
-		AppDriver.loopUntil(() -> AppDriver.shown("ZhuFuZiJinHuaZhuanWidget")
-				&& text("ZhuFuZiJinHuaZhuanWidget", R.id.in_current_balance).length() > 0, 5000);
+		mainToSecondaryForm();
 		Spinner out = (Spinner) AppDriver.in("ZhuFuZiJinHuaZhuanWidget", R.id.outAccountSpinner);
 		Spinner in = (Spinner) AppDriver.in("ZhuFuZiJinHuaZhuanWidget", R.id.inAccountSpinner);
 		assertEquals("13001[工商银行 主账户]", out.getSelectedItem().toString());
@@ -90,6 +95,19 @@ public class MultiBankTest {
 		BankTransferTest.dialogSays("转账成功！");
 		AppDriver.loopUntil(() -> Double.parseDouble(text("ZhuFuZiJinHuaZhuanWidget", R.id.out_current_balance)) == outBefore - 150, 5000);
 		assertEquals(inBefore + 150, Double.parseDouble(text("ZhuFuZiJinHuaZhuanWidget", R.id.in_current_balance)), 0.001);
+	}
+
+	/** An amount of at most two decimals is taken as typed; a third decimal is refused. */
+	@Test
+	public void mainToSecondaryAmountHasAtMostTwoDecimals() throws Exception {
+		mainToSecondaryForm();
+		BankTransferTest.type("ZhuFuZiJinHuaZhuanWidget", R.id.balance, "2.015");
+		AppDriver.in("ZhuFuZiJinHuaZhuanWidget", R.id.submit_ok_button).performClick();
+		BankTransferTest.dialogSays("转账金额不能超过2位小数点");
+		BankTransferTest.close();
+		BankTransferTest.type("ZhuFuZiJinHuaZhuanWidget", R.id.balance, "2.01");
+		AppDriver.in("ZhuFuZiJinHuaZhuanWidget", R.id.submit_ok_button).performClick();
+		BankTransferTest.dialogSays("确定要转2.01金额!");
 	}
 
 	/** All secondary accounts ticked: each one's money is moved to the main account. */

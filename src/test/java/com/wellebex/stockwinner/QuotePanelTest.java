@@ -76,8 +76,7 @@ public class QuotePanelTest {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		loopUntil(() -> ticks(home) != page && ticks(home) != null && ticks(home).length > 0, 8000);
 		for (Chengjiaomingxi.MingxiData t : ticks(home)) {
-			// the 09:25 call auction opens the day before 09:30
-			assertTrue(t.time + " from " + from, t.time.compareTo("09:25") >= 0 && t.time.compareTo("09:36") < 0);
+			assertTrue(t.time + " from " + from, t.time.compareTo("09:30") >= 0 && t.time.compareTo("09:36") < 0);
 		}
 	}
 

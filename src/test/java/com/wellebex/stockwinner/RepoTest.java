@@ -253,6 +253,20 @@ public class RepoTest {
 		AppDriver.loopUntil(() -> dialogText().contains("可用资金 | 50000.00"), 8000);
 	}
 
+	/** A product that cannot be renewed (205001): its rows offer no renewal, today's order still 撤单. */
+	@Test
+	public void unrenewableRowsOfferNoRenewal() throws Exception {
+		open("14001", "报价回购当日委托", "Baojia_DangriweituoWidget");
+		expand("Baojia_DangriweituoWidget", "205001");
+		assertEquals(null, find(list("Baojia_DangriweituoWidget"), "展期"));
+		assertTrue(find(list("Baojia_DangriweituoWidget"), "撤单") != null);
+		menu("展期调整", "ZhanqitiaozhengWidget");
+		expand("ZhanqitiaozhengWidget", "205028");
+		assertTrue(find(list("ZhanqitiaozhengWidget"), "展期") != null);
+		expand("ZhanqitiaozhengWidget", "205001");
+		assertEquals(null, find(list("ZhanqitiaozhengWidget"), "展期"));
+	}
+
 	/** A new repo beyond the available money is refused (7702) and no contract opens. */
 	@Test
 	public void repoBeyondMoneyRefused() throws Exception {

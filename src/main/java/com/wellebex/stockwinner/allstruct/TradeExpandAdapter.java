@@ -293,8 +293,8 @@ public class TradeExpandAdapter implements ExpandableListAdapter {
 
 		/**
 		 * btnVisibles needs at least three entries, and btnTexts needs a text for every visible
-		 * button. The fourth button is set only when a fourth flag exists. If the first three are
-		 * hidden, the button layout is gone even when the fourth is visible.
+		 * button. The fourth button is set only when a fourth flag exists. The button layout is
+		 * gone only when every button is hidden.
 		 */
 		public void loadViews(View convertView, boolean[] btnVisibles,
 				String[] btnTexts) {
@@ -328,7 +328,8 @@ public class TradeExpandAdapter implements ExpandableListAdapter {
 			btn3 = (Button) convertView.findViewById(R.id.btn3);
 			btn4 = (Button) convertView.findViewById(R.id.btn4);
 			View buttonLayout = convertView.findViewById(R.id.buttonLayout);
-			if (!btnVisibles[0] && !btnVisibles[1] && !btnVisibles[2]) {
+			if (!btnVisibles[0] && !btnVisibles[1] && !btnVisibles[2]
+					&& !(btnVisibles.length > 3 && btnVisibles[3])) {
 				buttonLayout.setVisibility(View.GONE);
 			} else {
 				buttonLayout.setVisibility(View.VISIBLE);
@@ -396,7 +397,8 @@ public class TradeExpandAdapter implements ExpandableListAdapter {
 		public void setBtnSet(View convertView, boolean[] btnVisibles,
 				String[] btnTexts) {
 			View buttonLayout = convertView.findViewById(R.id.buttonLayout);
-			if (!btnVisibles[0] && !btnVisibles[1] && !btnVisibles[2]) {
+			if (!btnVisibles[0] && !btnVisibles[1] && !btnVisibles[2]
+					&& !(btnVisibles.length > 3 && btnVisibles[3])) {
 				buttonLayout.setVisibility(View.GONE);
 			} else {
 				buttonLayout.setVisibility(View.VISIBLE);

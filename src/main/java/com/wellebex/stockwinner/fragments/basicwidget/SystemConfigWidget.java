@@ -450,6 +450,7 @@ public class SystemConfigWidget extends AbsWidget implements ReceiveDataListener
 
 								onlineIntent.setClassName("com.android.browser",
 								"com.android.browser.BrowserActivity");	
+								mActivity.startActivity(onlineIntent);
 							}
 						});
 						builder.setNegativeButton("继续使用", new DialogInterface.OnClickListener() {
@@ -471,6 +472,7 @@ public class SystemConfigWidget extends AbsWidget implements ReceiveDataListener
 								Intent onlineIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 								onlineIntent.setClassName("com.android.browser",
 								"com.android.browser.BrowserActivity");		
+								mActivity.startActivity(onlineIntent);
 							}
 						});
 						builder.show();

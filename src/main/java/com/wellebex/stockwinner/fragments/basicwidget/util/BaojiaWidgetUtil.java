@@ -1042,7 +1042,8 @@ public class BaojiaWidgetUtil {
 	}
 	
 	/**
-	 * The button stays disabled while the dialog is open. Cancel or a valid search re-enables it.
+	 * The button stays disabled while the dialog is open. Cancel or a search, valid or refused,
+	 * re-enables it.
 	 */
 	private void showSearchWindow() {
 		getSearchBtn().setEnabled(false);
@@ -1058,8 +1059,8 @@ public class BaojiaWidgetUtil {
 				if(checkTime()){
 					CodeInfo codeInfo=widget.getDataHelper().getCodeInfo();
 					searchByTime(codeInfo);
-					getSearchBtn().setEnabled(true);
 				}
+				getSearchBtn().setEnabled(true);
 			}
 		});
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -1217,7 +1218,7 @@ public class BaojiaWidgetUtil {
 				result[0]=(timeArray[1] - timeArray[0])// 上午
 						+ (timeBeginInt - timeArray[2] + 1);// 下午
 			}else{
-				result[0]=timeBeginInt - timeArray[0];
+				result[0]=timeBeginInt - timeArray[0] + 1;
 			}
 			// Only stocks get the +1 on the end and the clamp at 0. Other types may keep negative
 			// offsets, for a start before the open.

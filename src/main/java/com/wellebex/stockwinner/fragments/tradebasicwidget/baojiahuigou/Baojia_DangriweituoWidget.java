@@ -117,7 +117,8 @@ public class Baojia_DangriweituoWidget extends widget_TradeListBase{
 	/**
 	 * Sets the row buttons from the expanded row. can_postpone_flag "1" shows button 0, "2" shows
 	 * button 1, "3" shows button 2, and "23" shows buttons 1 and 2. A cancel_flag of "1" also
-	 * shows button 3. Any other postpone value skips setBtnVisibleSet here.
+	 * shows button 3. Any other postpone value shows no renewal button, only button 3 as the
+	 * cancel_flag says.
 	 */
 	@Override
 	protected void onItemExpand(int position) {
@@ -169,6 +170,8 @@ public class Baojia_DangriweituoWidget extends widget_TradeListBase{
 				}else {
 				super.setBtnVisibleSet(new boolean[] {false, true,true,false });
 				}
+			} else {
+				super.setBtnVisibleSet(new boolean[] { false, false, false, "1".equals(cancel_flag) });
 			}
 		}
 	}

@@ -146,7 +146,7 @@ public class ZhanqitiaozhengWidget extends widget_TradeListBase {
 			can_postpone_flag = mdatastores.m_records[position][dx_buy_flag];
 
 		// Flag "1" shows only the postpone button, "2" only change, "3" only cancel, and "23" both
-		// change and cancel. Any other value leaves the button set as the base class left it.
+		// change and cancel. Any other value shows none of them.
 		if("1".equals(can_postpone_flag)){
 			super.setBtnVisibleSet(new boolean[]{true,false,false});
 		}else if("2".equals(can_postpone_flag)){
@@ -155,6 +155,8 @@ public class ZhanqitiaozhengWidget extends widget_TradeListBase {
 			super.setBtnVisibleSet(new boolean[]{false,false,true});
 		}else if("23".equals(can_postpone_flag)){
 			super.setBtnVisibleSet(new boolean[]{false,true,true});
+		}else{
+			super.setBtnVisibleSet(new boolean[]{false,false,false});
 		}
 	}
 

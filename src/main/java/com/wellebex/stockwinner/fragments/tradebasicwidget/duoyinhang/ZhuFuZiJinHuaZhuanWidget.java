@@ -23,6 +23,7 @@ import com.wellebex.stockwinner.fragments.tradebasicwidget.AbsTradeWidget;
 import com.wellebex.stockwinner.protocol.tzyj.JDataSet;
 import com.wellebex.stockwinner.util.Tool;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -223,11 +224,9 @@ public class ZhuFuZiJinHuaZhuanWidget extends AbsTradeWidget implements ReceiveD
                         showWarningDialog("警告", WaringDialogMessage);
                         return;
                     } else {
-                        Double d = Double.parseDouble(balance);
-                        // Refuses any amount whose value times 1000 is not a multiple of 10. For
-                        // example, 12.345 gives 12345 and is refused, while 12.34 gives 12340 and
-                        // passes.
-                        if ((d * 1000) % 10 != 0) {
+                        // Refuses any amount with more than two decimals. For example, 12.345 is
+                        // refused, while 12.34 and 2.01 pass.
+                        if (new BigDecimal(balance).stripTrailingZeros().scale() > 2) {
                             WaringDialogMessage = "转账金额不能超过2位小数点";
                             showWarningDialog("警告", WaringDialogMessage);
                             return;

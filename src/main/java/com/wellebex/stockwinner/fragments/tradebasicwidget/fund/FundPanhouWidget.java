@@ -535,6 +535,7 @@ public class FundPanhouWidget extends AbsTradeWidget implements ReceiveDataListe
         DataSetTableAdapter<FtAhbMergeAdapterListView> ftAhbAdapter =
                 new DataSetTableAdapter<FtAhbMergeAdapterListView>(mActivity,
                         FtAhbMergeAdapterListView.class);
+        ftAhbAdapter.setDatas(mds);
         // Not cancelable, so the dialog closes only through a row selection.
         new AlertDialog.Builder(mActivity).setIcon(android.R.drawable.arrow_down_float)
                 .setTitle("基金盘后业务行情")
@@ -543,9 +544,9 @@ public class FundPanhouWidget extends AbsTradeWidget implements ReceiveDataListe
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 mFtAhbCodeET
-                                        .setText(mds.m_records[which][-1]);
+                                        .setText(mds.m_records[which][mds.getIndexByName("stock_code")]);
                                 mFtAhbNameET
-                                        .setText(mds.m_records[which][-1]);
+                                        .setText(mds.m_records[which][mds.getIndexByName("stock_name")]);
                                 dialog.dismiss();
                             }
                         }).show();
