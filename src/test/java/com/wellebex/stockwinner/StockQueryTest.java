@@ -124,11 +124,11 @@ public class StockQueryTest {
 		assertTrue(rows, rows.contains("20240612 | 732888 | 测试发行 | 100412230 | 6 | 0"));
 	}
 
-	/** 对账查询 (414) lists only the allotments that won. */
+	/** 中签查询 (414) lists only the allotments that won. */
 	@Test
 	public void winningLots() throws Exception {
 		login("11007");
-		open("对账查询");
+		open("中签查询");
 		search("ZhongqianchaxunWidget", JUNE1, JUNE30);
 		String rows = awaitRows("ZhongqianchaxunWidget", "20240610 | 732888 | 测试发行 | 100238811 | 10 | 500");
 		assertTrue(rows, !rows.contains("100412230"));

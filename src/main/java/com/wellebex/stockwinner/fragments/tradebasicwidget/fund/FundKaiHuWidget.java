@@ -63,7 +63,7 @@ public class FundKaiHuWidget extends AbsTradeWidget implements
 	 */
 	@Override
 	protected View getView() {
-		View view = mInflater.inflate(R.layout.widget_yz_bank_stock, null);
+		View view = mInflater.inflate(R.layout.widget_fund_kaihu, null);
 		init(view);
 		loadInitDate();
 		return view;
