@@ -388,7 +388,7 @@ class TradeMargin {
 
 	/**
 	 * Pays the contracts, oldest first, interest and fare before the balance; a contract paid in full
-	 * is closed. Returns what is left of the payment.
+	 * is closed with nothing left owed. Returns what is left of the payment.
 	 */
 	double payOff(List<Map<String, String>> open, double left, String business) {
 		open.sort((x, y) -> x.get("open_date").compareTo(y.get("open_date")));
@@ -399,8 +399,10 @@ class TradeMargin {
 				TradeData.set(c, col, owed - paid);
 				left -= paid;
 				if (col.equals("real_compact_balance") && owed - paid < 0.005 && TradeData.num(c, "real_compact_interest") == 0
-						&& TradeData.num(c, "real_compact_fare") == 0)
+						&& TradeData.num(c, "real_compact_fare") == 0) {
 					c.put("status", "1");
+					c.put("real_compact_amount", "0");
+				}
 			}
 			if (left < before)
 				record(c, business, before - left);

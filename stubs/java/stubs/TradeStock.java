@@ -6,8 +6,9 @@
  * fund merge/split 7609/7610/7603/7604. Every request of an account first fills its open orders
  * whose price the quote market has reached (at the market's last price). Open buys freeze money,
  * open sells freeze the sellable amount; cancels give both back. Bought shares are sellable the
- * next day. State: the shareholder, money and position tables of stubs/trade/ and the security,
- * warrant, ahb, entrust, deal, flow and peihao tables of stubs/trade/stock.txt.
+ * next day. Names and prices are the quote market's. State: the shareholder, money and position
+ * tables of stubs/trade/ and the warrant, ahb, entrust, deal, flow and peihao tables of
+ * stubs/trade/stock.txt.
  */
 package stubs;
 
@@ -78,21 +79,13 @@ class TradeStock {
 
 	// ---- reference data ----
 
-	/** Price of a code: the quote market's last price, else the fixed price of the security table; -1 unknown. */
+	/** Price of a code: the quote market's last price; -1 unknown. */
 	double price(String code) {
-		double p = server.price(code);
-		if (p > 0)
-			return p;
-		Map<String, String> s = data.first("security", "stock_code", code);
-		return s == null ? -1 : TradeData.num(s, "price");
+		return server.price(code);
 	}
 
 	String name(String code) {
-		QuoteMarket.Item it = server.market.get(code);
-		if (it != null)
-			return it.name;
-		Map<String, String> s = data.first("security", "stock_code", code);
-		return s == null ? "" : s.get("stock_name");
+		return server.name(code);
 	}
 
 	/** B shares trade in US dollars (Shanghai) and Hong Kong dollars (Shenzhen). */

@@ -130,6 +130,13 @@ public class ChartTest {
 		// one bar a trading minute so far; five of them make one 5-minute bar
 		assertEquals(packs(home).get(0).dataSize, minutes.length, 2);
 		assertEquals((minutes.length + 4) / 5, five.length, 1);
+		// 15分: bars dated by their end, (year-1990)·10^8 + MMddHHmm, 15 minutes apart
+		StockCompDayDataEx[] fifteen = period(home, R.id.m15_k, five).stockDayDatas;
+		assertEquals((minutes.length + 14) / 15, fifteen.length, 1);
+		for (int i = 1; i < fifteen.length; i++) {
+			assertEquals(15, fifteen[i].date % 10000 / 100 * 60 + fifteen[i].date % 100
+					- fifteen[i - 1].date % 10000 / 100 * 60 - fifteen[i - 1].date % 100);
+		}
 	}
 
 	static long week(long yyyymmdd) {
@@ -161,8 +168,8 @@ public class ChartTest {
 					last = i;
 				}
 			}
-			if (first <= 0) {
-				continue; // not shown, or possibly cut at the start of the days shown
+			if (first <= 0 || last == days.length - 1) {
+				continue; // not shown, possibly cut at the start of the days shown, or today's, still trading
 			}
 			double high = 0, low = Double.MAX_VALUE;
 			long volume = 0;
