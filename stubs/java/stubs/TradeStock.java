@@ -79,15 +79,6 @@ class TradeStock {
 
 	// ---- reference data ----
 
-	/** Price of a code: the quote market's last price; -1 unknown. */
-	double price(String code) {
-		return server.price(code);
-	}
-
-	String name(String code) {
-		return server.name(code);
-	}
-
 	/** B shares trade in US dollars (Shanghai) and Hong Kong dollars (Shenzhen). */
 	static String moneyType(String exchangeType) {
 		return exchangeType.equals("D") ? "1" : exchangeType.equals("H") ? "2" : "0";
@@ -128,7 +119,7 @@ class TradeStock {
 		for (Map<String, String> row : data.where(table, "fund_account", account)) {
 			String d = row.get("init_date");
 			if (d.compareTo(from) >= 0 && d.compareTo(to) <= 0)
-				out.add(with(row, "stock_name", name(row.get("stock_code")), "bs_name", bsName(row.get("entrust_bs")), "fare0", "0.00"));
+				out.add(with(row, "stock_name", server.name(row.get("stock_code")), "bs_name", bsName(row.get("entrust_bs")), "fare0", "0.00"));
 		}
 		return out;
 	}
@@ -156,7 +147,7 @@ class TradeStock {
 		double v = 0;
 		for (Map<String, String> p : data.where("position", "fund_account", account))
 			if (moneyType(p.get("exchange_type")).equals(moneyType))
-				v += Math.max(0, price(p.get("stock_code"))) * TradeData.num(p, "current_amount");
+				v += Math.max(0, server.price(p.get("stock_code"))) * TradeData.num(p, "current_amount");
 		return v;
 	}
 
@@ -180,11 +171,11 @@ class TradeStock {
 			if (!matches(r, p, "exchange_type") || !matches(r, p, "stock_code") || !matches(r, p, "stock_account"))
 				continue;
 			Map<String, String> sh = data.first("shareholder", "stock_account", p.get("stock_account"));
-			double last = Math.max(0, price(p.get("stock_code")));
+			double last = Math.max(0, server.price(p.get("stock_code")));
 			double amount = TradeData.num(p, "current_amount");
 			double cost = TradeData.num(p, "cost_price") * amount;
 			out.row(p.get("exchange_type"), p.get("stock_account"), sh == null ? "" : sh.get("seat_no"), p.get("stock_code"),
-					name(p.get("stock_code")), p.get("current_amount"), p.get("enable_amount"), "0", p.get("cost_price"),
+					server.name(p.get("stock_code")), p.get("current_amount"), p.get("enable_amount"), "0", p.get("cost_price"),
 					String.format("%.2f", cost), price(p.get("exchange_type"), last), String.format("%.2f", last * amount),
 					String.format("%.2f", last * amount - cost));
 		}
@@ -202,7 +193,7 @@ class TradeStock {
 	/** The price an order is priced at: the market's for market orders, else the limit price. */
 	double orderPrice(Request r) {
 		if (isMarket(r.get("entrust_prop")))
-			return price(r.get("stock_code"));
+			return server.price(r.get("stock_code"));
 		try {
 			return Double.parseDouble(r.get("entrust_price"));
 		} catch (NumberFormatException e) {
@@ -214,7 +205,7 @@ class TradeStock {
 	Reply buyEnable(Request r) {
 		double p = orderPrice(r);
 		Map<String, String> m = money(r.account(), moneyType(r.get("exchange_type")));
-		if (p <= 0 || price(r.get("stock_code")) < 0)
+		if (p <= 0 || server.price(r.get("stock_code")) < 0)
 			return Reply.error(-61, "证券代码或委托价格错误");
 		long lots = m == null ? 0 : (long) (TradeData.num(m, "enable_balance") / (p * 100));
 		return new Reply("enable_amount").row(String.valueOf(lots * 100));
@@ -227,7 +218,7 @@ class TradeStock {
 		String acct = r.account(), ex = r.get("exchange_type"), code = r.get("stock_code"), sa = r.get("stock_account");
 		if (data.first("shareholder", "fund_account", acct, "exchange_type", ex, "stock_account", sa) == null)
 			return Reply.error(-62, "股东账号不存在");
-		if (price(code) < 0)
+		if (server.price(code) < 0)
 			return Reply.error(-63, "证券代码不存在");
 		long amount;
 		try {
@@ -293,7 +284,7 @@ class TradeStock {
 		if (account == null)
 			return;
 		for (Map<String, String> o : data.where("entrust", "fund_account", account, "init_date", TODAY, "entrust_status", "2")) {
-			double last = price(o.get("stock_code")), limit = TradeData.num(o, "entrust_price");
+			double last = server.price(o.get("stock_code")), limit = TradeData.num(o, "entrust_price");
 			boolean buy = o.get("entrust_bs").equals("1");
 			if (last > 0 && (buy ? limit >= last : limit <= last))
 				fill(o, last);
@@ -453,7 +444,7 @@ class TradeStock {
 				"merge_amount", "split_amount");
 		for (Map<String, String> f : data.table("ahb").rows) {
 			String[] e = ahbEnable(r.account(), f);
-			out.row(f.get("stock_code"), name(f.get("stock_code")), String.format("%.3f", price(f.get("stock_code"))),
+			out.row(f.get("stock_code"), server.name(f.get("stock_code")), String.format("%.3f", server.price(f.get("stock_code"))),
 					f.get("mergesplit_status_name"), e[0], f.get("min_amount"), e[0], e[1]);
 		}
 		return out;
@@ -502,7 +493,7 @@ class TradeStock {
 
 	/** Shares a merge or split gives are usable at once. */
 	void give(String account, String sa, String code, long amount) {
-		addShares(account, "2", sa, code, amount, price(code));
+		addShares(account, "2", sa, code, amount, server.price(code));
 		Map<String, String> h = data.first("position", "fund_account", account, "stock_code", code);
 		h.put("enable_amount", String.valueOf((long) TradeData.num(h, "enable_amount") + amount));
 	}
