@@ -67,6 +67,8 @@ public class SettingsTest {
 		TestSpeedActivity speed = AppDriver.launch();
 		Activity next = AppDriver.next(speed);
 		assertEquals(SplashActivity.class, next.getClass());
+		// the splash opens the home screen on its own; let it, before the next launch
+		AppDriver.loopUntil(() -> shadowOf(next).peekNextStartedActivity() != null, 30000);
 		box.performClick();
 		assertNull(AppDriver.next(AppDriver.launch()));
 	}
