@@ -299,6 +299,19 @@ public class StockOrderTest {
 		ahb("160001", "1000");
 	}
 
+	/** 基金合并 行情: the picked row's mergeable amount stands in the form, also for the fund typed before. */
+	@Test
+	public void fundMergeQuotationPick() throws Exception {
+		login("11008");
+		open("基金合并");
+		ahb("160003", "0");
+		AppDriver.in("FundPanhouWidget", R.id.ft_ahb_quotation_button).performClick();
+		awaitDialog("基金盘后业务行情");
+		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("0", text("FundPanhouWidget", R.id.ft_ahb_enable_amount_et));
+	}
+
 	/** 基金分拆: the splittable parent shares show (the reply's split_amount), the split, the rest. */
 	@Test
 	public void fundSplit() throws Exception {

@@ -547,6 +547,8 @@ public class FundPanhouWidget extends AbsTradeWidget implements ReceiveDataListe
                                         .setText(mds.m_records[which][mds.getIndexByName("stock_code")]);
                                 mFtAhbNameET
                                         .setText(mds.m_records[which][mds.getIndexByName("stock_name")]);
+                                mFtAhbEnableAmountTV2
+                                        .setText(mds.m_records[which][mds.getIndexByName("merge_amount")]);
                                 dialog.dismiss();
                             }
                         }).show();
