@@ -196,7 +196,12 @@ public final class AppDriver {
 
 	/** Opens 排名 and taps the row of the code: the stock becomes the current code. */
 	public static void pickRanked(StockActivity home, String code) throws Exception {
-		home.findViewById(R.id.paiming_function_bnt).performClick();
+		pickListed(home, R.id.paiming_function_bnt, code);
+	}
+
+	/** Opens the list of the market button and taps the row of the code. */
+	public static void pickListed(StockActivity home, int listButton, String code) throws Exception {
+		home.findViewById(listButton).performClick();
 		ListView list = (ListView) home.findViewById(R.id.list_left);
 		loopUntil(() -> texts(list).contains(code), 10000);
 		list.measure(0, 0);

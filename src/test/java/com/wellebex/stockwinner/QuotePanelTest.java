@@ -67,17 +67,30 @@ public class QuotePanelTest {
 			assertTrue(page[i - 1].time.compareTo(page[i].time) <= 0);
 		}
 
+		Chengjiaomingxi.MingxiData[] found = searchAndCheck(home, "09:30", "09:35");
+		// a futures morning: its end minute counts as its own, as a stock's does
+		AppDriver.pickListed(home, R.id.qihuo_function_bnt, "IF2406");
+		loopUntil(() -> ChartTest.mainIs(home, "IF2406") && ticks(home) != found, 10000);
+		searchAndCheck(home, "10:00", "10:12");
+	}
+
+	/** 查询 from and to: the ticks found run from the from minute's to the to minute's. */
+	static Chengjiaomingxi.MingxiData[] searchAndCheck(StockActivity home, String from, String to) throws Exception {
+		Chengjiaomingxi.MingxiData[] before = ticks(home);
 		home.findViewById(R.id.showsearchBtn).performClick();
 		AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertTrue(texts(d.getWindow().getDecorView()).contains("明细时间查询"));
-		String from = ((TextView) d.findViewById(R.id.et_start_time)).getText().toString();
-		((TextView) d.findViewById(R.id.et_start_time)).setText("09:30");
-		((TextView) d.findViewById(R.id.et_end_time)).setText("09:35");
+		((TextView) d.findViewById(R.id.et_start_time)).setText(from);
+		((TextView) d.findViewById(R.id.et_end_time)).setText(to);
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		loopUntil(() -> ticks(home) != page && ticks(home) != null && ticks(home).length > 0, 8000);
-		for (Chengjiaomingxi.MingxiData t : ticks(home)) {
-			assertTrue(t.time + " from " + from, t.time.compareTo("09:30") >= 0 && t.time.compareTo("09:36") < 0);
+		loopUntil(() -> ticks(home) != before && ticks(home) != null && ticks(home).length > 0, 8000);
+		Chengjiaomingxi.MingxiData[] found = ticks(home);
+		String range = found[0].time + "-" + found[found.length - 1].time;
+		assertTrue(range, found[0].time.startsWith(from) && found[found.length - 1].time.startsWith(to));
+		for (Chengjiaomingxi.MingxiData t : found) {
+			assertTrue(t.time + " in " + range, t.time.compareTo(from) >= 0 && t.time.compareTo(to + ":60") < 0);
 		}
+		return found;
 	}
 
 	@Test

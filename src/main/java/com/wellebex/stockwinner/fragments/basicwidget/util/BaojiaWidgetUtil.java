@@ -1201,7 +1201,7 @@ public class BaojiaWidgetUtil {
 			}
 			//计算
 			if(timeEndInt<timeArray[2]){
-				result[1]=Math.min(timeEndInt, timeArray[1])-timeArray[0];
+				result[1]=Math.min(timeEndInt, timeArray[1])-timeArray[0]+1;
 			}else{
 				if(timeEndInt>timeArray[3]){
 					result[1]=timeArray[1]-timeArray[0]+//上午
@@ -1220,10 +1220,9 @@ public class BaojiaWidgetUtil {
 			}else{
 				result[0]=timeBeginInt - timeArray[0] + 1;
 			}
-			// Only stocks get the +1 on the end and the clamp at 0. Other types may keep negative
-			// offsets, for a start before the open.
+			// Only stocks get the clamp at 0. Other types may keep negative offsets, for a start
+			// before the open.
 			if(codeInfo.isStock()){
-				result[1]+=1;
 				if(result[1]<0){
 					result[1]=0;
 				}
