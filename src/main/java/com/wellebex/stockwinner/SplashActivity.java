@@ -2,6 +2,7 @@ package com.wellebex.stockwinner;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -173,6 +174,7 @@ public class SplashActivity extends Activity {
 		// Static state outlives the activity, so it is reset on every launch.
 		NetManager.clearAllConnFieldList();
 		PublicStoreData.ansii = null;
+		isVerifySuccess = 0;
 
 		Session.OPSTATION = "192.168.1.1";
 
@@ -281,6 +283,15 @@ public class SplashActivity extends Activity {
 	public boolean shutdown() {
 		NetManager.stopAllConnection();
 		return true;
+	}
+
+	private void startBrowser(Intent it) {
+		try {
+			startActivity(it);
+		} catch (ActivityNotFoundException e) {
+			it.setComponent(null);
+			startActivity(it);
+		}
 	}
 
 	private void startApp() {
@@ -407,7 +418,7 @@ public class SplashActivity extends Activity {
 				else if (params.charAt(i) == '}') {
 					end = i;
 					int dhdx = params.indexOf('=', start);
-					if (dhdx != -1) {
+					if (dhdx != -1 && dhdx < end) {
 						String ss = params.substring(start + 1, dhdx);
 						String es = params.substring(dhdx + 1, end);
 						dbUtils.replace(ss, es, null);
@@ -493,7 +504,7 @@ public class SplashActivity extends Activity {
 												it.setClassName(
 														"com.android.browser",
 														"com.android.browser.BrowserActivity");
-												startActivity(it);
+												startBrowser(it);
 												finish();
 											}
 										});
@@ -526,7 +537,7 @@ public class SplashActivity extends Activity {
 												it.setClassName(
 														"com.android.browser",
 														"com.android.browser.BrowserActivity");
-												startActivity(it);
+												startBrowser(it);
 												finish();
 												NetManager
 														.stopAllConnection();
