@@ -133,6 +133,8 @@ public class StockActivity extends AbsActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopSafeTimerTask();
+		handler.removeCallbacks(timeOutRun);
 		Session.offAllStockTrade();
 	}
 
@@ -378,7 +380,7 @@ public class StockActivity extends AbsActivity {
 		private int sleepTime = 0;
 
 		@Override
-		public void run() {
+		public synchronized void run() {
 			try {
 				// Counts up in 60000 ms steps. Runs 1–11 take it from 0 to 660000, and run 12
 				// fires the prompt, about 12 minutes after the last touch.
@@ -431,7 +433,7 @@ public class StockActivity extends AbsActivity {
 
 		}
 
-		public void reset() {
+		public synchronized void reset() {
 			sleepTime = 0;
 		}
 	}
