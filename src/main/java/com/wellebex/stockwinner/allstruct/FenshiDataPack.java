@@ -533,7 +533,7 @@ public class FenshiDataPack {
 			minTotal = new long[dataSize];// 当前增加成交量
 		}
 		long totalTotal = 0;
-		long totalAmount = 0;
+		double totalAmount = 0;
 		for (int i = 0; i < dataSize; i++) {
 			nowPrice[i] = Tool.byteToDoublePrice(b,offset);
 			offset += 4;
@@ -543,8 +543,8 @@ public class FenshiDataPack {
 			calcMaxMinTotal(i);
 
 			totalTotal += minTotal[i];
-			// This is a running volume-weighted average. The compound assignment truncates each
-			// product to long, e.g. 100 at 10.5 plus 200 at 10.8 gives 3210/300 = 10.7.
+			// This is a running volume-weighted average, e.g. 100 at 10.5 plus 200 at 10.8 gives
+			// 3210/300 = 10.7.
 			totalAmount += minTotal[i] * nowPrice[i];
 			// Before any volume has traded, the average is the price itself.
 			if (totalTotal == 0) {
@@ -804,9 +804,9 @@ public class FenshiDataPack {
 		preClose = Tool.byteToDoublePrice(b, offset); //昨日收盘
 		offset += 4;
 
-		// The (int) cast drops the fraction, e.g. 3512.6 becomes 3512.0.
+		// With no previous close supplied, the previous settlement price is used.
 		if (lastClosePrice <= 0) {
-			lastClosePrice = (int)preSettlementPrice;
+			lastClosePrice = preSettlementPrice;
 		}
 		return offset;
 	}
