@@ -96,7 +96,7 @@ public class KlineDataPack
 					else
 					{
 						fupdown = stockDayDatas[i].closePrice - PreClose * 1000;
-						range = (double)(fupdown / (double)(PreClose * 1000) * 10000);
+						range = PreClose == 0 ? 0 : (double)(fupdown / (double)(PreClose * 1000) * 10000);
 					}
 					stockDayDatas[ i ].range = range;
 					
@@ -104,7 +104,7 @@ public class KlineDataPack
 					// record keeps the fupdown from the previous close, or 0 when its close is 0.
 					if(0 != i)
 					{
-						fupdown = (double)(stockDayDatas[i].closePrice * 10000.0 / stockDayDatas[i - 1].closePrice - 10000.0);
+						fupdown = stockDayDatas[i - 1].closePrice == 0 ? 0 : (double)(stockDayDatas[i].closePrice * 10000.0 / stockDayDatas[i - 1].closePrice - 10000.0);
 					}
 					//涨
 					if(fupdown > 0)
