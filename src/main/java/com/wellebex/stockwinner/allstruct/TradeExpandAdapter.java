@@ -380,13 +380,13 @@ public class TradeExpandAdapter implements ExpandableListAdapter {
 			// three entries give i = 6 and hide rows[2] to rows[4]. A recycled view keeps those
 			// row visibilities for later data.
 			if (!hasInit) {
-				if (i < 16)
+				if (i <= 16)
 					rows[4].setVisibility(View.GONE);
-				if (i < 12)
+				if (i <= 12)
 					rows[3].setVisibility(View.GONE);
-				if (i < 8)
+				if (i <= 8)
 					rows[2].setVisibility(View.GONE);
-				if (i < 4)
+				if (i <= 4)
 					rows[1].setVisibility(View.GONE);
 				if (i == 0)
 					rows[0].setVisibility(View.GONE);
