@@ -55,7 +55,7 @@ public abstract class AbsStockView extends View
     @Override
     protected void onDraw(Canvas canvas)
     {
-        // mDF is the fast filter only between ACTION_DOWN and ACTION_UP. Otherwise it is null,
+        // mDF is the fast filter only between ACTION_DOWN and ACTION_UP or ACTION_CANCEL. Otherwise it is null,
         // which restores normal drawing.
         canvas.setDrawFilter(mDF);
     }
@@ -84,6 +84,7 @@ public abstract class AbsStockView extends View
                 break;
             }
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
             {
                 mDF = null;
