@@ -461,6 +461,8 @@ public class KlineView extends View {
     }
 
     private void calcRsiTopAndBottomValue() {
+        maxRsi = 0;
+        minRsi = 100;
         for (int i = startIndex; i < dataPack.dataSize
                 && i < startIndex + klineCountPerScreen; i++) {
             if (maxRsi < dataPack.rsi6[i]) {
@@ -959,11 +961,11 @@ public class KlineView extends View {
         paint.setColor(leftDataColor);
         if (m_isDrawIn) {
             paint.setTextAlign(Align.LEFT);
-            canvas.drawText(macdTop / 1000 + "." + macdTop % 1000,
+            canvas.drawText(macdTop / 1000 + "." + String.format("%03d", macdTop % 1000),
                     x, y + fontHeight, paint);
         } else {
             paint.setTextAlign(Align.RIGHT);
-            canvas.drawText(macdTop / 1000 + "." + macdTop % 1000,
+            canvas.drawText(macdTop / 1000 + "." + String.format("%03d", macdTop % 1000),
                     x - 2, y + fontHeight, paint);
         }
 
@@ -972,10 +974,10 @@ public class KlineView extends View {
         long macd = -macdBottom;
 
         if (m_isDrawIn) {
-            canvas.drawText("-" + macd / 1000 + "." + macd % 1000,
+            canvas.drawText("-" + macd / 1000 + "." + String.format("%03d", macd % 1000),
                     x, y + height, paint);
         } else {
-            canvas.drawText("-" + macd / 1000 + "." + macd % 1000,
+            canvas.drawText("-" + macd / 1000 + "." + String.format("%03d", macd % 1000),
                     x - 2, y + height, paint);
         }
 
@@ -1660,6 +1662,7 @@ public class KlineView extends View {
             } else if (this.focusIndex == 1) { // 焦点在左端则移动K线
                 if (startIndex > 0) {
                     startIndex--;
+                    hasCalcKlineTopAndBottomValue = false;
                 }
             } else { // 焦点左移
                 this.focusIndex--;
@@ -1671,6 +1674,7 @@ public class KlineView extends View {
             if (focusIndex == klineCountPerScreen) { // 焦点在右端则移动K线
                 if (startIndex + klineCountPerScreen < dataPack.dataSize) {
                     startIndex++;
+                    hasCalcKlineTopAndBottomValue = false;
                 }
             } else { // 焦点右移
                 if (startIndex + focusIndex < dataPack.dataSize) {
@@ -1801,7 +1805,10 @@ public class KlineView extends View {
             }
             float x = e2.getX();
             if (x >= klinex && x <= (klinex + klineWidth)) {
-                focusIndex = (int) ((x - klinex) * 241 / klineWidth);
+                focusIndex = (int) ((x - klinex) * klineCountPerScreen / klineWidth);
+                if (dataPack != null && focusIndex > dataPack.dataSize - startIndex) {
+                    focusIndex = dataPack.dataSize - startIndex;
+                }
             }
             if (x > klinex && x < (klinex + klineWidth)) {
                 // Maps x to a one-based bar slot. Example: klinex 50, bar width 5 and x 80 give 30
