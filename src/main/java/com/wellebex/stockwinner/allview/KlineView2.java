@@ -204,6 +204,12 @@ public class KlineView2 extends View {
 	}
 
 	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		klineAreaHeight = h * 7 / 12 - fontHeight * 2;
+	}
+
+	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		time1 = System.currentTimeMillis();
@@ -289,14 +295,14 @@ public class KlineView2 extends View {
 			return;
 		}
 		// Markers sit on the bottom edge of the candle area.
-		Rect klineRect = new Rect(0, fontHeight, getWidth(), klineAreaHeight + fontHeight);
+		Rect klineRect = new Rect((int) klinex, fontHeight, getWidth(), klineAreaHeight + fontHeight);
 
 		paint.setTextSize(18);
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setColor(0xFFFF0000);
 		int position = 0;
 		int x = -1;
-		int lineShowOffset = 2;
+		int lineShowOffset = 1;
 		// position carries forward across bars, so each inner search starts at the last matched
 		// item rather than at 0.
 		for (int i = startIndex; i < dataPack.dataSize; i++) {
@@ -306,7 +312,7 @@ public class KlineView2 extends View {
 				// this bar and the next, the marker goes in the gap to the left of the slot.
 				if (dataPack.stockDayDatas[i].date == data.m_nTime) {
 					position = j;
-					x = (klineBarWidth + lineShowOffset) * (i - startIndex) + klineBarWidth / 2;
+					x = (klineBarWidth + lineShowOffset) * (i - startIndex) + (klineBarWidth + lineShowOffset) / 2;
 				} else if (dataPack.stockDayDatas[i].date < data.m_nTime && dataPack.stockDayDatas[i + 1].date > data.m_nTime) {
 					position = j;
 					x = (klineBarWidth + lineShowOffset) * (i - startIndex) - lineShowOffset / 2;
@@ -570,6 +576,8 @@ public class KlineView2 extends View {
 	 * <p>
 	 */
 	private void calcRsiTopAndBottomValue() {
+		maxRsi = 0;
+		minRsi = 100;
 		for (int i = startIndex; i < dataPack.dataSize; i++) {
 			if (i >= (startIndex + klineCountPerScreen)) {
 				break;
@@ -1059,10 +1067,10 @@ public class KlineView2 extends View {
 		if (m_isDrawIn) {
 			paint.setTextAlign(Paint.Align.LEFT);
 			// Values are held in thousandths, so 1234 shows as "1.234".
-			canvas.drawText((macdTop / 1000) + "." + (macdTop % 1000), x, fontHeight * 2 + y, paint);
+			canvas.drawText((macdTop / 1000) + "." + String.format("%03d", macdTop % 1000), x, fontHeight * 2 + y, paint);
 		} else {
 			paint.setTextAlign(Paint.Align.RIGHT);
-			canvas.drawText((macdTop / 1000) + "." + (macdTop % 1000), x - 2, fontHeight * 2 + y, paint);
+			canvas.drawText((macdTop / 1000) + "." + String.format("%03d", macdTop % 1000), x - 2, fontHeight * 2 + y, paint);
 		}
 		// macdBottom is always at most -5 after calcMacdTopAndBottomValue, so this is positive and
 		// the minus sign is added by hand.
@@ -1070,9 +1078,9 @@ public class KlineView2 extends View {
 
 		// draw bottom value
 		if (m_isDrawIn) {
-			canvas.drawText("-" + (macd / 1000) + "." + (macd % 1000), x, y + height, paint);
+			canvas.drawText("-" + (macd / 1000) + "." + String.format("%03d", macd % 1000), x, y + height, paint);
 		} else {
-			canvas.drawText("-" + (macd / 1000) + "." + (macd % 1000), x - 2, y + height, paint);
+			canvas.drawText("-" + (macd / 1000) + "." + String.format("%03d", macd % 1000), x - 2, y + height, paint);
 		}
 
 		long lastDiff = 0;
@@ -1693,7 +1701,7 @@ public class KlineView2 extends View {
 
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 
 	private void dealKey(int gameAction) {
@@ -1799,7 +1807,10 @@ public class KlineView2 extends View {
 					// In cursor mode a drag moves the focus and leaves the view where it is.
 					float fx = e2.getX();
 					if (fx >= klinex && fx <= klinex + klineWidth) {
-						focusIndex = (int) ((fx - klinex) * 241 / klineWidth);
+						focusIndex = (int) ((fx - klinex) * klineCountPerScreen / klineWidth);
+						if (focusIndex > dataPack.dataSize - startIndex) {
+							focusIndex = dataPack.dataSize - startIndex;
+						}
 					}
 					if (fx > klinex && fx < klinex + klineWidth) {
 						// The focus is the 1-based slot under the finger. 40 px into the area with
@@ -2005,6 +2016,9 @@ public class KlineView2 extends View {
 
 	private void handlerLongPress(float x) {
 		// A long press within 50 px of either edge of the candle area steps the cursor that way.
+		if (dataPack == null) {
+			return;
+		}
 		if (x >= klinex && x <= klinex + 50) {
 			dealKey(KeyEvent.KEYCODE_DPAD_LEFT);
 		} else if (x >= klinex + klineWidth - 50 && x <= klinex + klineWidth) {
@@ -2391,15 +2405,15 @@ public class KlineView2 extends View {
 			for (int j = xrList.size() - 1; j > -1; j--) {
 				XRItem data = xrList.get(j);
 				float change = data.m_fSg + data.m_fPg;
-				// Bars before date are adjusted down for ex-dates after them. Bars after date are
-				// adjusted up for ex-dates on or after them. A bar dated exactly date is left as
-				// is.
-				if (item.date < date && item.date < data.m_nTime) {
+				// Bars before date are adjusted down for ex-dates after them up to date. Bars after
+				// date are adjusted up for ex-dates after date up to and including them. A bar
+				// dated exactly date is left as is.
+				if (item.date < date && item.date < data.m_nTime && data.m_nTime <= date) {
 					item.openPrice = ((item.openPrice - data.m_fGive * 1000) + data.m_fPgPrice * change) / (1 + change);
 					item.closePrice = ((item.closePrice - data.m_fGive * 1000) + data.m_fPgPrice * change) / (1 + change);
 					item.maxPrice = ((item.maxPrice - data.m_fGive * 1000) + data.m_fPgPrice * change) / (1 + change);
 					item.minPrice = ((item.minPrice - data.m_fGive * 1000) + data.m_fPgPrice * change) / (1 + change);
-				} else if (item.date > date && item.date <= data.m_nTime) {
+				} else if (item.date > date && data.m_nTime <= item.date && data.m_nTime > date) {
 					item.openPrice = item.openPrice * (1 + change) - data.m_fPgPrice * change + data.m_fGive * 1000;
 					item.closePrice = item.closePrice * (1 + change) - data.m_fPgPrice * change + data.m_fGive * 1000;
 					item.maxPrice = item.maxPrice * (1 + change) - data.m_fPgPrice * change + data.m_fGive * 1000;
@@ -2431,6 +2445,11 @@ public class KlineView2 extends View {
 			result[i].total = stockDays[i].total;
 			result[i].totalColor = stockDays[i].totalColor;
 			result[i].nationalDebtRatio = stockDays[i].nationalDebtRatio;
+			result[i].ma5_price = stockDays[i].ma5_price;
+			result[i].ma10_price = stockDays[i].ma10_price;
+			result[i].ma30_price = stockDays[i].ma30_price;
+			result[i].range = stockDays[i].range;
+			result[i].rangeColor = stockDays[i].rangeColor;
 		}
 		return result;
 	}
