@@ -327,7 +327,7 @@ public class Notice {
 		}
 
 		// The list is reused and cleared on every response, so dialog positions always index the
-		// latest response.
+		// latest list shown.
 		if (contents == null) {
 			contents = new ArrayList<Map<String, String>>();
 		} else {
@@ -472,7 +472,7 @@ public class Notice {
 		// The first item disables prev and the last item disables next.
 		if (selectIndex == 0) {
 			prevButton.setEnabled(false);
-			nextButton.setEnabled(true);
+			nextButton.setEnabled(selectIndex < contents.size() - 1);
 		} else if (selectIndex == contents.size() - 1) {
 			prevButton.setEnabled(true);
 			nextButton.setEnabled(false);
@@ -507,7 +507,8 @@ public class Notice {
 			noticeCountView.setText("共有公告" + hisNotice.size() + "条");
 		}
 
-		NoticeAdapter adapter = new NoticeAdapter(activity, hisNotice);
+		contents = new ArrayList<Map<String, String>>(hisNotice);
+		NoticeAdapter adapter = new NoticeAdapter(activity, contents);
 		noticeList.setAdapter(adapter, listClickListener);
 
 		if (!isOnShow) {
