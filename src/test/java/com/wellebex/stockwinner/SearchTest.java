@@ -67,6 +67,10 @@ public class SearchTest {
 		assertEquals("", results(keyboard));
 		type(home, R.id.num_7, R.id.num_3, R.id.num_9, R.id.num_4);
 		assertEquals("600000\t\t浦发银行\n", results(keyboard));
+		// deleting key by key down to nothing empties the list too
+		for (int i = 0; i < 4; i++)
+			keyboard.findViewById(R.id.num_del).performClick();
+		assertEquals("", results(keyboard));
 	}
 
 	@Test

@@ -458,8 +458,12 @@ public class SoftKeyboard {
 
 	//获得模糊搜索匹配的股票列表，根据关键字进行匹配
 	private void queryStocks(String codeOrName) {
-		if (codeOrName == null || codeOrName.trim().equals("")
-				|| codeOrName.length() >= 10)
+		if (codeOrName == null || codeOrName.trim().equals("")) {
+			adapter.clearList();
+			adapter.notifyDataSetChanged();
+			return;
+		}
+		if (codeOrName.length() >= 10)
 			return;
 		mydata = getStocks(codeOrName);	
 		adapter.setList(getAdapterTable(mydata));	
@@ -876,7 +880,7 @@ public class SoftKeyboard {
 			}
 			for (int i = 0; i < data.length; i++) {
 				Map<String, String> item = new HashMap<String, String>();
-				String[] str = mydata[i].split(PADDINGSTRING);
+				String[] str = mydata[i].split(PADDINGSTRING, -1);
 				if (str != null && str.length == 3) {
 					// Codes of two characters or fewer are tagged "kuaijie" and never checked
 					// against saved stocks. The adapter hides their add button.
