@@ -220,6 +220,7 @@ public class TrendView extends View {
 			}
 			paint.setColor(charColor);
 			int pth = y + h - 2;
+			paint.setTextAlign(Align.LEFT);
 
 			// Time labels come from one of four sets: futures split by isZhongJin, Hong Kong
 			// stocks, and the default.
@@ -815,7 +816,7 @@ public class TrendView extends View {
 				}
 				// A zero sample repeats the previous y, so missing points hold the line flat
 				// instead of dropping to zero.
-				if (tlead == 0) {
+				if (dataPack.nowLead[i] == 0) {
 					ty = lastY;
 				}
 				path.lineTo(tx, ty);
@@ -1113,10 +1114,8 @@ public class TrendView extends View {
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-			leftKey();
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-			rightKey();
 			return true;
 		} else
 			return super.onKeyUp(keyCode, event);
@@ -1181,8 +1180,10 @@ public class TrendView extends View {
 				myHandler.postDelayed(dismissBtnRunnable, 2000 );
 			}
 		}else{
-			if(resizeBtn != null && resizeBtn.getVisibility()!= View.VISIBLE){
+			if(resizeBtn != null){
 				myHandler.removeCallbacks(dismissBtnRunnable);
+			}
+			if(resizeBtn != null && resizeBtn.getVisibility()!= View.VISIBLE){
 				myHandler.postDelayed(displayBtnRunnable, 100);
 			}
 		}
