@@ -82,7 +82,7 @@ public class IMMessage
 	public static String getTimeStamp()
 	{
 		Date date = new Date();
-		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
 		return f.format(date);
 	}
 	
