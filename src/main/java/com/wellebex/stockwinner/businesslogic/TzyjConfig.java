@@ -83,6 +83,7 @@ public class TzyjConfig {
 	 */
 	private static void init(Context context) {
 		if (!hasInit) {
+			tradeTypeList.clear();
 			DBUtils dbUtils = DBUtils.getInstance(context);
 			SMSNUMBER = dbUtils.getContent(KEYSMSNUMBER);
 			TradeType tradetype = function("s_", dbUtils);// 股票移动功能节点
@@ -261,12 +262,10 @@ public class TzyjConfig {
 									.getNodeValue());
 							Node temp = paramsMap.getNamedItem("linkfield");
 							if (temp == null) {
-								paramsMap.getNamedItem("pclick");
+								temp = paramsMap.getNamedItem("pclick");
 							}
 							if (temp != null) {
-								String value = paramsMap
-										.getNamedItem("linkfield")
-										.getNodeValue();
+								String value = temp.getNodeValue();
 								if (value == null) {
 									value = paramsMap.getNamedItem("pclick")
 											.getNodeValue();
@@ -342,6 +341,8 @@ public class TzyjConfig {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(mConfigIn);
 		}
 
 		return funcObj;
@@ -388,6 +389,18 @@ public class TzyjConfig {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(codeIn);
+		}
+	}
+
+	private static void closeStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -434,12 +447,16 @@ public class TzyjConfig {
 
 	public static void initConn(Context context) {
 		prop = new Properties();
+		InputStream connIn = null;
 		try {
-			prop.load(context.getResources().openRawResource(R.raw.conn));
+			connIn = context.getResources().openRawResource(R.raw.conn);
+			prop.load(connIn);
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeStream(connIn);
 		}
 	}
 
