@@ -139,7 +139,7 @@ public abstract class AbsHelpWidget extends AbsStockWidget {
 			if(mData==null||mData.size()==0){
 				return;
 			}
-			notes = mData.get(0).values().iterator().next();
+			notes = mData.get(0).get("notes");
 		}
 		if (notes == null)
 			return;
