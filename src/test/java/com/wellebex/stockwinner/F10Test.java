@@ -53,6 +53,25 @@ public class F10Test {
 		assertEquals("三季度财务摘要", text(f10, R.id.content_title));
 	}
 
+	/** A tab with no document, then a tab with one: the one document shows with its title. */
+	@Test
+	public void singleDocumentAfterAnEmptyTabShowsItsTitle() throws Exception {
+		StockActivity home = AppDriver.toHome();
+		SearchTest.choose(SearchTest.type(home, R.id.num_000, R.id.num_0, R.id.num_1), "000001");
+		AppDriver.loopUntil(() -> SearchTest.current(home, "000001"), 10000);
+		home.findViewById(R.id.f10_btn_id).performClick();
+		AppDriver.loopUntil(() -> popup() != null && popup().isShowing()
+				&& text(popup(), R.id.f10contentid).contains("平安银行股份有限公司"), 10000);
+		PopupWindow f10 = popup();
+		GridView tabs = (GridView) f10.getContentView().findViewById(R.id.f10top_btns_grid);
+		tabs.performItemClick(tabs.getAdapter().getView(2, null, tabs), 2, 2);
+		AppDriver.loopUntil(() -> text(f10, R.id.f10contentid).contains("无内容"), 10000);
+		tabs.performItemClick(tabs.getAdapter().getView(0, null, tabs), 0, 0);
+		AppDriver.loopUntil(() -> text(f10, R.id.f10contentid).contains("平安银行股份有限公司"), 10000);
+		assertEquals(View.VISIBLE, f10.getContentView().findViewById(R.id.content_title).getVisibility());
+		assertEquals("公司概况", text(f10, R.id.content_title));
+	}
+
 	@Test
 	public void f10IsRefusedForAnIndex() throws Exception {
 		StockActivity home = AppDriver.toHome();

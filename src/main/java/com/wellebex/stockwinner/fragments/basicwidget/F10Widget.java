@@ -353,6 +353,7 @@ public class F10Widget extends AbsStockWidget {
                 if (null != list && list.size() == 1) {
                     // 只有一个标题时，不显示列表。
                     f10Window.getContentView().findViewById(R.id.layout).setVisibility(View.GONE);
+                    f10Window.getContentView().findViewById(R.id.content_title).setVisibility(View.VISIBLE);
                 } else if (null != list && list.size() != 0) {
                     //条目大于1条。那么显示一个列表控件。
                     f10Window.getContentView().findViewById(R.id.layout).setVisibility(View.VISIBLE);
@@ -413,7 +414,7 @@ public class F10Widget extends AbsStockWidget {
         // after dismiss.
         if (f10Window != null && f10Window.isShowing()) {
             TextView tv = ((TextView) f10Window.getContentView().findViewById(R.id.f10contentid));
-            // Default is 16. An empty preference uses the dimension's pixel size. A non-numeric
+            // Default is 16. An empty preference uses the dimension converted to sp. A non-numeric
             // preference throws, is caught, and keeps whatever size was set before the failure.
             // setTextSize treats the number as sp.
             int size = 16;
@@ -421,7 +422,8 @@ public class F10Widget extends AbsStockWidget {
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
                 String sizeStr = preferences.getString("pref_content_text_size_key", "");
                 if (TextUtils.isEmpty(sizeStr)) {
-                    size = (int) mActivity.getResources().getDimensionPixelSize(R.dimen.zixuncontent_defalut_size);
+                    size = Math.round(mActivity.getResources().getDimension(R.dimen.zixuncontent_defalut_size)
+                            / mActivity.getResources().getDisplayMetrics().scaledDensity);
                 } else {
                     size = Integer.valueOf(sizeStr);
                 }
