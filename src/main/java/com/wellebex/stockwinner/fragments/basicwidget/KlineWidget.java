@@ -153,12 +153,17 @@ public class KlineWidget extends AbsStockWidget {
 		switch (id) {
 		case R.id.junxian:
 			// Resets the focus to index 0 and requests the data again.
-			kineview.focusIndex=0;
+			if (kineview != null) {
+				kineview.focusIndex=0;
+			}
 			util.requestKline(true);
 			break;
 		case R.id.kdj:
 		// KDJ and MACD are recomputed from the loaded data without a network request.
 		case R.id.macd:
+			if (kineview == null) {
+				break;
+			}
 			KlineData.calc();
 			kineview.setData(KlineData);
 			kineview.invalidate();
