@@ -196,6 +196,7 @@ public class StockListWidget extends AbsStockWidget implements AdapterView.OnIte
 			} else if (type == DataHelper.FunctionType.QIHUO) {
 				resetStockList();
 				hasSetCodeInfoOfRank = false;
+				hasSetCodeInfoOfGzqh = false;
 				util.resetQihuo();
 				setListTitle(true);
 				showDefaultQiHuoList();
@@ -710,6 +711,7 @@ public class StockListWidget extends AbsStockWidget implements AdapterView.OnIte
                     && mStocks.size() > 0) {
                 dataHelper.setCodeInfo(mStocks.get(0));
                 hasSetCodeInfoOfRank = true;
+                hasSetCodeInfoOfGzqh = true;
             }
 
             updataListView();
