@@ -450,6 +450,9 @@ public class SystemConfigWidget extends AbsWidget implements ReceiveDataListener
 
 								onlineIntent.setClassName("com.android.browser",
 								"com.android.browser.BrowserActivity");	
+								if (onlineIntent.resolveActivity(mActivity.getPackageManager()) == null) {
+									onlineIntent.setComponent(null);
+								}
 								mActivity.startActivity(onlineIntent);
 							}
 						});
@@ -472,6 +475,9 @@ public class SystemConfigWidget extends AbsWidget implements ReceiveDataListener
 								Intent onlineIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 								onlineIntent.setClassName("com.android.browser",
 								"com.android.browser.BrowserActivity");		
+								if (onlineIntent.resolveActivity(mActivity.getPackageManager()) == null) {
+									onlineIntent.setComponent(null);
+								}
 								mActivity.startActivity(onlineIntent);
 							}
 						});
