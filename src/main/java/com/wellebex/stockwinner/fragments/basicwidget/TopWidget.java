@@ -69,6 +69,7 @@ public class TopWidget extends AbsStockWidget implements GestureDetector.OnGestu
 	
 	public TopWidget(AbsActivity mActivity) {
 		super(mActivity);
+		detector = new GestureDetector(mActivity, this);
 		initPositon(getTopWidgetPosition());
 	}
 
