@@ -334,7 +334,7 @@ public class TrendWidget extends AbsStockWidget implements TrendView2.OnTrendFoc
 					System.arraycopy(trendBin, 0, temp, 0, trendBin.length);
 					trendBin = temp;
 					//位置在16-17，尾部增加cd
-					System.arraycopy(Tool.shortToByte(data.getOtherData().m_nTime + cd), 0, trendBin, 16, 2);
+					System.arraycopy(Tool.shortToByte(fenshiData.getDataSize() + cd), 0, trendBin, 16, 2);
 				}
 				// Copies the pushed stream, minus its first 8 bytes, into the buffer from offset
 				// 20.
@@ -362,7 +362,7 @@ public class TrendWidget extends AbsStockWidget implements TrendView2.OnTrendFoc
 					System.arraycopy(trendBin, 0, temp, 0, trendBin.length);
 					trendBin = temp;
 					//位置在96-97，尾部增加cd
-					System.arraycopy(Tool.shortToByte(data.getOtherData().m_nTime + cd), 0, trendBin, 96, 2);
+					System.arraycopy(Tool.shortToByte(fenshiData.getDataSize() + cd), 0, trendBin, 96, 2);
 				}
 				//走势部分
 				System.arraycopy(data.getStream(), 32, trendBin, 16, data.getStream().length-32);
@@ -566,7 +566,8 @@ public class TrendWidget extends AbsStockWidget implements TrendView2.OnTrendFoc
 	}
 	
 	private void handleZhiShuPickViewClick(int zhiShuIndex) {
-		int zhiShu = getZhiShuNames()[zhiShuIndex];
+		int hidden = CommStaticContents.sameOverlyingIndexSession;
+		int zhiShu = getZhiShuNames()[hidden != -1 && zhiShuIndex >= hidden ? zhiShuIndex + 1 : zhiShuIndex];
 		handleZhiShuItems(zhiShu);
 		
 	}
