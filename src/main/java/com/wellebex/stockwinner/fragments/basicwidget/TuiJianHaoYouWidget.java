@@ -96,7 +96,7 @@ public class TuiJianHaoYouWidget extends AbsWidget implements ReceiveDataListene
 		friendTelephoneET = (EditText)view.findViewById(R.id.friendtelephoneET);
 		friendAddressbookBtn = (Button)view.findViewById(R.id.friendaddressbookBtn);
 		friendRecommendBtn = (Button)view.findViewById(R.id.friendRecommendBtn);
-		friendTelephoneET.setText("请输入您要推荐好友的电话号码");
+		friendTelephoneET.setHint("请输入您要推荐好友的电话号码");
 		friendAddressbookBtn.setOnClickListener(mFriendFuncBtnOnClick);
 		friendRecommendBtn.setOnClickListener(mFriendFuncBtnOnClick);
 		
