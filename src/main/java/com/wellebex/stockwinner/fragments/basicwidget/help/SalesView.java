@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -239,6 +240,7 @@ public class SalesView extends HelpViewBase implements ReceiveDataListener {
 	}
 	
 	private void showAreaAndCitySelectDialog() {
+		final Area savedArea = mCurrentArea;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setCancelable(true);
 		builder.setTitle("区域与城市选择");
 		mAreaAndCityDialogView = inflate(R.layout.pickviewdialog);
@@ -251,16 +253,32 @@ public class SalesView extends HelpViewBase implements ReceiveDataListener {
 			public void onClick(DialogInterface arg0, int arg1) {
 				int currentAreaIndex = mAreaWV.getCurrentItem();
 				int currentCityIndex = mCityWV.getCurrentItem();
+				ArrayList<City> cityList = mAreaCityMap.get(mAreaList.get(currentAreaIndex));
+				// Confirms only once the chosen area's cities are cached in mAreaCityMap, which
+				// happens once its 20460 reply has arrived.
+				if (cityList == null) {
+					mCurrentArea = savedArea;
+					return;
+				}
 				mCurrentArea = mAreaList.get(currentAreaIndex);
-				// Needs the chosen area's cities already cached in mAreaCityMap, which happens
-				// once its 20460 reply has arrived.
-				mCurrentCity = mAreaCityMap.get(mCurrentArea).get(currentCityIndex);
+				mCurrentCity = cityList.get(currentCityIndex);
 				mAreaAndCityBtn.setText(mCurrentArea.name+":"+mCurrentCity.name);
 				showLoadingDialog();
 				reqPartmentList();
 			}
 		});
-		builder.setNegativeButton("取消", null);
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface arg0, int arg1) {
+				mCurrentArea = savedArea;
+			}
+		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface arg0) {
+				mCurrentArea = savedArea;
+			}
+		});
 		builder.create().show();
 		
 		// Two 100 ms delays, here and in makeWheelViewTextRightShow, so the wheels are justified
@@ -296,8 +314,11 @@ public class SalesView extends HelpViewBase implements ReceiveDataListener {
         // changeArea either fills the city wheel from cache or requests the cities.
         if (mAreaList.size() > 0) {
         	if (mCurrentArea != null) {
-        		changeArea(mCurrentArea);
         		currentAreaIndex = indexOfArea(mCurrentArea);
+        		if (currentAreaIndex != -1) {
+        			mCurrentArea = mAreaList.get(currentAreaIndex);
+        		}
+        		changeArea(mCurrentArea);
         	} else {
         		changeArea(mAreaList.get(0));
         	}
@@ -504,9 +525,11 @@ public class SalesView extends HelpViewBase implements ReceiveDataListener {
 	/**
 	 * Longitude serves as X and latitude as Y. Both are read by the map page.
 	 */
+	@JavascriptInterface
 	public Object getXPoint() {
 		return mCurrentSelectPart.longitude;
 	}
+	@JavascriptInterface
 	public Object getYPoint() {
 		return mCurrentSelectPart.latitude;
 	}
