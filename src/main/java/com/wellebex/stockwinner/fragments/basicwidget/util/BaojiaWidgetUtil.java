@@ -802,8 +802,8 @@ public class BaojiaWidgetUtil {
 				codeInfo.m_nFallCount, };
 
 		int[] colors = new int[] { codeInfo.m_lNewPriceColor,
-				codeInfo.m_sUpDownNumColor, codeInfo.m_lNewPriceColor,
-				codeInfo.m_sUpDownColor, codeInfo.m_fTotalMoneyColor,
+				codeInfo.m_sUpDownNumColor, codeInfo.m_sUpDownColor,
+				codeInfo.m_fTotalMoneyColor, codeInfo.m_lTotalColor,
 				codeInfo.m_lPreCloseColor, codeInfo.m_lOpenColor,
 				codeInfo.m_lMaxPriceColor, codeInfo.m_lMinPriceColor,
 				0xFFCF2B2C, 0xFF00FF00, codeInfo.m_nRiseCountColor,
@@ -926,11 +926,11 @@ public class BaojiaWidgetUtil {
 					}
 					// Paging happens only once scrolling stops in page mode. Reaching the top asks
 					// for the next page and reaching the bottom asks for the previous one. The
-					// last-page notice needs hour at least 15, minute at least 15, and beginCount
+					// last-page notice needs a time of 15:15 or later, and beginCount
 					// + 30 reaching the total.
 					if (mListView.getFirstVisiblePosition() == 0) {
 						Calendar c=Calendar.getInstance();
-						if(c.get(Calendar.HOUR_OF_DAY)>=15 && c.get(Calendar.MINUTE)>=15
+						if((c.get(Calendar.HOUR_OF_DAY)>15 || (c.get(Calendar.HOUR_OF_DAY)==15 && c.get(Calendar.MINUTE)>=15))
 								&& beginCount+PAGE_NUMBER >= nTotalSize) {
 							widget.showToast("已到最后一页！");
 						} else {
@@ -996,7 +996,7 @@ public class BaojiaWidgetUtil {
 					}
 					if (mListView.getFirstVisiblePosition() == 0) {
 						Calendar c=Calendar.getInstance();
-						if(c.get(Calendar.HOUR_OF_DAY)>=15 && c.get(Calendar.MINUTE)>=15
+						if((c.get(Calendar.HOUR_OF_DAY)>15 || (c.get(Calendar.HOUR_OF_DAY)==15 && c.get(Calendar.MINUTE)>=15))
 								&& beginCount+PAGE_NUMBER >= nTotalSize) {
 							widget.showToast("已到最后一页！");
 						} else {
@@ -1638,7 +1638,7 @@ public class BaojiaWidgetUtil {
 			
 			Chengjiaomingxi.MingxiData prevMingxi = null;
 			if (cjmx.mingxiData != null && cjmx.mingxiData.length > 0) {
-				prevMingxi = cjmx.mingxiData[0];
+				prevMingxi = cjmx.mingxiData[cjmx.mingxiData.length - 1];
 			}
 			if (prevMingxi != null) {
 				if(price < prevMingxi.mSellPrice && price > prevMingxi.mBuyPrice){
@@ -1677,7 +1677,7 @@ public class BaojiaWidgetUtil {
 	}
 	public void requestCaiWu(){
 		CodeInfo codeInfo = widget.getDataHelper().getCodeInfo();
-		if(codeInfo!=null||hasCaiwu(codeInfo)){
+		if(codeInfo!=null&&hasCaiwu(codeInfo)){
 			AbsActivity.MyHandler mHandler=widget.getAbsActivity().getMyHandler();
 			// Tag 92 marks this request's response.
 			mHandler.sendId=WidgetManager.getInstance().registToSendId(widget, (byte) 92);
