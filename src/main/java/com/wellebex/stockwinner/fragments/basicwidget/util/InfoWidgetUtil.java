@@ -309,6 +309,9 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
             int error_no = ds.getError_no();
             if (error_no == 0) {
                 if (ds.getRow() == 0) {
+                    if (isMoreListView) {
+                        hasNextPage = false;
+                    }
                     showWarningDialog("警告", "没有该栏目资讯");
                 } else {
                     int dxPosition = ds.getIndexByName("rn");
@@ -357,6 +360,7 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
                         }
                         return;
                     } else {
+                        hasNextPage = ds.getRow() >= morePageSize;
                         if (moreAdapter != null) {
                             moreAdapter.setDatas(ds);
                             moreAdapter.notifyDataSetChanged();
@@ -423,9 +427,9 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
                             if (mBegin == 0) {
                                 showToast("已经是第一页了");
                             } else {
-                                // Steps back by pageSize (15) but still asks for morePageSize (20)
-                                // rows, clamped at 0, e.g. 20 → 5, 10 → 0.
-                                mBegin = (short) (mBegin - pageSize);
+                                // Steps back by morePageSize (20), the rows it asks for, clamped at
+                                // 0, e.g. 40 → 20, 10 → 0.
+                                mBegin = (short) (mBegin - morePageSize);
                                 if (mBegin < 0) {
                                     mBegin = 0;
                                 }
@@ -445,6 +449,7 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
      */
     public void resetDataWhenDisplay() {
         mServiceNo = ROOT_SERVICENO;
+        parentIdWhenClicked = ROOT_SERVICENO;
         isMoreListView = false;
         detailDate = "";
         detailTitle = "";
@@ -510,18 +515,22 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
      * earlier fillContentInRight, which assigns contentTv.
      */
     public void reetContentInRight() {
-        String content = contentTv.getText().toString();
+        String content = lastContent;
         fillContentInRight(content);
     }
 
+    private String lastContent = null;
+
     private void fillContentInRight(String content) {
+        lastContent = content;
         String sizeStr = PreferenceManager.getDefaultSharedPreferences(mActivity).getString("pref_content_text_size_key", "");
         
         // 16 stays in use if the preference is not a valid integer or the resource lookup throws.
         int size = 16 ;
         try {
             if (TextUtils.isEmpty(sizeStr)) {
-                size = mActivity.getResources().getDimensionPixelSize(R.dimen.zixuncontent_defalut_size);
+                size = Math.round(mActivity.getResources().getDimension(R.dimen.zixuncontent_defalut_size)
+                        / mActivity.getResources().getDisplayMetrics().scaledDensity);
             } else {
                 size = Integer.valueOf(sizeStr);
             }
@@ -645,6 +654,7 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
                 moreAdapter.setHasReadTitles(readTitles);
                 getLeftListView().setAdapter(moreAdapter);
                 mBegin = 0;
+                hasNextPage = true;
                 isMoreListView = true;
                 getLayout().findViewById(R.id.backId).setVisibility(View.VISIBLE);
                 getLayout().findViewById(R.id.zixunListTitle).setVisibility(View.VISIBLE);
@@ -736,7 +746,8 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
         treeViewAdapter.notifyDataSetChanged();
 
         // 尚未显示资讯时,请求第一个子项的内容
-        if (detailTitle.equals("") && mPdfOutlinesCount.size() > position + 1) {
+        if (detailTitle.equals("") && mPdfOutlinesCount.size() > position + 1
+                && mPdfOutlinesCount.get(position + 1).getDate() != null) {
             requestOneZiXun(mPdfOutlinesCount.get(position + 1).getId());
         }
 
