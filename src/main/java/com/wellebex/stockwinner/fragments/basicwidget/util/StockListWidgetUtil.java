@@ -1100,8 +1100,8 @@ public class StockListWidgetUtil {
 	private int touchY = 0;
 	int lastItem = 0;
 	/**
-	 * pageSize sets the back-paging step and the AH page size. Forward paging uses the rows
-	 * actually shown.
+	 * pageSize sets the AH page size and the back-paging step for lists other than rank and
+	 * futures. Forward paging uses the rows actually shown.
 	 */
 	public short pageSize = 15;
 	private boolean isNext = true;
@@ -1167,10 +1167,16 @@ public class StockListWidgetUtil {
 								widget.showToast("已经是第一页了");
 								return;
 							}
-							// Paging back steps by pageSize (15), not by the number of rows shown,
-							// and is clamped at 0. For example mBegin 20 becomes 5, and mBegin 10
-							// becomes 0.
-							mBegin -= pageSize;
+							// Paging back steps by the page size of the current list (mCount for
+							// rank, FUTURE_PAGE_SIZE for futures, otherwise pageSize), not by the
+							// number of rows shown, and is clamped at 0.
+							short backStep = pageSize;
+							if(AbsStockWidget.type == DataHelper.FunctionType.RANK) {
+								backStep = mCount;
+							} else if(AbsStockWidget.type == DataHelper.FunctionType.QIHUO) {
+								backStep = FUTURE_PAGE_SIZE;
+							}
+							mBegin -= backStep;
 							if(mBegin < 0)
 								mBegin = 0;
 							requestRankOrFuture();
