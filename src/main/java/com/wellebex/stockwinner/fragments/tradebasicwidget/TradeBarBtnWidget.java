@@ -173,7 +173,7 @@ public class TradeBarBtnWidget extends AbsTradeWidget implements
 				// After a switch, every button is shown again except the one just clicked, so the
 				// current type is not offered again. The account-type rules and config switches
 				// are then reapplied.
-				if(tw.isTradeType()){// 模块为交易部分
+				if(tw != null && tw.isTradeType()){// 模块为交易部分
 					for (Button btn : tradeBarBtn) {
 						btn.setVisibility(View.VISIBLE);
 					}
