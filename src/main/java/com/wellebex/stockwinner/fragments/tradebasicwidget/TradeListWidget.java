@@ -183,7 +183,7 @@ public class TradeListWidget extends AbsTradeWidget implements ReceiveDataListen
                     // already-current case and showing the confirm dialog enable it again.
                     switchBtn.setEnabled(false);
                     List<Session> sessions = Session.getUserInfoList();
-                    if(sessions.size() >= 1){
+                    if(sessions.size() > 1){
                         //*****************多账号部分**********************
                         if (Session.getInstance() == null) {
                             // -1 leaves no item checked in the chooser and marks none as current.
@@ -272,6 +272,7 @@ public class TradeListWidget extends AbsTradeWidget implements ReceiveDataListen
                         //*****************多账号部分**********************
                     }else{
                         showToast("当前只有一个账号登陆.");                  
+                        switchBtn.setEnabled(true);
                     }
                     break;
                 case R.id.account_more:
@@ -320,8 +321,8 @@ public class TradeListWidget extends AbsTradeWidget implements ReceiveDataListen
     /** 融资融券菜单  */
     Set<String> rzrqMenus = null;
     /**
-     * The margin menu uses the same scheme from "m_trademenu", but entries are not trimmed, so "
-     * 2" would not match "2". When nothing is stored, the set stays null and every margin entry
+     * The margin menu uses the same scheme from "m_trademenu", and entries are trimmed, so "
+     * 2" matches "2". When nothing is stored, the set stays null and every margin entry
      * shows.
      */
     private void initRzrqMenuParameter() {
@@ -331,7 +332,7 @@ public class TradeListWidget extends AbsTradeWidget implements ReceiveDataListen
             String[] menuids = trademenu.split(",");
             rzrqMenus = new HashSet<String>();
             for (String s : menuids) {
-                rzrqMenus.add(s);
+                rzrqMenus.add(s.trim());
             }
         }
     }
