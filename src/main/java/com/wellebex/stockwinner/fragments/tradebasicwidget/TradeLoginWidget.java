@@ -633,11 +633,13 @@ public class TradeLoginWidget extends AbsTradeWidget implements DataChangeListen
 					int dx_bn = ds.getIndexByName("branch_no");
 					String branchNo = null;
 					// The branch number returned by the counter wins. Otherwise it is taken from
-					// row 1 of the branch list at the selected index.
+					// row 1 of the branch list at the selected index, or is "1001" as in login.
 					if (dx_bn != -1) {
 						branchNo = ds.m_records[0][dx_bn];
-					} else if (currentBranchIndex != -1) {
+					} else if (currentBranchIndex != -1 && getCurrentTradeType().getBranchList() != null) {
 						branchNo = getCurrentTradeType().getBranchList()[1][currentBranchIndex];
+					} else {
+						branchNo = "1001";
 					}
 					if (ds.getAction() == 200) {
 						dx_sn = ds.getIndexByName("SessionNo");//柜台返回的
@@ -728,6 +730,8 @@ public class TradeLoginWidget extends AbsTradeWidget implements DataChangeListen
 					showToast("登录成功");
 					loginSuccess();
 				}
+			} else if (ds.m_funcId == 7424) {
+				queryFundCustomRiskRatingHandlerBackDo(ds);
 			}
 		} else {
 			// With a nonzero return code, login replies show the counter's error text and close
