@@ -116,8 +116,8 @@ public class QueryyuyuegouhuiWidget extends widget_TradeListBase {
 					break;
 
 				case 28351:
-					mdatastores = chooseData(ret.ds);
-					if (mdatastores.m_returnCode == 0) {
+					if (ret.ds.m_returnCode == 0) {
+						mdatastores = chooseData(ret.ds);
 						if (mdatastores.m_rows == 0) {
 							showToast("没有提前购回预约记录");
 							setEmptyLoading(1);
@@ -125,7 +125,7 @@ public class QueryyuyuegouhuiWidget extends widget_TradeListBase {
 							setDataSet(mdatastores, mFuncObj);
 						}
 					} else {
-						showToast(mdatastores.getErrorInfo());
+						showToast(ret.ds.getErrorInfo());
 					}
 					break;
 
@@ -208,9 +208,12 @@ public class QueryyuyuegouhuiWidget extends widget_TradeListBase {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							// This branch has no fallback columns. It needs serial_no and
+							// serial_no falls back to entrust_no. This branch needs
 							// entrust_date to be present.
 							int dx_se = mdatastores.getIndexByName("serial_no");
+							if (dx_se == -1) {
+								dx_se = mdatastores.getIndexByName("entrust_no");
+							}
 							String entrust_date = mdatastores.m_records[position][mdatastores
 									.getIndexByName("entrust_date")];
 							String exchangeType = mdatastores.m_records[position][mdatastores
