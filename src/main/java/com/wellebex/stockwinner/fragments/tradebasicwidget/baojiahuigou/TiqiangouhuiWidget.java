@@ -157,12 +157,14 @@ public class TiqiangouhuiWidget extends widget_TradeListBase {
 						// Cache first, because setOneDayStockCode reads the static field.
 						XinkaistocklistWidget.ds = ret.ds;
 						setOneDayStockCode();
+						// Query the list again if it arrived before the catalogue.
+						if (mdatastores != null) loadData();
 					}
 
 					break;
 				case 7721:
-					mdatastores = chooseData(ret.ds);
-					if (mdatastores.m_returnCode == 0) {
+					if (ret.ds.m_returnCode == 0) {
+						mdatastores = chooseData(ret.ds);
 						if (mdatastores.m_rows == 0) {
 							showToast("无记录!");
 							setEmptyLoading(1);
@@ -171,7 +173,7 @@ public class TiqiangouhuiWidget extends widget_TradeListBase {
 						}
 
 					} else {
-						showToast(mdatastores.getErrorInfo());
+						showToast(ret.ds.getErrorInfo());
 					}
 					break;
 				case 7704: {
