@@ -224,9 +224,9 @@ public class XinkaistocklistWidget  extends widget_TradeListBase {
                                     // contrast, were picked with the exchange type looked up from
                                     // the code.
                                     String exchangeType = mdatastores.m_records[dx][mdatastores.getIndexByName("exchange_type")];
-                                    // The code is read from the editable field, not from row dx,
-                                    // so any user edit is sent.
-                                    final String stockCode = typeCodeEt.getText().toString();
+                                    // The code is read from row dx, like the exchange type, so an
+                                    // edit of the code field is not sent.
+                                    final String stockCode = mdatastores.m_records[dx][mdatastores.getIndexByName("stock_code")];
                                     //是否展期
                                     String code_zhanqi;
                                     // postpone_flag is "1" when the box is checked and "0"
