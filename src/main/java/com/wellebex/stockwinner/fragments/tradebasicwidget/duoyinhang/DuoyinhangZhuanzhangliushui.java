@@ -274,6 +274,7 @@ public class DuoyinhangZhuanzhangliushui extends widget_TradeListBase {
 					setBankInfo();
 				}
 			} else {
+				hideLoadingDialog();
 				showToast(ret.m_errorMsg);
 			}
 		}
