@@ -96,7 +96,7 @@ public class YiJianHuiJiWidget extends AbsTradeWidget implements ReceiveDataList
 	}
 
 	private void makeChoice(boolean isChecked) {
-		int count = list.getCount();
+		int count = list.getChildCount();
 		for (int i = 0; i < count; i++) {
 			DuoZhangHuSixView view = (DuoZhangHuSixView) list.getChildAt(i);
 			if (isChecked) {
@@ -110,7 +110,10 @@ public class YiJianHuiJiWidget extends AbsTradeWidget implements ReceiveDataList
 
 	private void huiji() {
 
-		int count = list.getCount();
+		if (mds == null) {
+			return;
+		}
+		int count = list.getChildCount();
 		// Only checked rows whose enable_balance parses above zero are collected. A non-numeric
 		// balance throws NumberFormatException out of huiji.
 		int dx_enable_balance = mds.getIndexByName("enable_balance");
@@ -120,7 +123,7 @@ public class YiJianHuiJiWidget extends AbsTradeWidget implements ReceiveDataList
 			DuoZhangHuSixView view = (DuoZhangHuSixView) list.getChildAt(i);
 			boolean temp = view.getCheckBoxState();
 			if (temp) {
-				String[] item = (String[]) list.getItemAtPosition(i);
+				String[] item = (String[]) list.getItemAtPosition(list.getFirstVisiblePosition() + i);
 				String enableBalance = item[dx_enable_balance];
 				if (Double.parseDouble(enableBalance) > 0) {
 					selectedItem.add(item);
