@@ -246,7 +246,7 @@ public class ZhuFuZiJinHuaZhuanWidget extends AbsTradeWidget implements ReceiveD
                 final String money_type = curMoneyTypes.get(mtSelected);
                 final String account_s = outRecord[mAccountDs.getIndexByName("fund_account")];
                 final String account_d = inRecord[mAccountDs.getIndexByName("fund_account")];
-                if (account_s.endsWith(account_d)) {
+                if (account_s.equals(account_d)) {
                     WaringDialogMessage = "转出转入账号不能相同！";
                     showWarningDialog("警告", WaringDialogMessage);
                     return;
