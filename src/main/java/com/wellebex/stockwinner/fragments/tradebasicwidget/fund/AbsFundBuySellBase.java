@@ -127,6 +127,7 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 		fund_okBT.setEnabled(true);
 		if(FunctionSet.FundRules.checkEnables){
 			String status = (String) Session.getInstance().getUserInfo().get("fund_rules_status");
+			if(status == null) status = "";
 			if(!status.equals("1")){
 				final AlertDialog.Builder dialog = new AlertDialog.Builder(getAbsActivity());
 				dialog.setTitle(getAbsActivity().getResources().getString(R.string.dialog_title_clew));
@@ -449,6 +450,10 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 				dialog.setMessage(message);
 				dialog.show();
 			}
+		} else {
+			dialog.setMessage(ds.getErrorInfo());
+			dialog.setPositiveButton(mActivity.getString(android.R.string.ok), null);
+			dialog.show();
 		}
 	}
 
@@ -478,7 +483,13 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 		dialog.setIcon(android.R.drawable.ic_dialog_info);
 		dialog.setCancelable(false);
 
-		errorInfoStr = ds.m_records[0][dx_error_info].toString().trim();
+		if (ds.getRow() == 0) {
+			dialog.setMessage(mActivity.getString(R.string.fund_rg_isnot_query_risk_level));
+			dialog.setNegativeButton(mActivity.getString(android.R.string.ok), null);
+			dialog.show();
+			return;
+		}
+		errorInfoStr = dx_error_info == -1 ? null : ds.m_records[0][dx_error_info].toString().trim();
 		
 		if (dx_enable_flag != -1) {
 			
@@ -615,6 +626,10 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 				dialog.setMessage(message);
 				dialog.show();
 			}
+		} else {
+			dialog.setMessage(ds.getErrorInfo());
+			dialog.setPositiveButton(mActivity.getString(android.R.string.ok), null);
+			dialog.show();
 		}
 	}
 	
@@ -636,13 +651,13 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 	
 	private void queryFundCustomRiskRatingHandlerBackDo(JDataSet ds) {
 		// 按柜台类型分别处理
-		if (mCounter.equals("1")) {
+		if ("1".equals(mCounter)) {
 			hsCounterQueryFundCustomRiskRating7424HandlerBackDo(ds);
-		} else if (mCounter.equals("2")) {
+		} else if ("2".equals(mCounter)) {
 			jsdCounterQueryFundCustomRiskRating7424HandlerBackDo(ds);
-		} else if (mCounter.equals("3")) {
+		} else if ("3".equals(mCounter)) {
 			jzCounterQueryFundCustomRiskRating7424HandlerBackDo(ds);
-		} else if (mCounter.equals("4")) {
+		} else if ("4".equals(mCounter)) {
 			ddCounterQueryFundCustomRiskRating7424HandlerBackDo(ds);
 		}
 		checkFundRiseLevel();
