@@ -139,6 +139,11 @@ public class FundKaiHuWidget extends AbsTradeWidget implements
 			// position therefore indexes those records directly.
 			int fcsed = mRegisterDepartmentSpinner.getSelectedItemPosition();
 			int dx_fc = mFundCompanyInfo.getIndexByName("fund_company");
+			if (fcsed < 0 || dx_fc < 0) {
+				WaringDialogMessage = "无基金公司信息,请重新开户！";
+				showWarningDialog("警告", WaringDialogMessage);
+				return;
+			}
 			paramMap.put("fund_company", mFundCompanyInfo.m_records[fcsed][dx_fc]);
 			
 			// id_kind is the 0-based spinner position. For example, 身份证 is sent as "0".
