@@ -194,10 +194,15 @@ public abstract class FundLOFAbs extends AbsTradeWidget implements ReceiveDataLi
 			return;
 		}
 		CharSequence[][] stockaccount = Session.getInstance().getStockAccounts();
+		int accountPos = accountsp.getSelectedItemPosition();
+		if(stockaccount == null || accountPos < 0 || accountPos >= stockaccount[1].length) {
+			showDialog("请选择股东账户");
+			return;
+		}
 		final String code = codeEt.getText().toString();
 		// Row 1 of the accounts array is indexed by spinner position, so spinner items must keep
 		// the Session order.
-		final String stockAccount = stockaccount[1][accountsp.getSelectedItemPosition()].toString();
+		final String stockAccount = stockaccount[1][accountPos].toString();
 		final String exchtype = TzyjConfig.getCodeExchInstance(mContext).getExchangeType(code);
 		CodeInfo codeInfo = QuoteConfig.getCodeInfo(mContext, code);
 		StringBuffer msgSb = new StringBuffer();
