@@ -279,10 +279,9 @@ public class FundPanhouWidget extends AbsTradeWidget implements ReceiveDataListe
                 // Case-insensitive; matches text holding exactly one contiguous run of letters,
                 // e.g. "12a3" but not "a1b".
                 if (s != null && s.toString().matches("(?i)[^a-z]*[a-z]+[^a-z]*")) {
-                    // count is the number of characters just inserted. One typed letter empties
-                    // the field; a longer insert keeps the first count-1 characters. The new text
+                    // Only the letters are removed; the other characters are kept. The new text
                     // no longer matches, so the nested callback does nothing.
-                    mFtAhbAmountET.setText(count == 1 ? "" : s.subSequence(0, count - 1));
+                    mFtAhbAmountET.setText(s.toString().replaceAll("(?i)[a-z]", ""));
                     Editable et = mFtAhbAmountET.getText();
                     // setText puts the caret at the start; this moves it back to the end.
                     mFtAhbAmountET.setSelection(et.length());
@@ -555,7 +554,8 @@ public class FundPanhouWidget extends AbsTradeWidget implements ReceiveDataListe
     }
 
     /**
-     * Returns true when the amount is invalid. A parse failure leaves both numbers at 0, so an
+     * Returns true when the amount is invalid. An enable text that does not parse leaves the
+     * enable number at 0, so an
      * enable text of "--" or "" makes any positive amount exceed it. Example: with 500 enabled,
      * 600 is rejected and 500 is accepted.
      */
@@ -565,8 +565,8 @@ public class FundPanhouWidget extends AbsTradeWidget implements ReceiveDataListe
         int enableAmountInt = 0;
         int amountInt = 0;
         try {
-            enableAmountInt = Integer.parseInt(enableAmountStr);
             amountInt = Integer.parseInt(amount);
+            enableAmountInt = Integer.parseInt(enableAmountStr);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
