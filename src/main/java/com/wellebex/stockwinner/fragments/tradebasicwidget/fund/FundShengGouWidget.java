@@ -100,7 +100,8 @@ public class FundShengGouWidget extends AbsFundBuySellBase {
 					if (dx_enable_balance == -1) {
 						dx_enable_balance = 2;// 默认可用金额在第2列
 					}
-					fund_capitalTV.setText(ds.m_records[0][dx_enable_balance]);
+					if (ds.m_records.length > 0)
+						fund_capitalTV.setText(ds.m_records[0][dx_enable_balance]);
 					break;
 				case 7402:
 					String outStr;
