@@ -154,6 +154,7 @@ public class FundTransformationWidget extends AbsFundBuySellBase {
 					int dx_fc = ds.getIndexByName("enable_shares");
 					if (ds.m_rows==0) {
 						fund_cantransformation_amountTV.setText("");
+						break;
 					} else {
 						fund_cantransformation_amountTV.setText(ds.m_records[0][dx_fc]);//可转出份额 获得
 					}
