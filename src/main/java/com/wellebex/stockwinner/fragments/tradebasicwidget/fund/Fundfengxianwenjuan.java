@@ -231,12 +231,14 @@ public class Fundfengxianwenjuan extends AbsTradeWidget {
 
 	private void fundRiskReviewsSetHandlerBackDo(JDataSet ds) {
 		// The widget closes only when the reply has no error and at least one row. Otherwise it
-		// stays open with no message.
+		// stays open and shows a message.
 		if (ds.getError_no() == 0) {
 			if (ds.getRow() > 0) {
 				gotoFundTrade();
+				return;
 			}
 		}
+		showToast("风险评测提交失败");
 	}
 
 	// 回到申购界面
