@@ -56,7 +56,6 @@ public abstract class AbsHeyuechaxun extends widget_TradeListBase {
 		pm.put("compact_type", "");
 		pm.put("sort_direction", "0");
 		pm.put("query_type", getQueryType());
-		pm.put("sort_direction", null);
 		appendQueryDate(pm);
 		BusinessAPI.queryCreditContractNoInfo(pm, getRegistHandler(), NetManager.ConnType.MarginTrade);
 	}
