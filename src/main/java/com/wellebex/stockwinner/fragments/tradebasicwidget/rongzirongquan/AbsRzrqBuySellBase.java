@@ -503,12 +503,14 @@ public class AbsRzrqBuySellBase extends AbsTradeWidget implements
 
 		// The spinner position indexes mContractNo, which is filled from the same rows as the
 		// contract list. If the array is unset or the position is out of range, the exception is
-		// printed and the order is sent without serial_no.
+		// printed, a toast is shown and no order is sent.
 		if (mRepayWaySP.getSelectedItemPosition() == 1) {//按合约编号还款
 			try {
 				paramMap.put("serial_no", mContractNo[mContractNoSP.getSelectedItemPosition()].toString());
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("请选择合约编号!");
+				return;
 			}
 		}
 
@@ -861,7 +863,7 @@ public class AbsRzrqBuySellBase extends AbsTradeWidget implements
 			codeNameTV.setText("");
 		}
 		if (allcountCB != null) {
-			allcountCB.setSelected(false);
+			allcountCB.setChecked(false);
 		}
 		if (mSellBuyTV != null) {
 			mSellBuyTV.setText("--");
@@ -986,7 +988,7 @@ public class AbsRzrqBuySellBase extends AbsTradeWidget implements
 		} else if (decimal == 3) {
 			subPrice = 0.001;
 			df = new DecimalFormat("0.000");
-		} else if (decimal == 3) {
+		} else if (decimal == 4) {
 			subPrice = 0.0001;
 			df = new DecimalFormat("0.0000");
 		}
