@@ -169,6 +169,7 @@ public class RqfzmxWidget extends HistoryDataWidget {
 				}
 
 			} else {
+				setEmptyLoading(1);
 				showToast(ret.m_errorMsg);
 			}
 
