@@ -680,7 +680,13 @@ public class XianjinhuankuanWidget extends AbsTradeWidget implements ReceiveData
                 if (mRepayWaySpinner.getSelectedItemPosition() == 1)
                 {
                     pm.put("pay_type", "1");
-                    mTradeContractNo = mContractNoRecord[mContractNoSpinner.getSelectedItemPosition()];
+                    int contractPos = mContractNoSpinner.getSelectedItemPosition();
+                    if (mContractNoRecord == null || contractPos < 0 || contractPos >= mContractNoRecord.length)
+                    {
+                        showToast("请选择合约编号!");
+                        return;
+                    }
+                    mTradeContractNo = mContractNoRecord[contractPos];
                     pm.put("serial_no", mTradeContractNo);
                 } else if (mRepayWaySpinner.getSelectedItemPosition() == 0)
                 {
