@@ -197,6 +197,7 @@ public class Xianquanhuanquan extends AbsTradeWidget implements
 
 			switch (msg.what) {
 			case -1: {
+				hideLoadingDialog();
 				String text = ret.ds.getErrorInfo();
 				showDialog(text);
 				break;
