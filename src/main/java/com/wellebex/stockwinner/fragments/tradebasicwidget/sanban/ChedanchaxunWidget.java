@@ -138,6 +138,7 @@ public class ChedanchaxunWidget extends widget_TradeListBase {
 
         } else {
             showToast("数据错误！缺少委托号");
+            return;
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(mActivity).setTitle("警告").setMessage(msg);
