@@ -149,7 +149,13 @@ public class DingjiamaichuWidget extends AbsTradeWidget implements
 						e.printStackTrace();
 					}
 				} else if (priceStr1.indexOf(".") != -1) {
-					double price = Double.parseDouble(priceStr1);
+					double price;
+					try {
+						price = Double.parseDouble(priceStr1);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						break;
+					}
 					DecimalFormat mFormat;
 					// The step is one unit of the last decimal place. For example, "10.25" has 2
 					// decimals, so the step is 0.01. Prices with more than 4 decimals, or a
@@ -206,7 +212,13 @@ public class DingjiamaichuWidget extends AbsTradeWidget implements
 					}
 				}
 				else if (priceStr2.indexOf(".") != -1) {
-					double price = Double.parseDouble(priceStr2);
+					double price;
+					try {
+						price = Double.parseDouble(priceStr2);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						break;
+					}
 					DecimalFormat mFormat;
 					int digit = priceStr2.length()
 							- priceStr2.indexOf(".") - 1;
@@ -779,13 +791,13 @@ public class DingjiamaichuWidget extends AbsTradeWidget implements
 	 */
 	private String getStockAccountByExchangeType(String exChangeType,
 			String tempCode) {
-		// A null map starts the account and seat query and returns "".
+		// A null map starts the account and seat query and returns "getting".
 		Map<String, String> stockAccountMap = Session.getInstance()
 				.getStockAccountMap();
 		if (stockAccountMap == null) {
 			// 查询股东账号
 			queryStockAccountAndSeatNo(tempCode);
-			return "";
+			return "getting";
 		}
 		String sa = stockAccountMap.get(exChangeType);
 		return sa;
@@ -986,7 +998,7 @@ public class DingjiamaichuWidget extends AbsTradeWidget implements
 							if (ds.getRow() > 0) {
 								int enable_money_dx = ds
 										.getIndexByName("enable_balance");
-								if (enable_money_dx > 0)
+								if (enable_money_dx != -1)
 									setClientEnableMoney(ds.m_records[0][enable_money_dx]);
 							} else {
 								showToast("该客户当前没有可用资金!");
