@@ -140,7 +140,12 @@ public class SanbanTest {
 	@Test
 	public void fixedPriceBuy() throws Exception {
 		open("15001", "定价买入", "DingjiamairuWidget");
-		fill("DingjiamairuWidget", "430002", "12.00", "1000");
+		fill("DingjiamairuWidget", "430002", ".", "1000");
+		// the price steps leave a lone "." as it is
+		AppDriver.in("DingjiamairuWidget", R.id.ImageButton01).performClick();
+		AppDriver.in("DingjiamairuWidget", R.id.ImageButton02).performClick();
+		assertEquals(".", field("DingjiamairuWidget", R.id.price_et).getText().toString());
+		field("DingjiamairuWidget", R.id.price_et).setText("12.00");
 		String dialog = send("DingjiamairuWidget");
 		assertTrue(dialog, dialog.contains("定价买入"));
 		toast("委托交易成功！");

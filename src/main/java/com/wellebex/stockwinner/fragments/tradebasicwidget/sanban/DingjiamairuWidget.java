@@ -408,7 +408,13 @@ public class DingjiamairuWidget extends AbsTradeWidget implements ReceiveDataLis
 					}
 					break;
 				}
-				double price = Double.parseDouble(priceStr);
+				double price;
+				try {
+					price = Double.parseDouble(priceStr);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					break;
+				}
 				// Step size follows the number of typed decimals: for "12.34", 5 - 2 - 1 = 2, so
 				// the step is 0.01 and the result is "12.35". Five or more decimals leave the
 				// price unchanged.
@@ -457,7 +463,13 @@ public class DingjiamairuWidget extends AbsTradeWidget implements ReceiveDataLis
 					}
 					break;
 				}
-				double price = Double.parseDouble(priceStr);
+				double price;
+				try {
+					price = Double.parseDouble(priceStr);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					break;
+				}
 				int digit = priceStr.length() - priceStr.indexOf(".") - 1;
 				switch (digit) {
 				case 1:
@@ -649,7 +661,7 @@ public class DingjiamairuWidget extends AbsTradeWidget implements ReceiveDataLis
 		Map<String,String> saMap = Session.getInstance().getStockAccountMap();
 	 	if(saMap==null){
 			queryStockAccountAndSeatNo(stockCode);
-			sa = "";
+			sa = "getting";
 		}else{
 			sa = saMap.get(exchangeType);
 		}		
@@ -863,7 +875,7 @@ public class DingjiamairuWidget extends AbsTradeWidget implements ReceiveDataLis
 								if (ds.getRow() > 0) {
 									// Only the first row's enable_balance is shown.
 									int enable_money_dx = ds.getIndexByName("enable_balance");
-									if (enable_money_dx > 0) {
+									if (enable_money_dx != -1) {
 										setClientEnableMoney(ds.m_records[0][enable_money_dx]);
 									}
 								} else {
