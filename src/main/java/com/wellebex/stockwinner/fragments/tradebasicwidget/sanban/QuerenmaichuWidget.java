@@ -659,7 +659,7 @@ public class QuerenmaichuWidget extends AbsTradeWidget implements
 		Map<String, String> stockAccountMap = Session.getInstance().getStockAccountMap();
 		if (stockAccountMap == null) {
 			queryStockAccountAndSeatNo(code);
-			return "";
+			return "getting";
 		} else {
 			return stockAccountMap.get(exchangeType);
 		}
@@ -1032,7 +1032,13 @@ public class QuerenmaichuWidget extends AbsTradeWidget implements
 						e.printStackTrace();
 					}
 				} else if (priceStr1.indexOf(".") != -1) {
-					double price = Double.parseDouble(priceStr1);
+					double price;
+					try {
+						price = Double.parseDouble(priceStr1);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						break;
+					}
 					// digit counts the characters after the point: "10.25" gives 2, so the step is
 					// 0.01. DecimalFormat rounds off binary drift: 10.25 - 0.01 is 10.2399...,
 					// shown as "10.24". With no digits or more than four digits after the point,
@@ -1087,7 +1093,13 @@ public class QuerenmaichuWidget extends AbsTradeWidget implements
 						e.printStackTrace();
 					}
 				} else if (priceStr2.indexOf(".") != -1) {
-					double price = Double.parseDouble(priceStr2);
+					double price;
+					try {
+						price = Double.parseDouble(priceStr2);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						break;
+					}
 					int digit = priceStr2.length() - priceStr2.indexOf(".") - 1;
 
 					DecimalFormat mFormat;
