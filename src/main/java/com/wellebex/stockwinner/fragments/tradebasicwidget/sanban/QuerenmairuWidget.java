@@ -220,8 +220,6 @@ public class QuerenmairuWidget extends AbsTradeWidget implements ReceiveDataList
 		mPriceTV = (TextView) view.findViewById(R.id.price_tv_show);
 		mPriceET = (EditText) view.findViewById(R.id.price_et);
 		mPriceET.setSingleLine();
-		setEditTextNoFullScreen(new EditText[] { mAgreementNoET, mSeatNoET, mStockCodeET, mPriceET,
-				mAmountET });
 		mPriceET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				10) });
 		mPriceET.addTextChangedListener(new TextWatcher() {
@@ -249,6 +247,8 @@ public class QuerenmairuWidget extends AbsTradeWidget implements ReceiveDataList
 		mAmountTV = (TextView) view.findViewById(R.id.amount_tv_show);
 		mAmountET = (EditText) view.findViewById(R.id.amount_et);
 		mAmountET.setSingleLine();
+		setEditTextNoFullScreen(new EditText[] { mAgreementNoET, mSeatNoET, mStockCodeET, mPriceET,
+				mAmountET });
 		mAmountET.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				10) });
 		view.findViewById(R.id.ImageButton01).setOnClickListener(mBtnListener);
@@ -478,7 +478,13 @@ public class QuerenmairuWidget extends AbsTradeWidget implements ReceiveDataList
 					}
 				}
 				if (priceStr1.indexOf(".") != -1) {
-					double price = Double.parseDouble(priceStr1);
+					double price;
+					try {
+						price = Double.parseDouble(priceStr1);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						break;
+					}
 					// The step matches the last decimal place: "12.35" has 2 digits and becomes
 					// "12.34". More than 4 decimals, or a result at or below 0, writes the
 					// original text back unchanged.
@@ -534,7 +540,13 @@ public class QuerenmairuWidget extends AbsTradeWidget implements ReceiveDataList
 				}
 
 				if (priceStr2.indexOf(".") != -1) {
-					double price = Double.parseDouble(priceStr2);
+					double price;
+					try {
+						price = Double.parseDouble(priceStr2);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						break;
+					}
 					// The step matches the last decimal place and keeps the same number of digits:
 					// "9.9" becomes "10.0". More than 4 decimals are written back as they are.
 					int digit = priceStr2.length() - priceStr2.indexOf(".") - 1;
@@ -827,8 +839,8 @@ public class QuerenmairuWidget extends AbsTradeWidget implements ReceiveDataList
 	}
 
 	/**
-	 * When the account map is absent, this fires the account-and-seat query and returns an empty
-	 * string. When the map has no entry for the type, it returns null.
+	 * When the account map is absent, this fires the account-and-seat query and returns
+	 * "getting". When the map has no entry for the type, it returns null.
 	 */
 	private String getStockAccountByExchangeType(String exchangeType,
 			String code) {
@@ -838,7 +850,7 @@ public class QuerenmairuWidget extends AbsTradeWidget implements ReceiveDataList
 
 		if (stockAccountMap == null) {
 			queryStockAccountAndSeatNo(code);
-			s = "";
+			s = "getting";
 		} else {
 			s = stockAccountMap.get(exchangeType);
 		}
