@@ -110,7 +110,9 @@ public class WeituochaxunWidget extends widget_TradeListBase {
 						int dx_if = mdatastores.getIndexByName("error_info");
 						// The server's error_info text is appended only when that column exists
 						// and exactly one row came back.
-						if(dx_if != -1 && mdatastores.m_rows == 1){
+						if(mdatastores.m_returnCode!=0){
+							showToast(mdatastores.getErrorInfo());
+						}else if(dx_if != -1 && mdatastores.m_rows == 1){
 							showToast("撤单成功，"+mdatastores.m_records[0][dx_if]);
 						}else{
 							showToast("撤单成功！");
@@ -135,6 +137,7 @@ public class WeituochaxunWidget extends widget_TradeListBase {
 		msg=msg+"确认撤单？委托号 :"+mds.m_records[mds.getCurrentIndex()][dx_en];
 		else{
 			showToast("数据错误！缺少委托号");
+			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity)
 		.setTitle("警告").setMessage(msg);
