@@ -185,7 +185,16 @@ public class YixiangmaichuWidget extends AbsTradeWidget implements ReceiveDataLi
                     }
                     else if (priceStr1.indexOf(".") != -1)
                     {
-                        double price = Double.parseDouble(priceStr1);
+                        double price;
+                        try
+                        {
+                            price = Double.parseDouble(priceStr1);
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            e.printStackTrace();
+                            break;
+                        }
                         DecimalFormat mFormat;
 
                         // The step size comes from the number of decimals typed. For "12.34" the
@@ -251,7 +260,16 @@ public class YixiangmaichuWidget extends AbsTradeWidget implements ReceiveDataLi
                     }
                     else if (priceStr2.indexOf(".") != -1)
                     {
-                        double price = Double.parseDouble(priceStr2);
+                        double price;
+                        try
+                        {
+                            price = Double.parseDouble(priceStr2);
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            e.printStackTrace();
+                            break;
+                        }
                         DecimalFormat mFormat;
                         int digit = priceStr2.length() - priceStr2.indexOf(".") - 1;
                         // The step follows the decimals typed. For "9.5" digit = 3 - 1 - 1 = 1, so
@@ -448,8 +466,6 @@ public class YixiangmaichuWidget extends AbsTradeWidget implements ReceiveDataLi
         mPriceET = (EditText) view.findViewById(R.id.price_et);
         mPriceET.setSingleLine();
 
-        setEditTextNoFullScreen(new EditText[]{mStockCodeET, mPriceET, mAmountET});
-
         mPriceET.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
 
         mPriceET.addTextChangedListener(new TextWatcher()
@@ -484,6 +500,7 @@ public class YixiangmaichuWidget extends AbsTradeWidget implements ReceiveDataLi
         mAmountTV = (TextView) view.findViewById(R.id.amount_tv_show);
         mAmountET = (EditText) view.findViewById(R.id.amount_et);
         mAmountET.setSingleLine();
+        setEditTextNoFullScreen(new EditText[]{mStockCodeET, mPriceET, mAmountET});
         mAmountET.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
         view.findViewById(R.id.ImageButton01).setOnClickListener(mBtnListener);
         view.findViewById(R.id.ImageButton02).setOnClickListener(mBtnListener);
@@ -857,8 +874,8 @@ public class YixiangmaichuWidget extends AbsTradeWidget implements ReceiveDataLi
     }
 
     /**
-     * When the session has no account map, this starts an account-and-seat query and returns an
-     * empty string. Otherwise it returns the account for the exchange type, or null.
+     * When the session has no account map, this starts an account-and-seat query and returns
+     * "getting". Otherwise it returns the account for the exchange type, or null.
      */
     private String getStockAccountByExchangeType(String exchangeType, String stockCode)
     {
@@ -866,7 +883,7 @@ public class YixiangmaichuWidget extends AbsTradeWidget implements ReceiveDataLi
         if (stockAccountMap == null)
         {
             queryStockAccountAndSeatNo(stockCode);
-            return "";
+            return "getting";
         }
         else
         {
@@ -1101,7 +1118,7 @@ public class YixiangmaichuWidget extends AbsTradeWidget implements ReceiveDataLi
                                         if (ds.getRow() > 0)
                                         {
                                             int enable_money_idx = ds.getIndexByName("enable_balance");
-                                            if (enable_money_idx > 0)
+                                            if (enable_money_idx != -1)
                                             {
                                                 String enableMoney = ds.m_records[0][enable_money_idx];
                                                 setClientEnableMoney(enableMoney);
