@@ -569,7 +569,7 @@ public class YixiangmairuWidget extends AbsTradeWidget implements
 		Map<String, String> stockAccountMap = Session.getInstance().getStockAccountMap();
 		if(stockAccountMap == null) {
 			queryStockAccountAndSeatNo(code);
-			stockAccount = "";	//正在获取
+			stockAccount = "getting";	//正在获取
 		} else {
 			stockAccount = stockAccountMap.get(exchangeType);
 		}
@@ -775,7 +775,7 @@ public class YixiangmairuWidget extends AbsTradeWidget implements
 						        .getIndexByName("enable_balance");
 
 						// enable_balance is read from the first record only.
-						if (enable_money_dx > 0) {
+						if (enable_money_dx >= 0) {
 							setClientEnableMoney(ds.m_records[0][enable_money_dx]);
 						}
 					} else {
@@ -937,7 +937,13 @@ public class YixiangmairuWidget extends AbsTradeWidget implements
 					}
 
 				} else if (priceStr1.indexOf(".") != -1) {
-					double price = Double.parseDouble(priceStr1);
+					double price;
+					try {
+						price = Double.parseDouble(priceStr1);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						break;
+					}
 					// Counts the digits after the point. For "12.34" that is 5 - 2 - 1 = 2, so the
 					// step is 0.01. Prices with more than four decimals are written back
 					// unchanged.
@@ -992,7 +998,13 @@ public class YixiangmairuWidget extends AbsTradeWidget implements
 				} else if (priceStr2.indexOf(".") != -1) {
 					// Rounding through DecimalFormat removes double drift. For example, 0.1 + 0.2
 					// is shown as "0.3".
-					double price = Double.parseDouble(priceStr2);
+					double price;
+					try {
+						price = Double.parseDouble(priceStr2);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						break;
+					}
 					int digit = priceStr2.length() - priceStr2.indexOf(".") - 1;
 					DecimalFormat mFormat;
 					switch (digit) {
