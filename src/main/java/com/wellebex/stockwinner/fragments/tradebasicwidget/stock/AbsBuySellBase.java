@@ -518,7 +518,7 @@ public class AbsBuySellBase extends AbsTradeWidget implements TextSizeListener, 
 		if (sa == null) {
 			showToast("股东账号不存在!");
 			return;
-		} else if (isAccSelDialogShow()) {
+		} else if ("getting".equals(sa) || isAccSelDialogShow()) {
 			return;
 		}
 		sa = checkMoreAccount(sa);
@@ -634,7 +634,7 @@ public class AbsBuySellBase extends AbsTradeWidget implements TextSizeListener, 
 	}
 
 	/**
-	 * Negative results are clamped to 0. When the decimal count is 1 to 3, df formats to that many
+	 * Negative results are clamped to 0. When the decimal count is 1 to 4, df formats to that many
 	 * places. Otherwise the raw double text is written.
 	 */
 	private void setPrice(double d) {
@@ -702,6 +702,7 @@ public class AbsBuySellBase extends AbsTradeWidget implements TextSizeListener, 
 			mSellBuyTV.setText("--");
 		}
 		forceSeatNo = null;
+		mChiCangSeatMap.clear();
 	}
 
 	private double getPrice() {
@@ -743,7 +744,7 @@ public class AbsBuySellBase extends AbsTradeWidget implements TextSizeListener, 
 		} else if (decimal == 3) {
 			subPrice = 0.001;
 			df = new DecimalFormat("0.000");
-		} else if (decimal == 3) {
+		} else if (decimal == 4) {
 			subPrice = 0.0001;
 			df = new DecimalFormat("0.0000");
 		}
@@ -856,6 +857,8 @@ public class AbsBuySellBase extends AbsTradeWidget implements TextSizeListener, 
 					// id.
 					if (returnStruct.m_error == 0) {
 						if (ds.getError_no() != 0) {
+							if (ds.m_funcId == 302)
+								mEntrustCount--;
 							showDialog(ds.getErrorInfo());
 							return;
 						}
