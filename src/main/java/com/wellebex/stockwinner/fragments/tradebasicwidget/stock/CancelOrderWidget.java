@@ -131,6 +131,7 @@ public class CancelOrderWidget extends widget_TradeListBase {
 		msg=msg+"确认撤单？委托号 :"+mds.m_records[mds.getCurrentIndex()][dx_en];
 		else{
 			showToast("数据错误！缺少委托号");
+			return;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity)
 		.setTitle("警告").setMessage(msg);
