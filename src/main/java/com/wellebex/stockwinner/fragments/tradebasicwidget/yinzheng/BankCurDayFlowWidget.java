@@ -102,7 +102,7 @@ public class BankCurDayFlowWidget extends widget_TradeListBase {
 							int dx_setPwd = mBankDs.getIndexByName("showpassword");
 							if (dx_setPwd != -1) {
 								String[] spa = brd[dx_setPwd].split("\\|");
-								if (spa != null && spa.length > 1) {
+								if (spa != null && spa.length > 6) {
 									if ("1".equals(spa[6])) { // 是否要输入密码
 										mBankPwdRow.setVisibility(View.VISIBLE);
 									} else {
@@ -276,6 +276,7 @@ public class BankCurDayFlowWidget extends widget_TradeListBase {
 			if (ret.m_error == 0) {
 				JDataSet ds = ret.ds;
 				if (ds.getError_no() != 0) {
+					this.hideLoadingDialog();
 					showToast(ds.getErrorInfo());
 				} else {
 					switch (ds.m_funcId) {
@@ -302,6 +303,7 @@ public class BankCurDayFlowWidget extends widget_TradeListBase {
 					}
 				}
 			} else {
+				this.hideLoadingDialog();
 				showToast(ret.m_errorMsg);
 			}
 		}
