@@ -135,6 +135,8 @@ public class TradeSessionTest {
 		StockActivity home = AppDriver.toHome();
 		AppDriver.login(home, AppDriver.FUTURES, "30002", "111111");
 		changePassword(home, 0, "111111", "222222");
+		// 取消 while the change is pending clears the form, not the password the session keeps
+		AppDriver.in("PasswordWidget", R.id.cancel).performClick();
 		AppDriver.loopUntil(() -> "修改密码成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
 		assertEquals("222222", Session.getUserInfoMap().get("password"));
 	}

@@ -146,6 +146,7 @@ public class PasswordWidget extends AbsTradeWidget implements ReceiveDataListene
 					// Records the type at submit time, so the reply is handled by what was sent
 					// even if the spinner changes while the request is pending.
 					mSubmitPwdType = typename;
+					mSubmitNewPwd = newpwd;
 					// The send id must be registered before the request goes out so that the reply
 					// is routed back to receiveData.
 					mHandler.sendId = WidgetManager.getInstance()
@@ -159,6 +160,7 @@ public class PasswordWidget extends AbsTradeWidget implements ReceiveDataListene
 
 	}
 	private CharSequence mSubmitPwdType = null;
+	private String mSubmitNewPwd = null;
 
 	@Override
 	public void updateWhenTypeChanged() {
@@ -208,11 +210,11 @@ public class PasswordWidget extends AbsTradeWidget implements ReceiveDataListene
 										&& ds.getErrorInfo().trim().length() != 0) {
 									message = ds.getErrorInfo().trim();
 								}
-								// Runs before the fields are cleared below, since it reads the new
-								// password from the field. Only a trade-password change updates
-								// the session copy that the old-password check compares against.
+								// Uses the new password recorded at submit time. Only a
+								// trade-password change updates the session copy that the
+								// old-password check compares against.
 								if(mSubmitPwdType.equals("交易密码")){
-									Session.getInstance().getUserInfo().put("password", mNewPwdET.getText().toString());
+									Session.getInstance().getUserInfo().put("password", mSubmitNewPwd);
 								}
 								mOldPwdET.setText("");
 								mNewPwdET.setText("");
@@ -226,7 +228,7 @@ public class PasswordWidget extends AbsTradeWidget implements ReceiveDataListene
 									message = ds.getErrorInfo().trim();
 								}
 								if(mSubmitPwdType.equals("交易密码")){
-									Session.getInstance().getUserInfo().put("password", mNewPwdET.getText().toString());
+									Session.getInstance().getUserInfo().put("password", mSubmitNewPwd);
 								}
 								mOldPwdET.setText("");
 								mNewPwdET.setText("");
