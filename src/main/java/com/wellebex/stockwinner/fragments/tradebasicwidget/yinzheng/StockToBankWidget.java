@@ -270,8 +270,10 @@ public class StockToBankWidget extends AbsTradeWidget implements
 					if (record[dx_bk].equals(bank)) {
 						bank_no = record[dx_bn];
 						
-						fund_account = record[dx_fund_account];
-						bank_account = record[dx_bank_account];
+						if (dx_fund_account != -1)
+							fund_account = record[dx_fund_account];
+						if (dx_bank_account != -1)
+							bank_account = record[dx_bank_account];
 						
 					}
 				}
