@@ -27,8 +27,8 @@ public class AhItem {
 	public AhItem(CodeInfo aStock, CodeInfo hStock) {
 
 		try {
-			Double aPrice_ = Double.parseDouble(aStock.m_lNewPrice);
-			Double hPrice_ = Double.parseDouble(hStock.m_lNewPrice);
+			Double aPrice_ = Double.parseDouble(String.valueOf(aStock.m_lNewPrice));
+			Double hPrice_ = Double.parseDouble(String.valueOf(hStock.m_lNewPrice));
 
 			// When either price is zero, yijia becomes "-" and its color stays at 0.
 			if (aPrice_ == 0 || hPrice_ == 0) {
