@@ -11,7 +11,7 @@ public class AnsBlockData extends QuoteAnswer {
 	short mSize, mElementSize;
 	byte version;
 	List<String> codes;
-	static Map<String, List<String>> blockinfo = null;
+	Map<String, List<String>> blockinfo = null;
 
 	public AnsBlockData(byte[] data, int len) {
 		super(data, len);
