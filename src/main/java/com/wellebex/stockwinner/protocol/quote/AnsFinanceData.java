@@ -172,7 +172,7 @@ public class AnsFinanceData extends QuoteAnswer {
 		if (str != null && index < mDataSize && index >= 0) {
 			if (mSize == 1 && str.equals(mCode)) {
 				return mData[index];
-			} else if (mDatas != null) {
+			} else if (mDatas != null && mDatas.containsKey(str)) {
 				return mDatas.get(str)[index];
 			}
 		}
