@@ -1,5 +1,7 @@
 package com.wellebex.stockwinner.protocol.quote;
 
+import java.util.Arrays;
+
 import com.wellebex.stockwinner.util.ByteArray;
 
 /**
@@ -26,8 +28,8 @@ public class LoginRequest implements QuoteRequest{
 
 	@Override
 	public void putInByteArray(ByteArray byteArray) {
-		byteArray.write(m_user.getBytes(), 0, 64);
-		byteArray.write(m_pwd.getBytes(), 0, 64);
+		byteArray.write(Arrays.copyOf(m_user == null ? new byte[0] : m_user.getBytes(), 64), 0, 64);
+		byteArray.write(Arrays.copyOf(m_pwd == null ? new byte[0] : m_pwd.getBytes(), 64), 0, 64);
 	}
 	@Override
 	public byte[] toByteArray() {
