@@ -21,7 +21,7 @@ public class ReqDynReportData implements QuoteRequest {
 	@Override
 	public void putInByteArray(ByteArray byteArray) {
 		byteArray.write(codeType);
-		byteArray.write(this.fields.length);
+		byteArray.write(Tool.shortToByte(this.fields.length));
 		
 		for (short s : this.fields) {
 			byteArray.write(Tool.shortToByte(s));
