@@ -42,16 +42,25 @@ public class StockType {
 	
 	// 港股时间
 	public static StockType getStockDefault(CodeInfo codeInfo){
-		// Changes the single shared default, so every holder sees the periods from the last call.
+		// Returns a separate copy of the default, so each caller keeps its own periods.
 		// Times are minutes from midnight: 570 to 720 is 9:30 to 12:00.
+		StockType result = new StockType();
+		result.typeName = stockdefault.typeName;
+		result.stockType = stockdefault.stockType;
+		result.total = stockdefault.total;
+		result.offset = stockdefault.offset;
+		result.priceUnit = stockdefault.priceUnit;
+		result.totalTime = stockdefault.totalTime;
+		result.curTime = stockdefault.curTime;
+		result.times = new ArrayList<TypeTime>(stockdefault.times);
 		if (Public.isHKStock(codeInfo.getCodeType())) {
-			stockdefault.times.set(0, new TypeTime((short) 570, (short) 720));
-			stockdefault.times.set(1, new TypeTime((short) 810, (short) 960));
+			result.times.set(0, new TypeTime((short) 570, (short) 720));
+			result.times.set(1, new TypeTime((short) 810, (short) 960));
 		} else {
-			stockdefault.times.set(0, new TypeTime((short) 570, (short) 690));
-			stockdefault.times.set(1, new TypeTime((short) 780, (short) 900));
+			result.times.set(0, new TypeTime((short) 570, (short) 690));
+			result.times.set(1, new TypeTime((short) 780, (short) 900));
 		}
-		return stockdefault;
+		return result;
 	}
 	
 	static
