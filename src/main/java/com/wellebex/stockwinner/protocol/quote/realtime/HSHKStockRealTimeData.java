@@ -275,7 +275,7 @@ public class HSHKStockRealTimeData extends AbstractRealTimeData {
 		pos += 4;
 		System.arraycopy(Tool.intToByte(total), 0, retVal, pos, 4);
 		pos += 4;
-		System.arraycopy(Tool.intToByte((int)totalAmount), 0, retVal, pos, 4);
+		System.arraycopy(Tool.intToByte(Float.floatToIntBits((float) totalAmount)), 0, retVal, pos, 4);
 		pos += 4;
 		System.arraycopy(Tool.intToByte(buyPrice), 0, retVal, pos, 4);
 		pos += 4;
@@ -322,7 +322,7 @@ public class HSHKStockRealTimeData extends AbstractRealTimeData {
 		// 1. For example, buy 300 and sell 100 give 200 / 400 = 0.5. Both sums are built in long.
 		float v = (float) (((long) buyCount1 + buyCount2 + buyCount3 + buyCount4 + buyCount5)
 				- ((long) sellCount1 + sellCount2 + sellCount3 + sellCount4 + sellCount5));
-		int c = (int) ((long) buyCount1 + buyCount2 + buyCount3 + buyCount4 + buyCount5
+		long c = ((long) buyCount1 + buyCount2 + buyCount3 + buyCount4 + buyCount5
 				+ sellCount1 + sellCount2 + sellCount3 + sellCount4 + sellCount5);
 		// An empty book on both sides returns 0 instead of dividing by zero.
 		if (c != 0) {
