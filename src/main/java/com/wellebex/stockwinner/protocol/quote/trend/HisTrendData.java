@@ -16,8 +16,8 @@ public class HisTrendData {
 		int needData = data.length;
 		datas=new ArrayList<StockCompHistoryData>(5);
 		// The count comes from the buffer length, not the head's size field. Records of 20 bytes
-		// are read while more than 20 bytes remain, so 45 remaining bytes give two records.
-		for (; (needData-offset) > StockCompHistoryData.LENGTH; offset += StockCompHistoryData.LENGTH) {
+		// are read while at least 20 bytes remain, so 45 remaining bytes give two records.
+		for (; (needData-offset) >= StockCompHistoryData.LENGTH; offset += StockCompHistoryData.LENGTH) {
 			datas.add(new StockCompHistoryData(data, offset));
 		}
 		
