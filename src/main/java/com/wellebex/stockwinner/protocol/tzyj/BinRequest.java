@@ -79,7 +79,7 @@ public class BinRequest {
 	public int getDataLength() {
 		int length = 0;
 		for (Map.Entry<String, BinData> mData : requests) {
-			length += 12;
+			length += mData.getKey().getBytes().length + 8;
 			length += mData.getValue().getBytes().length;
 		}
 		return length;
