@@ -23,7 +23,7 @@ public class JrReqParams {
         requests.add(request+"="+value);
         // The 2 counts '=' and the trailing 10, e.g. ("a","bc") adds 5: four for "a=bc", one for
         // the 10.
-        length+=request.length()+value.length()+2;
+        length+=request.getBytes().length+value.getBytes().length+2;
     }
 	
 	public byte[] toByteArray() {
@@ -33,8 +33,8 @@ public class JrReqParams {
 		while (it.hasNext()) {
 			String str = (String) it.next();
 			System.arraycopy(str.getBytes(), 0, reData, offset,
-					str.length());
-			offset += str.length();
+					str.getBytes().length);
+			offset += str.getBytes().length;
 			reData[offset++] = 10;
 		}
 		return reData;
@@ -57,7 +57,7 @@ public class JrReqParams {
 		Iterator<String> it = requests.iterator();
 		while (it.hasNext()) {
 			String str = (String) it.next();
-			length+=str.length()+1;
+			length+=str.getBytes().length+1;
 		}
 		return length;
 	}
