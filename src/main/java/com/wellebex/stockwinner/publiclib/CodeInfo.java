@@ -452,14 +452,14 @@ public class CodeInfo implements QuoteRequest, Serializable {
 	}
 	
 	/**
-	 * Limits round-trip through float and are truncated back to thousandths.
+	 * Limits round-trip through float and are rounded back to thousandths.
 	 */
 	public void setBaseDataByCodeInfo(CodeInfo codeinfo){
 		if(codeinfo!=null){
 			m_ClosePirce = codeinfo.getPrevClosePirce();
 			m5DayVol = codeinfo.getFiveDayVol();
-			mUPPER_LIM = (int)(codeinfo.getUpLimit() * 1000f);
-			mLOWER_LIM = (int)(codeinfo.getLowLimit() * 1000f);
+			mUPPER_LIM = Math.round(codeinfo.getUpLimit() * 1000f);
+			mLOWER_LIM = Math.round(codeinfo.getLowLimit() * 1000f);
 		}
 	}
 	
@@ -488,7 +488,7 @@ public class CodeInfo implements QuoteRequest, Serializable {
 	 */
 	public double getUpdownPer() {
 		double updown = 0;
-		if(m_lNewPrice != null && getPrevPirceStr() != null){
+		if(m_lNewPrice != null && !m_lNewPrice.equals("--") && getPrevPirceStr() != null){
 			double newP = Double.parseDouble(m_lNewPrice);
 			double closeP = Double.parseDouble(getPrevPirceStr());
 			updown = (newP - closeP) / closeP;
@@ -773,8 +773,8 @@ public class CodeInfo implements QuoteRequest, Serializable {
 	 * give "50.00%". Empty books give "0.00%" instead of dividing by zero.
 	 */
 	public String getWeiBi() {
-		int buy = mBuyCount1+mBuyCount2+mBuyCount3+mBuyCount4+mBuyCount5;
-		int sell = mSellCount1+mSellCount2+mSellCount3+mSellCount4+mSellCount5;
+		long buy = (long) mBuyCount1+mBuyCount2+mBuyCount3+mBuyCount4+mBuyCount5;
+		long sell = (long) mSellCount1+mSellCount2+mSellCount3+mSellCount4+mSellCount5;
 		if (buy+sell == 0) {
 			m_CommissionRatio = df.format(0);
 		}else{
@@ -784,8 +784,8 @@ public class CodeInfo implements QuoteRequest, Serializable {
 	}
 	
 	public String getWeiCha() {
-		int buy = getCount(m_lBuyCount1) + getCount(m_lBuyCount2) + getCount(m_lBuyCount3)+getCount(m_lBuyCount4)+getCount(m_lBuyCount5);
-		int sell = getCount(m_lSellCount1)+getCount(m_lSellCount2)+getCount(m_lSellCount3)+getCount(m_lSellCount4)+getCount(m_lSellCount5);
+		long buy = (long) getCount(m_lBuyCount1) + getCount(m_lBuyCount2) + getCount(m_lBuyCount3)+getCount(m_lBuyCount4)+getCount(m_lBuyCount5);
+		long sell = (long) getCount(m_lSellCount1)+getCount(m_lSellCount2)+getCount(m_lSellCount3)+getCount(m_lSellCount4)+getCount(m_lSellCount5);
 		
 		return String.valueOf(buy - sell);
 	}
@@ -810,9 +810,9 @@ public class CodeInfo implements QuoteRequest, Serializable {
 	 * -1 is opaque white as an ARGB int, matching the colour used for an unchanged price.
 	 */
 	public int getWeiChaOrBiColor(){
-		int buy = mBuyCount1+mBuyCount2+mBuyCount3+mBuyCount4+mBuyCount5;
-		int sell = mSellCount1+mSellCount2+mSellCount3+mSellCount4+mSellCount5;
-		int del = buy - sell;
+		long buy = (long) mBuyCount1+mBuyCount2+mBuyCount3+mBuyCount4+mBuyCount5;
+		long sell = (long) mSellCount1+mSellCount2+mSellCount3+mSellCount4+mSellCount5;
+		long del = buy - sell;
 		if (del == 0) {
 			return -1;
 		}else if (del>0) {
