@@ -118,12 +118,12 @@ public class MultiBankTest {
 		AppDriver.loopUntil(() -> AppDriver.shown("YiJianHuiJiWidget"), 5000);
 		ListView list = (ListView) AppDriver.in("YiJianHuiJiWidget", R.id.account_list);
 		AppDriver.loopUntil(() -> AppDriver.texts(list).contains("13008"), 5000);
-		assertEquals("13006 | 主账户 | 工商银行 | 6.000万 | 13007 | 辅账户 | 建设银行 | 3000.000 | 13008 | 辅账户 | 招商银行 | 4500.000", AppDriver.texts(list));
+		assertEquals("13006 | 主账户 | 工商银行 | 6.00万 | 13007 | 辅账户 | 建设银行 | 3000.00 | 13008 | 辅账户 | 招商银行 | 4500.00", AppDriver.texts(list));
 		AppDriver.in("YiJianHuiJiWidget", R.id.choiceAll).performClick();
 		AppDriver.in("YiJianHuiJiWidget", R.id.huiji).performClick();
 		BankTransferTest.dialogSays("确定要归集选择的账号?");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppDriver.loopUntil(() -> AppDriver.texts(list).equals("13006 | 主账户 | 工商银行 | 6.75万 | 13007 | 辅账户 | 建设银行 | 0.000 | 13008 | 辅账户 | 招商银行 | 0.000"), 10000);
+		AppDriver.loopUntil(() -> AppDriver.texts(list).equals("13006 | 主账户 | 工商银行 | 6.75万 | 13007 | 辅账户 | 建设银行 | 0.00 | 13008 | 辅账户 | 招商银行 | 0.00"), 10000);
 	}
 
 	/** The moves between the client's accounts. */

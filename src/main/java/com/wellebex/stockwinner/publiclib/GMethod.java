@@ -321,7 +321,7 @@ public class GMethod {
 				retVal = value;
 			} else if (value.length() - dx < count) {
 				retVal = value;
-				for (int i = 0; i < value.length() - dx; i++) {
+				for (int i = 0; i < count - (value.length() - dx); i++) {
 					retVal += "0";
 				}
 			} else {
@@ -329,7 +329,7 @@ public class GMethod {
 			}
 		} else {
 			retVal = value + ".";
-			for (int i = 0; i < count; i++) {
+			for (int i = 1; i < count; i++) {
 				retVal += "0";
 			}
 		}
@@ -347,7 +347,7 @@ public class GMethod {
 	 */
 	public static boolean saveDsToFile(Context context, JDataSet ds) {
 		boolean ret = false;
-		OutputStream output;
+		OutputStream output = null;
 		try {
 			// The file is named after the function id, so id 201 gives "201.cfg". readDsFormFile
 			// uses the same name, and each save replaces the file.
@@ -355,9 +355,18 @@ public class GMethod {
 					Context.MODE_PRIVATE);
 			ObjectOutputStream oo = new ObjectOutputStream(output);
 			oo.writeObject(ds);
+			oo.close();
 			ret = true;
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return ret;
 	}
@@ -374,7 +383,7 @@ public class GMethod {
 	public static JDataSet readDsFormFile(Context context, short funcId) {
 		// Returns null on any failure, including a file that was never saved.
 		JDataSet ret = null;
-		InputStream input;
+		InputStream input = null;
 		try {
 			input = context.openFileInput((int) funcId + ".cfg");
 			ObjectInputStream oi = new ObjectInputStream(input);
@@ -387,6 +396,14 @@ public class GMethod {
 			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return ret;
