@@ -760,10 +760,13 @@ public class Public {
 			} else {
 				// Without a request list, the record is resolved from the quote config. A failing
 				// lookup drops the record.
+				CodeInfo parsedInfo = StockDetail;
 				try {
 					StockDetail = QuoteConfig.getCodeInfo(context,StockDetail.getCode());
 					lClose = StockDetail.getPrevClosePirce();
 				} catch(Exception e) {
+					nIndex += 28 + (parsedInfo.isStock() ? 112 : parsedInfo.isIndex() ? 80
+							: parsedInfo.isFutures() ? 96 : parsedInfo.isHKStock() ? 88 : 0);
 					continue;
 				}
 			}
