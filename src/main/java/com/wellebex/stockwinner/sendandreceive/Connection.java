@@ -148,6 +148,7 @@ public class Connection {
 					return true;
 				}
 			} catch (Exception e) {
+				this.close();
 				e.printStackTrace();
 			}
 		}
@@ -165,7 +166,7 @@ public class Connection {
 					return true;
 				}
 			} catch (Exception e) {
-				this.socket = null;
+				this.close();
 				e.printStackTrace();
 			}
 		}
@@ -212,10 +213,13 @@ public class Connection {
 
 				InputStream is = r.openRawResource(keystoreId);
 
-				keyKeyStore.load(is, field.getPassword().toCharArray());
+				try {
+					keyKeyStore.load(is, field.getPassword().toCharArray());
 
-				is.reset();
-				is.close();
+					is.reset();
+				} finally {
+					is.close();
+				}
 
 				keyManager.init(keyKeyStore, field.getPassword().toCharArray());
 
