@@ -50,7 +50,7 @@ public class NetManager {
 	 * Shuts down every live connection and nulls the fields, so later GetIns or getConn calls
 	 * start new connections. It also interrupts the heartbeat thread.
 	 */
-	public static void stopAllConnection(){
+	public static synchronized void stopAllConnection(){
 		if (hqConn != null) hqConn.shutdown();
 		if (futuresConn != null) futuresConn.shutdown();
 		if (jyConn != null) jyConn.shutdown();
@@ -59,7 +59,7 @@ public class NetManager {
 		if (futuresTrade != null) futuresTrade.shutdown();
 		if(hkStock != null) hkStock.shutdown();
 		hqConn = null;futuresConn = null;jyConn = null;zxConn = null;marginTrade = null;futuresTrade = null;hkStock = null;
-		if (heartJumpThread != null) heartJumpThread.interrupt();
+		if (heartJumpThread != null) { heartJumpThread.interrupt(); heartJumpThread = null; }
 	}
 	
 	/**
@@ -80,6 +80,7 @@ public class NetManager {
 							// The pings below still run once more before it exits.
 							Thread.currentThread().interrupt();
 						}
+						synchronized (NetManager.class) {
 						if (jyConn != null) {
 							// Trade and info connections get their heartbeat as an ordinary
 							// request built from 0xEA61, sent through GetIns with a null handler.
@@ -97,6 +98,7 @@ public class NetManager {
 						if (zxConn != null) {
 							InfoRequest req = new InfoRequest(new InfoSendData((short)0xEA61, null), null);
 							GetIns(ConnType.Customer, req);
+						}
 						}
 					}
 				}
@@ -132,7 +134,7 @@ public class NetManager {
 	 * threads and ensures the heartbeat runs. Info and Customer share one connection. Returns
 	 * req.senderId.
 	 */
-	public static int GetIns(ConnType bg, RequestBase req) {
+	public static synchronized int GetIns(ConnType bg, RequestBase req) {
 		comfirmConfig();
 		if (bg == ConnType.Quote) {
 			if (hqConn == null) {
@@ -249,7 +251,7 @@ public class NetManager {
 	 * here, so it returns null until GetIns has opened it. Types other than Quote, Info and Trade
 	 * return null.
 	 */
-	public static Connection getConn(ConnType type, Handler handler) {
+	public static synchronized Connection getConn(ConnType type, Handler handler) {
 		comfirmConfig();
 		Connection ret = null;
 		if (type == ConnType.Quote) {
@@ -284,7 +286,7 @@ public class NetManager {
 	 * Same as the Quote branch of getConn, but the receiver is not rebound to the handler. Every
 	 * other type returns null.
 	 */
-	public static Connection getConn(ConnType type, Handler handler, boolean f) {
+	public static synchronized Connection getConn(ConnType type, Handler handler, boolean f) {
 		comfirmConfig();
 		Connection ret = null;
 		if (type == ConnType.Quote) {
@@ -555,7 +557,7 @@ public class NetManager {
 	 * Nulls the field before shutting down, so the next GetIns creates a new connection. Info and
 	 * Customer close the same shared connection. Always returns true.
 	 */
-	public static boolean shutdownConn(ConnType connType) {
+	public static synchronized boolean shutdownConn(ConnType connType) {
 		Connection t = null;
 		if (connType == ConnType.Trade) {
 			t = jyConn;
