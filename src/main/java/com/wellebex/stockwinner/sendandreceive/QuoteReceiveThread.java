@@ -18,6 +18,7 @@ import com.wellebex.stockwinner.util.Tool;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
 
 /**
@@ -344,13 +345,16 @@ public class QuoteReceiveThread extends ReceiveThread
             }
             catch (Exception e)
             {
-                // Read errors are retried unless the thread is stopping.
+                // Read timeouts are retried unless the thread is stopping; other read errors are
+                // thrown to the caller.
                 if (m_stop)
                     break;
+                if (e instanceof IOException && !(e instanceof SocketTimeoutException))
+                    throw (IOException) e;
             }
         }
-        // A buffer that never reached len is trimmed to the bytes read.
-        return buf.length == len ? buf : Arrays.copyOf(buf, reads);
+        // A buffer that was not filled is trimmed to the bytes read.
+        return reads == buf.length ? buf : Arrays.copyOf(buf, reads);
     }
 
 }
