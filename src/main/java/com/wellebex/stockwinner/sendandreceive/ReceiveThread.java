@@ -40,11 +40,12 @@ public abstract class ReceiveThread implements Runnable
         while (!m_stop)
         {
             // While the connection is paused, the loop blocks on m_conn.lock until another thread
-            // notifies it.
+            // clears pause and notifies it, or the loop is stopped.
             if(m_conn.pause) {
                 try {
                     synchronized (m_conn.lock) {
-                        m_conn.lock.wait();
+                        while (m_conn.pause && !m_stop)
+                            m_conn.lock.wait();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -136,7 +137,7 @@ public abstract class ReceiveThread implements Runnable
 
     protected Connection m_conn;
 
-    protected boolean m_stop;
+    protected volatile boolean m_stop;
 
     public final void stop()
     {
@@ -147,6 +148,10 @@ public abstract class ReceiveThread implements Runnable
             synchronized (this)
             {
                 this.notify();
+            }
+            synchronized (m_conn.lock)
+            {
+                m_conn.lock.notifyAll();
             }
         }
         catch (Exception e)
@@ -205,8 +210,8 @@ public abstract class ReceiveThread implements Runnable
     protected final void readData(byte[] buf, int offset, int len) throws IOException
     {
         // len is the end index in buf, not a count from offset; with offset 0 they match. A null
-        // stream or end of stream returns with buf partly filled, and read errors are retried
-        // unless stopped.
+        // stream or end of stream returns with buf partly filled, read timeouts are retried
+        // unless stopped, and other read errors are thrown to the caller.
         int reads = offset;
         do
         {
@@ -228,7 +233,8 @@ public abstract class ReceiveThread implements Runnable
             {
                 if (m_stop)
                     return;
-
+                if (e instanceof IOException && !(e instanceof SocketTimeoutException))
+                    throw (IOException) e;
             }
         }
         while (reads < len);
