@@ -194,6 +194,7 @@ public class JrReceiveThread extends ReceiveThread
 			{
 				e1.printStackTrace();
 			}
+			return analysedObject;
 		}
 		Message msg = new Message();
 		ResultDataStruct retds = new ResultDataStruct();
