@@ -25,6 +25,7 @@ import com.wellebex.stockwinner.util.PinyinUtils;
 import com.wellebex.stockwinner.util.Tool;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -67,7 +68,7 @@ public class QuoteConfig {
 	 */
 	private Map<Short, List<SimpleCodeInfo>> typeCodesMap = null;
 	
-	private boolean initHKlock = false;
+	private volatile boolean initHKlock = false;
 	
 	short GUZHI_TYPE = 17665;
 	
@@ -171,6 +172,16 @@ public class QuoteConfig {
 
 	public Context getMcontext(){
 		return mContext;
+	}
+
+	private static void closeQuietly(Closeable c){
+		if(c == null)
+			return;
+		try{
+			c.close();
+		}catch(IOException e){
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -493,9 +504,11 @@ public class QuoteConfig {
 					if(last == -1 || last < now){
 						// This flag stops a second thread from rebuilding at the same time. An
 						// early return here also skips the saveCrc call below.
-						if(initHKlock)
-							return;
-						initHKlock = true;
+						synchronized(QuoteConfig.this){
+							if(initHKlock)
+								return;
+							initHKlock = true;
+						}
 						dbUtils.getSQLiteDataBase().beginTransaction();
 						String[] aa = null;
 						String str;
@@ -661,7 +674,7 @@ public class QuoteConfig {
 				try{
 					try {
 						stream = mContext.openFileInput(
-								"initdata.cfg");
+								"futuresinit.cfg");
 					} catch (FileNotFoundException e1) {
 					}
 					if(stream == null){
@@ -669,6 +682,7 @@ public class QuoteConfig {
 						return;
 					}
 					byte[] buffer = new byte[stream.available()];
+					stream.read(buffer);
 					yd = new AnsInitialData(buffer);
 					
 					for(OneMarketData md : initData.getMarketData()){
@@ -698,7 +712,8 @@ public class QuoteConfig {
 							// entry is treated as deleted; otherwise the new code is treated as
 							// added. Example: new [A,C], cached [A,B,C]: A matches, C is found at
 							// cached index 2, so B goes to dl, then C matches.
-							for(int i = 0,j = 0;i<asize&&j<bsize;){
+							int i = 0, j = 0;
+							for(;i<asize&&j<bsize;){
 								c1 = nl.get(i);
 								c2 = ol.get(j);
 								if(!c1.equals(c2)){
@@ -711,7 +726,8 @@ public class QuoteConfig {
 										}
 									}
 									if(isDel){
-										dl.add(c2);
+										if(dl != null)
+											dl.add(c2);
 										j++;
 									}else{
 										al.add(c1);
@@ -722,10 +738,18 @@ public class QuoteConfig {
 									j++;
 								}
 							}
+							for(;i<asize;i++){
+								al.add(nl.get(i));
+							}
+							if(dl != null){
+								for(;j<bsize;j++){
+									dl.add(ol.get(j));
+								}
+							}
 						}
 					}
 					
-					if(al.size() != 0 || dl.size() != 0){
+					if(al.size() != 0 || (dl != null && dl.size() != 0)){
 						db = CodeDBUtils.getInstance(mContext);
 						db.getSQLiteDataBase().beginTransaction();
 						for(SimpleCodeInfo c : al){
@@ -765,6 +789,8 @@ public class QuoteConfig {
 					}
 				}catch(Exception e){
 					e.printStackTrace();
+				}finally{
+					closeQuietly(stream);
 				}
 				
 				if(initData.getSize()>3){
@@ -808,12 +834,16 @@ public class QuoteConfig {
 					Context.MODE_PRIVATE);
 			// Returns true when the stream or the buffer is null, and also when the write throws
 			// IOException; false only when opening the file throws.
-			if(stream == null || buffer == null)
+			if(stream == null || buffer == null){
+				closeQuietly(stream);
 				return true;
+			}
 			try {
 				stream.write(buffer);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(stream);
 			}
 			return true;
 		}catch(Exception e){
@@ -827,8 +857,13 @@ public class QuoteConfig {
 			FileInputStream stream = mContext.openFileInput(
 					"initdata.cfg");
 			try {
-				byte[] buffer = new byte[stream.available()];
-				stream.read(buffer);
+				byte[] buffer;
+				try {
+					buffer = new byte[stream.available()];
+					stream.read(buffer);
+				} finally {
+					closeQuietly(stream);
+				}
 				
 				AnsSimpleInitInfo ansinfo = new AnsSimpleInitInfo(buffer, 0);
 				AnsSimpleInitInfo.lastbytes = buffer;
@@ -874,6 +909,7 @@ public class QuoteConfig {
 		}catch(Exception e){
 			
 		}
+		closeQuietly(stream);
 		return true;
 	}
 	
@@ -904,6 +940,7 @@ public class QuoteConfig {
 				mclist.clear();
 				e2.printStackTrace();
 			}
+			closeQuietly(stream);
 			return true;
 		}catch(Exception e){
 			
@@ -985,6 +1022,8 @@ public class QuoteConfig {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(stream);
 			}
 			return true;
 		}catch(FileNotFoundException e){
@@ -1038,6 +1077,8 @@ public class QuoteConfig {
 		List<CodeInfo> ret = null;
 		if(typeCodesMap!=null){
 			List<SimpleCodeInfo> tempList = typeCodesMap.get(type);
+			if(tempList == null)
+				return null;
 			ret = new ArrayList<CodeInfo>();
 			CodeInfo codeinfo = null;
 			for(SimpleCodeInfo temp:tempList){
