@@ -275,6 +275,10 @@ public class TestSpeedActivity extends Activity {
 				 * 
 				 */
 				case R.id.begin_test: {
+					if (isTesting) {
+						showToast("正在测速，请稍等...");
+						break;
+					}
 					// The handler counts results against the full quote list size, so count must
 					// restart at 0.
 					count = 0;
@@ -339,7 +343,7 @@ public class TestSpeedActivity extends Activity {
 				if (v != null && v.getTag() != null) {
 					IPListAdapter.ViewHolder holder = (IPListAdapter.ViewHolder) v.getTag();
 					// id equals position because getItemId returns the position.
-					if (i == id) {
+					if (ipList.getFirstVisiblePosition() + i == position) {
 						currentSelectIP = (JSONObject) adapter.getItem(position);
 						holder.choice.setChecked(true);
 					} else {
@@ -564,8 +568,7 @@ public class TestSpeedActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		// Clears the testing flag so the confirm button is not blocked after returning. Results
-		// still arriving are then counted from zero.
-		count = 0;
+		// still arriving keep being counted.
 		isTesting = false;
 	}
 
