@@ -89,9 +89,12 @@ public class TestSpeedConnection extends Connection{
 					is = resources.openRawResource(keystoreFile);
 					// The raw resource id and the password both come from the field; the same
 					// password also unlocks the keys below.
-					keyStore.load(is, field.getPassword().toCharArray());	//加载密钥仓库
-					is.reset();
-					is.close();
+					try {
+						keyStore.load(is, field.getPassword().toCharArray());	//加载密钥仓库
+						is.reset();
+					} finally {
+						is.close();
+					}
 					keyManager.init(keyStore, field.getPassword().toCharArray());
 
 					// Null trust managers and random source select the platform defaults; only the
@@ -139,6 +142,12 @@ public class TestSpeedConnection extends Connection{
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			try{
+				socket.close();
+			}catch(IOException e){
+				e.printStackTrace();
+			}
 		}
 		return false;
 	}
