@@ -185,15 +185,18 @@ public class CodeDBUtils {
 
 	public CodeInfo[] fetchDataByCodeType(int codeType,int begin,int limit){
 		CodeInfo[] retVal=null;
+		Cursor mCursor=null;
 		try {
 			if (mSQLiteDatabase.isDbLockedByOtherThreads()) {
-				mSQLiteDatabase.notify();
+				synchronized (mSQLiteDatabase) {
+					mSQLiteDatabase.notify();
+				}
 			}
 			
 			// Fetches only the first begin+limit rows, with no OFFSET, and then skips to begin
 			// inside the cursor. For example, begin 20 and limit 10 gives LIMIT 30 and returns
 			// rows 20 to 29. A limit of 0 drops the LIMIT clause.
-			Cursor mCursor = mSQLiteDatabase.query(true,DBTABLE, new String[] {KEY_CODE,
+			mCursor = mSQLiteDatabase.query(true,DBTABLE, new String[] {KEY_CODE,
 					KEY_NAME,KEY_PYJC1,KEY_CODETYPE}, KEY_CODETYPE+"="+codeType, null, null, null, null, limit==0?null:String.valueOf(begin+limit));
 	
 			if (mCursor!=null) {
@@ -232,6 +235,9 @@ public class CodeDBUtils {
 			} catch (Exception e) {
 				// Any exception also yields null.
 				e.printStackTrace();
+				if (mCursor!=null) {
+					mCursor.close();
+				}
 			}		
 		return retVal;
 	}
@@ -319,8 +325,8 @@ public class CodeDBUtils {
 					CodeInfo codeInfo = QuoteConfig.getCodeInfo(mContext, c.getString(0));
 					if(codeInfo == null)
 					{
-						 codeInfo= new CodeInfo(c.getString(0),c.getInt(5));
-					     codeInfo.setCodeName(c.getString(1));
+						 codeInfo= new CodeInfo(c.getString(0),c.getInt(8));
+					     codeInfo.setCodeName(c.getString(2));
 					}
 					retVal.add(codeInfo);
 					tt++;
@@ -416,6 +422,7 @@ public class CodeDBUtils {
 				if (first){
 					return c;
 				}else{
+					c.close();
 					c=null;
 				}
 			}
