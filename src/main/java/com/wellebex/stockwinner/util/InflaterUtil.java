@@ -56,6 +56,7 @@ public class InflaterUtil {
 			decompresser.end();
 			// 旧的解压器已释放，重新创建一个供后续调用使用
 			decompresser = new Inflater();
+			o.reset();
 			throw new Exception(e.getMessage());
 		}
 		return output;
