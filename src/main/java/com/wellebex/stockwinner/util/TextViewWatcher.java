@@ -138,7 +138,7 @@ public class TextViewWatcher implements TextWatcher {
 				// newline itself stays unless the type check rejects it.
 				mStart = start;
 				// 用户按回车
-				if (s.subSequence(start, start + 1).toString().getBytes()[0] == 10
+				if (count > 0 && s.subSequence(start, start + 1).toString().getBytes()[0] == 10
 						&& mNextView != null) {
 					mNextView.requestFocus();
 				}
