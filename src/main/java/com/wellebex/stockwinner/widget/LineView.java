@@ -53,8 +53,7 @@ public class LineView extends View{
 	public void setSellWidth(int width){
 		// The colour switches even when no redraw follows.
 		type=TYPE_SELL;
-		lineWidth=0;
-		if (Math.abs(lineWidth - width) > 2)
+		if (Math.abs(lineWidth - width) > 2 || (width == 0 && lineWidth != 0))
 		{
 			lineWidth=width;
 			this.invalidate();
@@ -63,8 +62,7 @@ public class LineView extends View{
 
 	public void setBuyWidth(int width){
 		type=TYPE_BUY;
-		lineWidth=0;
-		if (Math.abs(lineWidth - width) > 2)
+		if (Math.abs(lineWidth - width) > 2 || (width == 0 && lineWidth != 0))
 		{
 			lineWidth=width;
 			this.invalidate();
