@@ -49,8 +49,9 @@ public class QuoteConnection extends Connection {
 			this.getOutputStream().write(data.toByteArray());
 		} catch (IOException e) {
 			Log.e("QuoteConnection", e.getMessage(), e);
+			return false;
 		}
-		// Returns true even when the write fails; the exception is only logged.
+		// Returns false when the write fails; the exception is logged.
 		return true;
 	}
 
