@@ -145,9 +145,11 @@ public class ToolBarWidgetUtil {
 	 * @param zhiShuIndex
 	 */
 	private void handleZhiShuPickViewClick(int zhiShuIndex) {
-		// The chosen index is applied directly to the full resource array. The TrendAndKline
+		// The chosen wheel position is mapped back to the full resource array. The TrendAndKline
 		// widget is looked up by simple class name, and nothing happens if it is absent.
-		int zhiShu = getZhiShuNames()[zhiShuIndex];
+		int removed = CommStaticContents.sameOverlyingIndexSession;
+		int fullIndex = (removed != -1 && zhiShuIndex >= removed) ? zhiShuIndex + 1 : zhiShuIndex;
+		int zhiShu = getZhiShuNames()[fullIndex];
 		AbsWidget absWid = AbsStockWidget.getWidgetByName(TrendAndKline.class.getSimpleName());
 		if(absWid != null && absWid instanceof TrendAndKline) {
 			TrendAndKline tKline = (TrendAndKline) absWid;
