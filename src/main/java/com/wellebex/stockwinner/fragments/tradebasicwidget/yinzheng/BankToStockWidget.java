@@ -260,8 +260,10 @@ public class BankToStockWidget extends AbsTradeWidget implements
 								// bank_no, fund_account and bank_account.
 								if (row[iBankIndex].equals(bankNameSpinner)) {
 									bank_no = row[iBankNo];
-									fund_account = row[iBankFundAccount];
-									bank_account = row[iBankAccount];
+									if (iBankFundAccount != -1)
+										fund_account = row[iBankFundAccount];
+									if (iBankAccount != -1)
+										bank_account = row[iBankAccount];
 								}
 							}
 							//币种对应的下标
