@@ -1,6 +1,6 @@
 package com.wellebex.stockwinner.util;
 
-// Replaces the crash handler class that the first commit imports but does not contain.
+// The crash handler class.
 
 import android.content.Context;
 import android.util.Log;

@@ -1,6 +1,6 @@
 package com.wellebex.stockwinner.util;
 
-// Replaces the Base64 helper class that the first commit imports but does not contain.
+// The Base64 helper class.
 
 public class Base64 {
 

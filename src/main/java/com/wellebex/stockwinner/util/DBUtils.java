@@ -1,6 +1,6 @@
 package com.wellebex.stockwinner.util;
 
-// Replaces the key/value store class that the first commit imports but does not contain.
+// The key/value store class.
 
 import android.content.ContentValues;
 import android.content.Context;

@@ -1,6 +1,6 @@
 package com.wellebex.stockwinner.widget;
 
-// Replaces the array adapter for WheelView that the first commit uses but does not contain.
+// The array adapter for WheelView.
 
 /**
  * 数组滚轮适配器

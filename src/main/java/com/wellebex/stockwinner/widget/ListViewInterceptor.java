@@ -1,6 +1,6 @@
 package com.wellebex.stockwinner.widget;
 
-// Replaces the drag-and-drop list view that the first commit uses but does not contain.
+// The drag-and-drop list view.
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,6 +1,6 @@
 package com.wellebex.stockwinner.widget;
 
-// Replaces the picker wheel view that the first commit uses but does not contain.
+// The picker wheel view.
 
 import android.content.Context;
 import android.graphics.Canvas;

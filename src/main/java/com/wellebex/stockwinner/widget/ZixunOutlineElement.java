@@ -1,6 +1,6 @@
 package com.wellebex.stockwinner.widget;
 
-// Replaces the info outline model that the first commit imports but does not contain.
+// The info outline model.
 
 /**
  * 资讯栏目树的一个节点

@@ -1,6 +1,6 @@
 package com.wellebex.stockwinner.allview.kefu;
 
-// Replaces the contact card model that the first commit uses but does not contain.
+// The contact card model.
 
 import android.graphics.Bitmap;
 

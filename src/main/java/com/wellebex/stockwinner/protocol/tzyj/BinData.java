@@ -1,6 +1,6 @@
 package com.wellebex.stockwinner.protocol.tzyj;
 
-// Replaces the request value class that the first commit uses but does not contain.
+// The request value class.
 
 /**
  * 二进制请求数据
