@@ -1548,8 +1548,8 @@ public class KlineView extends View {
             String range = decimalFormat.format(stock.range / 100.0);
             data.mRange = range + "%";
             data.mRangeColor = stock.rangeColor;
-            data.mPreClosePrice = Tool.amountToString(stock.money, 0l);
-            data.mPreClosePriceColor = stock.moneyColor;
+            data.mMoney = Tool.amountToString(stock.money, 0l);
+            data.mMoneyColor = stock.moneyColor;
             data.mMinPrice = Tool.priceToString(stock.minPrice, true, false, this.decimalFormat);
             data.mMinPriceColor = stock.minPriceColor;
             data.mTotalAmount = Tool.amountToString(stock.total, 0l);
@@ -1975,8 +1975,8 @@ public class KlineView extends View {
         public int mMaxPriceColor = Color.BLACK;
         public String mRange;
         public int mRangeColor = Color.BLACK;
-        public String mPreClosePrice;
-        public int mPreClosePriceColor = Color.BLACK;
+        public String mMoney;
+        public int mMoneyColor = Color.BLACK;
         public String mMinPrice;
         public int mMinPriceColor = Color.BLACK;
         public String mTotalAmount;

@@ -1613,8 +1613,8 @@ public class KlineView2 extends View {
 			klineData.mRange = rangeString + "%";
 			klineData.mRangeColor = tempStockCompDayDataEx.rangeColor;
 			// 成交额
-			klineData.mPreClosePrice = Tool.amountToString(tempStockCompDayDataEx.money, 0L);
-			klineData.mPreClosePriceColor = tempStockCompDayDataEx.moneyColor;
+			klineData.mMoney = Tool.amountToString(tempStockCompDayDataEx.money, 0L);
+			klineData.mMoneyColor = tempStockCompDayDataEx.moneyColor;
 			// 最低
 			klineData.mMinPrice = Tool.priceToString(tempStockCompDayDataEx.minPrice, true, false, decimalFormat);
 			klineData.mMinPriceColor = tempStockCompDayDataEx.minPriceColor;
@@ -2474,7 +2474,7 @@ public class KlineView2 extends View {
 		public String mMaxPrice;
 		public String mMinPrice;
 		public String mOpenPrice;
-		public String mPreClosePrice;
+		public String mMoney;
 		public String mRange;
 		public String mTotalAmount;
 		public int mDateColor = 0xFF000000;
@@ -2482,7 +2482,7 @@ public class KlineView2 extends View {
 		public int mMinPriceColor = 0xFF000000;
 		public int mAvePriceColor = 0xFF000000;
 		public int mOpenPriceColor = 0xFF000000;
-		public int mPreClosePriceColor = 0xFF000000;
+		public int mMoneyColor = 0xFF000000;
 		public int mTotalAmountColor = 0xFF000000;
 		public int mRangeColor = 0xFF000000;
 	}

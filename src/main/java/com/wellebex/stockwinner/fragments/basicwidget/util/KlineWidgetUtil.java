@@ -233,8 +233,8 @@ public class KlineWidgetUtil implements View.OnClickListener {
 		zuiGaoTV.setTextColor(stock.mMaxPriceColor);
 		zhangDieFuTV.setText(stock.mRange);
 		zhangDieFuTV.setTextColor(stock.mRangeColor);
-		jinETV.setText(stock.mPreClosePrice);
-		jinETV.setTextColor(stock.mPreClosePriceColor);
+		jinETV.setText(stock.mMoney);
+		jinETV.setTextColor(stock.mMoneyColor);
 		zuiDiTV.setText(stock.mMinPrice);
 		zuiDiTV.setTextColor(stock.mMinPriceColor);
 		chengjiaoliangTV.setText(stock.mTotalAmount);
