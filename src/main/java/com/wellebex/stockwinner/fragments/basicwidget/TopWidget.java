@@ -316,17 +316,17 @@ public class TopWidget extends AbsStockWidget implements GestureDetector.OnGestu
 			codeInfoList = Tools.getBottomIndexCodeInfos(getAbsActivity());
 		}
 		getDataHelper().initBase(codeInfoList);
-		boolean hasInit = false;
+		boolean needBaseData = false;
 		// Base data is requested only when isAllInited returns a non-empty list; real-time data is
 		// always requested.
 		if (Tools.isAllInited(codeInfoList).size() > 0) {
-			hasInit = true;
+			needBaseData = true;
 		}
 		AbsActivity.MyHandler mHandler = getAbsActivity().getMyHandler();
 		mHandler.sendId = WidgetManager.getInstance().registToSendId(TopWidget.this, (byte) 110);
 
 		BusinessAPI.getQuoteRealTimeData(Tools.getStockArrayByList(codeInfoList), mHandler);
-		if (hasInit) {
+		if (needBaseData) {
 			BusinessAPI.getQuoteBaseData(Tools.getStockArrayByList(codeInfoList), mHandler);
 		}
 		
