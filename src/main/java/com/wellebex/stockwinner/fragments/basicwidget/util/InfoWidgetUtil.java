@@ -89,11 +89,11 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
                     showToast(ds.getErrorInfo());
                 } else {
                     // 返回的数据中没有vc_service_name字段时,第三列为提示信息
-                    int l_serial_no = ds.getIndexByName("vc_service_name");
+                    int dx_service_name = ds.getIndexByName("vc_service_name");
                     String WarningDialogMessage = "";
                     // Without a vc_service_name column the first row's third field is taken as the
                     // message, so the set must have at least one row.
-                    if (l_serial_no < 0) {
+                    if (dx_service_name < 0) {
                         WarningDialogMessage = ds.m_records[0][2];
                         showWarningDialog(WarningDialogTitle, WarningDialogMessage);
                     } else if (ds.m_records != null && ds.m_records.length != 0) { // 有数据时显示数据
@@ -178,11 +178,11 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
             // The root id gives false here. This value goes into the mhasParent slot, while every
             // column row gets mhasChild true, so clicking a column always goes to
             // notifyTreechanged.
-            boolean mhasChild = !parentIdWhenClicked.equals(ROOT_SERVICENO) ? true : false;
+            boolean hasParent = !parentIdWhenClicked.equals(ROOT_SERVICENO) ? true : false;
             // Depth is the length of the ancestor chain starting at the parent. Children of the
             // root (not itself a row) get 0, and children of a top-level column get 1.
             int level = getLevelById(parentIdWhenClicked);
-            temp.add(getZixunOutlineElement(id, hasSub, title.trim(), null, mhasChild, true, parentIdWhenClicked, level, false));
+            temp.add(getZixunOutlineElement(id, hasSub, title.trim(), null, hasParent, true, parentIdWhenClicked, level, false));
         }
 
         System.out.println("-------------mPdfOutlinesCount:" + mPdfOutlinesCount.size() + "   " + insertIndex);
