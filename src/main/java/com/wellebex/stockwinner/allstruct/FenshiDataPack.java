@@ -206,13 +206,13 @@ public class FenshiDataPack {
 	}
 	private void resetAllArray() {
 		resetArray_long(minTotal);
-		resetArray_long(nowPrice);
+		resetArray_double(nowPrice);
 		resetArray_long(nowTotal);
 		resetArray_short(nowLead);
 		resetArray_short(nowRiseTrend);
 		resetArray_short(nowFallTrend);
 		resetArray_short(nowReserved);
-		resetArray_long(nowAverage);
+		resetArray_double(nowAverage);
 		resetArray_short(timeArray);
 	}
 	/**
@@ -247,7 +247,7 @@ public class FenshiDataPack {
 			}
 		}
 	}
-	private void resetArray_long(double[] s){
+	private void resetArray_double(double[] s){
 		if(s != null){
 			int len = s.length;
 			for(int i=0;i<len;i++){
