@@ -103,20 +103,20 @@ public class FenshiAndKlineManager {
 		Activity mActivity = trendWidget.getAbsActivity();
 		switch(type) {
 		case TYPE_TREND:
-			Animation tAni = AnimationUtils.loadAnimation(mActivity, R.anim.push_left_in);
-			Animation kAni = AnimationUtils.loadAnimation(mActivity, R.anim.push_right_out);
-			tAni.setDuration(600);
-			kAni.setDuration(600);
-			trendWidget.getLayout().setAnimation(tAni);
-			klineWidget.getLayout().setAnimation(kAni);
+			Animation inAni = AnimationUtils.loadAnimation(mActivity, R.anim.push_left_in);
+			Animation outAni = AnimationUtils.loadAnimation(mActivity, R.anim.push_right_out);
+			inAni.setDuration(600);
+			outAni.setDuration(600);
+			trendWidget.getLayout().setAnimation(inAni);
+			klineWidget.getLayout().setAnimation(outAni);
 			break;
 		case TYPE_KLINE:
-			tAni = AnimationUtils.loadAnimation(mActivity, R.anim.push_right_in);
-			kAni = AnimationUtils.loadAnimation(mActivity, R.anim.push_left_out);
-			tAni.setDuration(600);
-			kAni.setDuration(600);
-			klineWidget.getLayout().setAnimation(tAni);
-			trendWidget.getLayout().setAnimation(kAni);
+			inAni = AnimationUtils.loadAnimation(mActivity, R.anim.push_right_in);
+			outAni = AnimationUtils.loadAnimation(mActivity, R.anim.push_left_out);
+			inAni.setDuration(600);
+			outAni.setDuration(600);
+			klineWidget.getLayout().setAnimation(inAni);
+			trendWidget.getLayout().setAnimation(outAni);
 			break;
 		}
 	}
