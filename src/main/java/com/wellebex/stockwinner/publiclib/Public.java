@@ -1274,9 +1274,9 @@ public class Public {
 		}
 		// The amplitude here is the high minus low price difference, formatted like a price, not a
 		// percentage.
-		double tempColor = m_lMaxPriceValue - m_lMinPriceValue;
+		double amplitude = m_lMaxPriceValue - m_lMinPriceValue;
 
-		stock.m_Amplitude = getPrice(decimalFormat, tempColor,pointNum);
+		stock.m_Amplitude = getPrice(decimalFormat, amplitude,pointNum);
 		stock.m_AmplitudeColor = COLOR_RED;
 
 		stock.mBuyPrice1 =Tool.byteToInt(pData, nIndex,true);
@@ -1514,9 +1514,9 @@ public class Public {
 				stock.m_AvgPriceColor = getPriceColor(Double.parseDouble(stock.m_AvgPrice), lClose);
 			}
 		}
-		double tempColor = m_lMaxPriceValue - m_lMinPriceValue;
+		double amplitude = m_lMaxPriceValue - m_lMinPriceValue;
 
-		stock.m_Amplitude = getPrice(decimalFormat, tempColor,pointNum);
+		stock.m_Amplitude = getPrice(decimalFormat, amplitude,pointNum);
 		stock.m_AmplitudeColor = COLOR_RED;
 
 		stock.mBuyPrice1 = Tool.byteToInt(pData, nIndex,true);
@@ -1787,8 +1787,8 @@ public class Public {
 				stock.m_AvgPriceColor = getPriceColor(Double.parseDouble(stock.m_AvgPrice), lClose);
 			}
 		}
-		double tempColor = m_lMaxPriceValue - m_lMinPriceValue;
-		stock.m_Amplitude = getPrice(decimalFormat, tempColor,pointNum);
+		double amplitude = m_lMaxPriceValue - m_lMinPriceValue;
+		stock.m_Amplitude = getPrice(decimalFormat, amplitude,pointNum);
 		stock.m_AmplitudeColor = COLOR_RED;
 
 		// 上涨家数
@@ -2060,8 +2060,8 @@ public class Public {
 	 * 1000 gives "12.34". A price of exactly 0 shows "--" whatever the format.
 	 */
 	public static String getPrice(DecimalFormat decimalFormat, double Price,
-			int lClose) {
-		String priceValue = decimalFormat.format(Price / lClose);
+			int divisor) {
+		String priceValue = decimalFormat.format(Price / divisor);
 		if ((Price == 0.0)) {
 			priceValue = Public.NOPRICESIGN;
 		}
