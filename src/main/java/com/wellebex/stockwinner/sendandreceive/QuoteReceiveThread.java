@@ -179,9 +179,9 @@ public class QuoteReceiveThread extends ReceiveThread
                 {
                     // The lookup removes the matched request, so a second response with the same
                     // serial takes the unregistered path.
-                    RequestBase seraileng = recvReg.getReqBase(type);
+                    RequestBase request = recvReg.getReqBase(type);
 
-                    if (seraileng == null)
+                    if (request == null)
                     {//未注册序列的数据依然需要丢到返回结构中,在请求方指定数据的解析方式!
                         // Sent as what 0 with the raw packet, so the requester can parse it
                         // itself.
@@ -199,12 +199,12 @@ public class QuoteReceiveThread extends ReceiveThread
                     else
                     {
                         //发送包解析
-                        seraileng.setM_data(content);
+                        request.setM_data(content);
 
 
                         // A null from UnPackage means the packet is dropped with no message.
                         boolean result =
-                                seraileng.UnPackage() != null;
+                                request.UnPackage() != null;
 
 
                         if (result)
@@ -215,7 +215,7 @@ public class QuoteReceiveThread extends ReceiveThread
                             // Registered requests that reach here must be PackageFactory
                             // instances. Any other type throws, and the outer catch swallows it.
                             PackageFactory packageFactory =
-                                    (PackageFactory) seraileng;
+                                    (PackageFactory) request;
                             PackageMarket pack = packageFactory.m_packageMarket;
                             returnStruct.m_dataHead = pack.m_DataHead;
                             returnStruct.m_DataModel = pack.m_pData;

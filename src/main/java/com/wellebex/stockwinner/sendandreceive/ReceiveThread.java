@@ -188,13 +188,13 @@ public abstract class ReceiveThread implements Runnable
     /**
      * 根据TransTool的配置确定注册情况
      * 注意,该方法目前的重置行为
-     * @param seraileng
+     * @param request
      */
-    protected void setTransTool(RequestBase seraileng)
+    protected void setTransTool(RequestBase request)
     {
         // hasRReg is set when the request joined the current handler's queue or had no handler. A
         // handler change leaves it as it was.
-        if (recvReg.setRequest(seraileng))
+        if (recvReg.setRequest(request))
         {
             hasRReg = true;
         }

@@ -30,24 +30,24 @@ public class RecvRegiest
      * 兼容流程
      * 不同的handle来的时候,直接注册
      * 相同的handle来的时候,需要入队列
-     * @param seraileng
+     * @param request
      */
-    private void add(RequestBase seraileng)
+    private void add(RequestBase request)
     {
-        lists.add(seraileng);
+        lists.add(request);
     }
 
     /**
      * 重置注册的handle,清空队列后重新注册
-     * @param seraileng
+     * @param request
      */
-    private void reset(RequestBase seraileng)
+    private void reset(RequestBase request)
     {
-        mHandler = seraileng.mHandler;
+        mHandler = request.mHandler;
         //重置一下最新的注册信息
         lists.clear();
         //注册并进行记录
-        add(seraileng);
+        add(request);
     }
 
     /**
@@ -72,24 +72,24 @@ public class RecvRegiest
     /**
      * 设置当前的响应的Request
      * 注意,该方法目前的重置行为
-     * @param seraileng
+     * @param request
      */
-    public synchronized boolean setRequest(RequestBase seraileng)
+    public synchronized boolean setRequest(RequestBase request)
     {
         // A request with no handler is not queued, so its response arrives unregistered. With the
         // same handler it is queued and true is returned. A new handler replaces the handler and
         // the queue, and false is returned.
-        if (seraileng.getmHandler() == null)
+        if (request.getmHandler() == null)
             return true;
-        else if (mHandler == seraileng.getmHandler())
+        else if (mHandler == request.getmHandler())
         {
             //sub注册直接返回ture
-            add(seraileng);
+            add(request);
             return true;
         }
         else
             //只有到这里,才直接全部重置一次
-            reset(seraileng);
+            reset(request);
 
         return false;
     }
