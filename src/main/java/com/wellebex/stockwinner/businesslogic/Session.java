@@ -513,9 +513,9 @@ public class Session {
 	 */
 	public static String getOpStation(Context context) {
 		if(OPSTATION.equals("192.168.1.1")) {
-			String cpuId = DBUtils.getInstance(context).getContent(KEY_OPSTATION);
-			if (cpuId != null) {
-				OPSTATION = cpuId;
+			String opStation = DBUtils.getInstance(context).getContent(KEY_OPSTATION);
+			if (opStation != null) {
+				OPSTATION = opStation;
 			}
 		}
 		return OPSTATION;
