@@ -989,7 +989,7 @@ public class Public {
 		for (int i = 0; i < nStocks; i++) {
 
 			CodeInfo CI = new CodeInfo();
-			HSQueryData tQD = ans.getQueryDate(i);
+			HSQueryData tQD = ans.getQueryData(i);
 			if (tQD == null) {
 				continue;
 			}

@@ -243,7 +243,7 @@ public abstract class AbsTradeWidget extends AbsWidget implements
     /**
      * 判断价格是否为空或者合法的 double
      */
-    protected boolean invalidePrice(String price) {
+    protected boolean isValidPrice(String price) {
         // Returns true only for a parsable number. Empty input returns false with no toast.
         // Unparsable input returns false after showing a toast.
         if (TextUtils.isEmpty(price)) {

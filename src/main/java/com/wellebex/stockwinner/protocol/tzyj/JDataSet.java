@@ -60,7 +60,7 @@ public class JDataSet implements Serializable {
 		return m_returnCode;
 	}
 
-	public boolean isError() {
+	public boolean isSuccess() {
 		// True exactly when the return code is 0.
 		return 0 == m_returnCode;
 	}

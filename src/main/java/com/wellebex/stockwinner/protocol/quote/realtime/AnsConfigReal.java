@@ -85,7 +85,7 @@ public class AnsConfigReal extends QuoteAnswer
 		return mMap.get(code);
 	}
 	
-	public HSQueryData getQueryDate(int pos)
+	public HSQueryData getQueryData(int pos)
 	{	
 		if (pos >= size || pos < 0 || mList == null || pos >= mList.size())
 		{	
