@@ -180,13 +180,13 @@ public class TradeLoginWidget extends AbsTradeWidget implements DataChangeListen
 	 */
 	private String[] getAccountTypes() {
 		TradeType type = getCurrentTradeType();
-		String[] ssd = null;
+		String[] accountTypeNames = null;
 		try {
-			ssd = type.getLoginInput()[0];
+			accountTypeNames = type.getLoginInput()[0];
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return ssd;
+		return accountTypeNames;
 	}
 
 	/**
@@ -326,11 +326,10 @@ public class TradeLoginWidget extends AbsTradeWidget implements DataChangeListen
 		dbUtils.getContent(KEY_BRANCHNO + currentTradeTypeIndex);
 		// The account type index is kept per trade type under "acctype" plus the index, for
 		// example "acctype1". A non-numeric value is ignored.
-		String sasd = dbUtils.getContent(KEY_ACCTYPE + currentTradeTypeIndex);
-		if (sasd != null) {
+		String storedIndex = dbUtils.getContent(KEY_ACCTYPE + currentTradeTypeIndex);
+		if (storedIndex != null) {
 			try {
-				int asd = Integer.parseInt(sasd);
-				currentAccountTypeIndex = asd;
+				currentAccountTypeIndex = Integer.parseInt(storedIndex);
 			} catch (NumberFormatException e) {
 			}
 		}
@@ -707,7 +706,7 @@ public class TradeLoginWidget extends AbsTradeWidget implements DataChangeListen
 					// is set on the current session.
 					Session.addStockTrade(userinfo);
 					//存储用户名
-					saveDateToDb();
+					saveAccountToDb();
 					if (ds.getAction() == 200) {
 						if (isMargin()) {
 						}
@@ -784,7 +783,7 @@ public class TradeLoginWidget extends AbsTradeWidget implements DataChangeListen
 	 * A ticked box saves the account with the current indices, and an unticked box deletes it. An
 	 * empty account does nothing.
 	 */
-	private void saveDateToDb() {
+	private void saveAccountToDb() {
 		String account = accountTextView.getText().toString();
 		if (account != null && account.length() > 0&& rememberBox!=null) {
 			if (rememberBox.isChecked()) {
@@ -1001,12 +1000,11 @@ public class TradeLoginWidget extends AbsTradeWidget implements DataChangeListen
 			paramMap.put("entrust_way",
 					curTradeType.getOpentrustway());
 			String branchno = null;
-			int bsd = currentBranchIndex;
 			// With no selected branch or no branch list, the fixed branch number "1001" is sent.
-			if (bsd == -1 || curTradeType.getBranchList() == null) {
+			if (currentBranchIndex == -1 || curTradeType.getBranchList() == null) {
 				branchno = "1001";
 			} else {
-				branchno = curTradeType.getBranchList()[1][bsd];
+				branchno = curTradeType.getBranchList()[1][currentBranchIndex];
 			}
 			paramMap.put("op_branch_no", branchno);
 			paramMap.put("branch_no", branchno);
