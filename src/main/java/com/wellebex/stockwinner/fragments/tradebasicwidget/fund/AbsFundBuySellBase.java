@@ -97,21 +97,21 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 			if(status == null){
 				queryFundCustomerRiskRating();
 			}else{
-				checkFundRiseLevel();
+				checkFundRiskLevel();
 			}
 		}
 		
 	}
 	
 	/* 保存基金风险测评状态、登记标志和客户风险等级 */ 
-	private void saveFundRiseLevel(String status, String regFlag, String level){
+	private void saveFundRiskLevel(String status, String regFlag, String level){
 		Map<String, String> map = Session.getUserInfoMap();
 		map.put("fund_rules_status", status);
 		map.put("regflag", regFlag);
 		map.put("client_risklevel", level);
 	}
 	
-	private void clearFundRiseLevel(){
+	private void clearFundRiskLevel(){
 		Map<String, String> map = Session.getUserInfoMap();
 		map.remove("fund_rules_status");
 		map.remove("regflag");
@@ -123,7 +123,7 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 	 * non-cancelable dialog whose buttons disable submit. The one exception is the checkDefault
 	 * "2" case, whose OK button keeps it enabled.
 	 */
-	private void checkFundRiseLevel(){
+	private void checkFundRiskLevel(){
 		fund_okBT.setEnabled(true);
 		if(FunctionSet.FundRules.checkEnables){
 			String status = (String) Session.getInstance().getUserInfo().get("fund_rules_status");
@@ -222,7 +222,7 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 		// The new status is stored locally before the server replies, so later checks see it at
 		// once. If the 7425 reply carries an error, its dialog removes these keys again and
 		// disables submit.
-		saveFundRiseLevel(status,"1",level);
+		saveFundRiskLevel(status,"1",level);
 	}
 
 	/**
@@ -348,7 +348,7 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 							@Override
 							public void onClick(DialogInterface dialog,
 									 int which) {
-								clearFundRiseLevel();
+								clearFundRiskLevel();
 								fund_okBT.setEnabled(false);
 							}
 						}).show();
@@ -660,7 +660,7 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 		} else if ("4".equals(mCounter)) {
 			ddCounterQueryFundCustomRiskRating7424HandlerBackDo(ds);
 		}
-		checkFundRiseLevel();
+		checkFundRiskLevel();
 	}
 	
 	private void ddCounterQueryFundCustomRiskRating7424HandlerBackDo(JDataSet ds) {
@@ -741,12 +741,12 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 					// Status is valid_flag itself except when valid_flag is "0" and a level
 					// exists, which becomes "3" (expired). Example: valid_flag "0" with level "2"
 					// saves status "3" and regflag "0"; valid_flag "0" with an empty level saves
-					// status "0", the never-assessed case in checkFundRiseLevel.
+					// status "0", the never-assessed case in checkFundRiskLevel.
 					String status = regFlag;
 					if(regFlag.equals("0") && !TextUtils.isEmpty(clientRiskLevel)){
 						status = "3"; //已过期
 					}
-					saveFundRiseLevel(status,regFlag,clientRiskLevel);
+					saveFundRiskLevel(status,regFlag,clientRiskLevel);
 				}
 			}
 		}
@@ -766,7 +766,7 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 					final String regFlag = ds.getRecord(0)[dx_op_status];
 					String clientRiskLevel = ds.getRecord(0)[dx_client_risklevel];
 					// op_status is stored as both the status and the registration flag.
-					saveFundRiseLevel(regFlag,regFlag,clientRiskLevel);
+					saveFundRiskLevel(regFlag,regFlag,clientRiskLevel);
 				}
 			} 
 		}
@@ -857,7 +857,7 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 	}
 	
 	/**
-	 * Must run before any risk check, because checkFundRiseLevel and the dialog buttons use
+	 * Must run before any risk check, because checkFundRiskLevel and the dialog buttons use
 	 * fund_okBT.
 	 */
 	public void loadView(View view){

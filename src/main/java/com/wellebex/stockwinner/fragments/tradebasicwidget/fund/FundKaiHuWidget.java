@@ -33,7 +33,7 @@ public class FundKaiHuWidget extends AbsTradeWidget implements
 
 
 	/**
-	 * The form is empty until getView runs init and then loadInitDate.
+	 * The form is empty until getView runs init and then loadInitData.
 	 */
 	public FundKaiHuWidget(AbsActivity mActivity) {
 		super(mActivity);
@@ -43,7 +43,7 @@ public class FundKaiHuWidget extends AbsTradeWidget implements
 
 	/** 客户步骤一的微件布局信息* */
 	private Spinner mRegisterDepartmentSpinner;/* 登陆部门 */
-	private EditText mClientNumberET;/* 开户名 */
+	private EditText mClientNameET;/* 开户名 */
 	private Spinner mIdTypeSpinner;/* 证件类型 */
 	private EditText mIdNumberET;/* 证件编号 */
 	private EditText mPostCodeET;/* 邮政编码 */
@@ -65,7 +65,7 @@ public class FundKaiHuWidget extends AbsTradeWidget implements
 	protected View getView() {
 		View view = mInflater.inflate(R.layout.widget_fund_kaihu, null);
 		init(view);
-		loadInitDate();
+		loadInitData();
 		return view;
 	}
 
@@ -75,7 +75,7 @@ public class FundKaiHuWidget extends AbsTradeWidget implements
 	private void init(View view) {
 		mRegisterDepartmentSpinner = (Spinner) view
 				.findViewById(R.id.register_department_spinner);
-		mClientNumberET = (EditText) view.findViewById(R.id.client_number_et);
+		mClientNameET = (EditText) view.findViewById(R.id.client_number_et);
 		mIdTypeSpinner = (Spinner) view.findViewById(R.id.id_type_spinner);
 		mIdNumberET = (EditText) view.findViewById(R.id.id_number_et);
 		mPostCodeET = (EditText) view.findViewById(R.id.post_code_et);
@@ -137,14 +137,14 @@ public class FundKaiHuWidget extends AbsTradeWidget implements
 			
 			// The department spinner was built from mFundCompanyInfo rows in record order. Its
 			// position therefore indexes those records directly.
-			int fcsed = mRegisterDepartmentSpinner.getSelectedItemPosition();
+			int companyPos = mRegisterDepartmentSpinner.getSelectedItemPosition();
 			int dx_fc = mFundCompanyInfo.getIndexByName("fund_company");
-			if (fcsed < 0 || dx_fc < 0) {
+			if (companyPos < 0 || dx_fc < 0) {
 				WaringDialogMessage = "无基金公司信息,请重新开户！";
 				showWarningDialog("警告", WaringDialogMessage);
 				return;
 			}
-			paramMap.put("fund_company", mFundCompanyInfo.m_records[fcsed][dx_fc]);
+			paramMap.put("fund_company", mFundCompanyInfo.m_records[companyPos][dx_fc]);
 			
 			// id_kind is the 0-based spinner position. For example, 身份证 is sent as "0".
 			paramMap.put("id_kind", String.valueOf(mIdTypeSpinner.getSelectedItemPosition()));
@@ -179,7 +179,7 @@ public class FundKaiHuWidget extends AbsTradeWidget implements
 	/**
 	 * 加载数据
 	 */
-	private void loadInitDate() {
+	private void loadInitData() {
         // Both queries register this widget before sending. receiveData tells the replies apart by
         // m_funcId (7417 or 415), so they may arrive in either order.
         mHandler.sendId = WidgetManager.getInstance().registToSendId(this); 
@@ -309,9 +309,9 @@ public class FundKaiHuWidget extends AbsTradeWidget implements
 											// Name and ID number come from the account and are
 											// locked. Postal code and phone numbers are only
 											// prefilled and stay editable.
-											mClientNumberET.setText(record[tdx]);
-											mClientNumberET.setEnabled(false);
-											mClientNumberET.setClickable(false);
+											mClientNameET.setText(record[tdx]);
+											mClientNameET.setEnabled(false);
+											mClientNameET.setClickable(false);
 										}
 										tdx = ds.getIndexByName("id_no");
 										if (tdx != -1) {

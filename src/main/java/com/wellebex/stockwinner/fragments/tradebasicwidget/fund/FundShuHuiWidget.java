@@ -129,15 +129,15 @@ public class FundShuHuiWidget extends AbsFundBuySellBase {
 					this.setFundInfo(ret.ds);
 					break;
 				case 7411: {
-					int dx_fc = ds
+					int dx_enable_shares = ds
 							.getIndexByName("enable_shares");
 					// Shows "0" when there are no rows or no enable_shares column, so the field
 					// never reads a missing cell.
-					if (ds.m_rows == 0 || dx_fc == -1) {
+					if (ds.m_rows == 0 || dx_enable_shares == -1) {
 						fund_canshuhuiamountTV.setText("0");
 					} else {
 						fund_canshuhuiamountTV
-								.setText(ds.m_records[0][dx_fc]);
+								.setText(ds.m_records[0][dx_enable_shares]);
 					}
 				}
 					break;

@@ -151,12 +151,12 @@ public class FundTransformationWidget extends AbsFundBuySellBase {
 				// carries whatever values were held before. A missing column (-1) leaves the old
 				// value.
 				case 7411:
-					int dx_fc = ds.getIndexByName("enable_shares");
+					int dx_enable_shares = ds.getIndexByName("enable_shares");
 					if (ds.m_rows==0) {
 						fund_cantransformation_amountTV.setText("");
 						break;
 					} else {
-						fund_cantransformation_amountTV.setText(ds.m_records[0][dx_fc]);//可转出份额 获得
+						fund_cantransformation_amountTV.setText(ds.m_records[0][dx_enable_shares]);//可转出份额 获得
 					}
 					int dx_c = ds.getIndexByName("fund_company");// 基金公司
 					if (dx_c!=-1) {
@@ -241,15 +241,15 @@ public class FundTransformationWidget extends AbsFundBuySellBase {
 			break;
 		case R.id.submit:
 			//非空判断
-			String fundname = fund_outport_codeET.getText().toString();
+			String outCode = fund_outport_codeET.getText().toString();
 			// Checks run in order, and the first failure shows its toast and stops. Nothing is
 			// sent here; the request goes out only from the confirm button.
-			if (TextUtils.isEmpty(fundname)) {
+			if (TextUtils.isEmpty(outCode)) {
 				showToast("转出代码不能为空！");
 				break;
 			}
-			String fundnav=fund_inport_codeET.getText().toString();
-			if (TextUtils.isEmpty(fundnav)) {
+			String inCode=fund_inport_codeET.getText().toString();
+			if (TextUtils.isEmpty(inCode)) {
 				showToast("转入代码不能为空！");
 				break;
 			}
@@ -260,7 +260,7 @@ public class FundTransformationWidget extends AbsFundBuySellBase {
 				break;
 			}
 			
-			String WaringDialogMessage = "转出代码：" + fundname + "\n转入代码：" + fundnav + "\n转换份额：" + balance; //拼串
+			String WaringDialogMessage = "转出代码：" + outCode + "\n转入代码：" + inCode + "\n转换份额：" + balance; //拼串
 			new AlertDialog.Builder(mActivity)
 					.setTitle(R.string.fundtrade_transformation)
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -135,42 +135,42 @@ public class Fundfengxianwenjuan extends AbsTradeWidget {
 		 *             五级             四级           三级           二级          一级
 		 * 分数        1-20             21-30          31-35          36-40         41以上
 		 */
-		mFraction = 0;
+		mTotalScore = 0;
 		// Every key read here must already be in mParam, or unboxing the missing value throws.
 		// initRdioButton seeds all twelve keys with 0, so an unanswered question adds 0.
-		mFraction += mParam.get("Age");
-		mFraction += mParam.get("Tlip");
-		mFraction += mParam.get("Experience");
-		mFraction += mParam.get("Products");
-		mFraction += mParam.get("Income");
-		mFraction += mParam.get("Fitness");
-		mFraction += mParam.get("AdditionalRisk");
-		mFraction += mParam.get("Proportion");
-		mFraction += mParam.get("SufferLoss");
-		mFraction += mParam.get("Education");
-		mFraction += mParam.get("Preparation");
-		mFraction += mParam.get("Gerder");
+		mTotalScore += mParam.get("Age");
+		mTotalScore += mParam.get("Tlip");
+		mTotalScore += mParam.get("Experience");
+		mTotalScore += mParam.get("Products");
+		mTotalScore += mParam.get("Income");
+		mTotalScore += mParam.get("Fitness");
+		mTotalScore += mParam.get("AdditionalRisk");
+		mTotalScore += mParam.get("Proportion");
+		mTotalScore += mParam.get("SufferLoss");
+		mTotalScore += mParam.get("Education");
+		mTotalScore += mParam.get("Preparation");
+		mTotalScore += mParam.get("Gerder");
 
 		// With the shown scores, the top answers sum to 55 (eleven questions at 5, gender 0),
 		// giving level 1. The lowest answers sum to 18, giving level 5. A total of 0, such as
 		// nothing answered, falls to the 未设置 branch.
-		if (mFraction > 0 && mFraction <= 20) {
+		if (mTotalScore > 0 && mTotalScore <= 20) {
 			clientRiskLevel = "5";
 			clientRiskLevelType = "五级";
 			clientRiskLevelName = "低抗风险";
-		} else if (mFraction >= 21 && mFraction <= 30) {
+		} else if (mTotalScore >= 21 && mTotalScore <= 30) {
 			clientRiskLevel = "4";
 			clientRiskLevelType = "四级";
 			clientRiskLevelName = "较低抗风险";
-		} else if (mFraction >= 31 && mFraction <= 35) {
+		} else if (mTotalScore >= 31 && mTotalScore <= 35) {
 			clientRiskLevel = "3";
 			clientRiskLevelType = "三级";
 			clientRiskLevelName = "普通抗风险";
-		} else if (mFraction >= 36 && mFraction <= 40) {
+		} else if (mTotalScore >= 36 && mTotalScore <= 40) {
 			clientRiskLevel = "2";
 			clientRiskLevelType = "二级";
 			clientRiskLevelName = "较高抗风险";
-		} else if (mFraction >= 41 && mFraction <= 10000) {
+		} else if (mTotalScore >= 41 && mTotalScore <= 10000) {
 			clientRiskLevel = "1";
 			clientRiskLevelType = "一级";
 			clientRiskLevelName = "高抗风险";
@@ -285,7 +285,7 @@ public class Fundfengxianwenjuan extends AbsTradeWidget {
 	/**
 	 * Sum of the twelve question scores, rebuilt on every submit.
 	 */
-	private int mFraction = 0; // 各种选择的分数
+	private int mTotalScore = 0; // 各种选择的分数
 	private String clientRiskLevelType;
 	private String clientRiskLevel;
 	private String clientRiskLevelName;
