@@ -56,7 +56,7 @@ public class SplashActivity extends Activity {
 	/**
 	 * 用于初始化时提示用户的界面控件
 	 */
-	private TextView mProgressTV, mButtonText;
+	private TextView mProgressTV, mVersionTV;
 
 	public static Handler splashHandler;
 
@@ -179,8 +179,8 @@ public class SplashActivity extends Activity {
 		Session.OPSTATION = "192.168.1.1";
 
 		mProgressTV = (TextView) this.findViewById(R.id.splash_text3);
-		mButtonText = (TextView) this.findViewById(R.id.splash_text1);
-		mButtonText.setText("Version: 3.13.1.7");
+		mVersionTV = (TextView) this.findViewById(R.id.splash_text1);
+		mVersionTV.setText("Version: 3.13.1.7");
 		mProgressBar = (ProgressBar) findViewById(R.id.progress);
 
 		mProgressBar.setProgress(5);

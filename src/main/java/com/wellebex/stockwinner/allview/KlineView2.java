@@ -2261,8 +2261,8 @@ public class KlineView2 extends View {
 		if (bitmapTop < y + 1) {
 			bitmapTop = y + 1;
 		}
-		String aveString = Tool.priceToString(closePrice, true, false, decimalFormat);
-		float mx = Math.max(PADDINGLEFT + paint.measureText(aveString), PADDINGLEFT + paint.measureText(time.substring(4)));
+		String closeString = Tool.priceToString(closePrice, true, false, decimalFormat);
+		float mx = Math.max(PADDINGLEFT + paint.measureText(closeString), PADDINGLEFT + paint.measureText(time.substring(4)));
 		if (mx > bgWidth) {
 			// Stretches the background to fit the text plus 5 px. With a 60 px bitmap and 80 px of
 			// text the scale is 85 / 60, about 1.42.
@@ -2293,7 +2293,7 @@ public class KlineView2 extends View {
 			paint.setColor(0xFFFFFFFF);
 		}
 
-		canvas.drawText(aveString, PADDINGLEFT + bitmapLeft, bitmapTop + bgHeight / 2 + 1 - paint.ascent(), paint);
+		canvas.drawText(closeString, PADDINGLEFT + bitmapLeft, bitmapTop + bgHeight / 2 + 1 - paint.ascent(), paint);
 
 	}
 

@@ -725,7 +725,7 @@ public class SoftKeyboard {
 	}
 	
 	static class ViewHolder {
-		ImageView tv1;
+		ImageView addMyStockIv;
 		TextView tv2;
 		TextView tv3;
 		TextView py_tv;
@@ -774,7 +774,7 @@ public class SoftKeyboard {
 				convertView = mInflater.inflate(
 						R.layout.keyboard_listview_item, null);
 				holder = new ViewHolder();
-				holder.tv1 = (ImageView) convertView
+				holder.addMyStockIv = (ImageView) convertView
 						.findViewById(R.id.add_mystock_btn);
 				holder.tv2 = (TextView) convertView
 						.findViewById(R.id.stock_tv);
@@ -799,13 +799,13 @@ public class SoftKeyboard {
 
 			if (tv1String != null && tv1String.startsWith("true")) {
 				holder.tv3.setText(existMsg);
-				holder.tv1.setVisibility(View.INVISIBLE);
+				holder.addMyStockIv.setVisibility(View.INVISIBLE);
 			} else if (tv1String != null && tv1String.startsWith("kuaijie")) {
 				holder.tv3.setText("");
-				holder.tv1.setVisibility(View.INVISIBLE);
+				holder.addMyStockIv.setVisibility(View.INVISIBLE);
 			} else {
 				holder.tv3.setText("");
-				holder.tv1.setVisibility(View.VISIBLE);
+				holder.addMyStockIv.setVisibility(View.VISIBLE);
 			}
 
 			Spanned codeSpaned = getCurrentCodePySpanned(tv2String);
@@ -819,7 +819,7 @@ public class SoftKeyboard {
 			
 			holder.py_tv.setText("");
 			final ViewHolder holder1 = holder;
-			holder.tv1.setOnClickListener(new View.OnClickListener() {
+			holder.addMyStockIv.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if(tv1String.endsWith("false")){
 						// 保存我的自选股信息
@@ -831,7 +831,7 @@ public class SoftKeyboard {
 							if(codeList != null && codeList.size() == 1){
 								notifyMystockChanged(codeList.get(0));
 							}
-							holder1.tv1.setVisibility(View.INVISIBLE);
+							holder1.addMyStockIv.setVisibility(View.INVISIBLE);
 							// The row's map entry is set to "true" so a recycled view shows the
 							// added state later.
 							mList.get(p).put("exist", "true");

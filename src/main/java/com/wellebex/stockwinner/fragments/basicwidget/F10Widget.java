@@ -314,8 +314,8 @@ public class F10Widget extends AbsStockWidget {
             int dxServNo, dxTitle, dxDate, dxSerial;
             // position must lie within f10TitleIdList. A blank id, or no 20526 data yet, returns
             // with the loading text still shown.
-            String tag = f10TitleIdList.get(position);
-            if (tag.trim().equals("") || mCurServiceNosDs == null) {
+            String serviceNo = f10TitleIdList.get(position);
+            if (serviceNo.trim().equals("") || mCurServiceNosDs == null) {
                 return;
             }
 
@@ -331,7 +331,7 @@ public class F10Widget extends AbsStockWidget {
                 String[][] records = mCurServiceNosDs.getRecords();
                 // Records whose service number equals the tab's id are listed in reply order.
                 for (String[] record : records) {
-                    if (record[dxServNo].equals(tag)) {
+                    if (record[dxServNo].equals(serviceNo)) {
                         map = new HashMap<String, Object>();
                         map.put("title", record[dxTitle]);
                         map.put("date", record[dxDate]);

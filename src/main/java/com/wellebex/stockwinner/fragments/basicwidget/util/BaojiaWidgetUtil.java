@@ -79,15 +79,15 @@ public class BaojiaWidgetUtil {
 		if(codeInfo==null){
 			return;
 		}else{
-			NetManager.ConnType bg;
+			NetManager.ConnType connType;
 			if (codeInfo.isFutures()) {
-				bg=NetManager.ConnType.Futures;
+				connType=NetManager.ConnType.Futures;
 			} else if (codeInfo.isHKStock()) {
-				bg=NetManager.ConnType.HKSTOCK;
+				connType=NetManager.ConnType.HKSTOCK;
 			} else if (codeInfo.isIndex()) {
-				bg=NetManager.ConnType.Quote;
+				connType=NetManager.ConnType.Quote;
 			} else {
-				bg=NetManager.ConnType.Quote;
+				connType=NetManager.ConnType.Quote;
 			}
 			// A previous close of 0 is treated as missing, so base data is requested.
 			if(codeInfo.getPrevClosePirce()==0){
@@ -99,7 +99,7 @@ public class BaojiaWidgetUtil {
 			// A realtime snapshot is requested only when auto-push gained new codes or the latest
 			// price is still empty or '--'.
 			if(hasNewAutoCodes || TextUtils.isEmpty(codeInfo.m_lNewPrice) || codeInfo.m_lNewPrice.equals("--")){
-				BusinessAPI.requestRealtime(codeInfo, handlerTemp, bg);
+				BusinessAPI.requestRealtime(codeInfo, handlerTemp, connType);
 			}
 			// Auto-push is restarted only when the code list grew.
 			if(hasNewAutoCodes){
@@ -1342,7 +1342,7 @@ public class BaojiaWidgetUtil {
 				mHandler.sendId=WidgetManager.getInstance().registToSendId(widget, (byte) 91);
 				// In page mode the time pair is -1, and start and count carry the page.
 				// searchByTime swaps which pair is -1.
-				BusinessAPI.reqDealDetail(codeInfo, TT_START, TT_ENG,
+				BusinessAPI.reqDealDetail(codeInfo, TT_START, TT_END,
 						sArray[0], sArray[1], mHandler);
 			} catch (NullCodeInfoException e) {
 				e.printStackTrace();
@@ -1386,7 +1386,7 @@ public class BaojiaWidgetUtil {
 		}
 	}
 	static final short TT_START = -1;
-	static final short TT_ENG = -1;
+	static final short TT_END = -1;
 	
 	int volume = -1;
 	private int price;
@@ -1841,7 +1841,7 @@ public class BaojiaWidgetUtil {
 			mHandler.sendId=WidgetManager.getInstance().registToSendId(widget, (byte) 91);
 			System.out.println("--------------beginTime:"+beginTime+" endTime:"+endTime);
 			BusinessAPI.reqDealDetail(codeInfo,
-					(short)beginTime, (short)endTime, TT_START, TT_ENG, mHandler);
+					(short)beginTime, (short)endTime, TT_START, TT_END, mHandler);
 		} catch (NullCodeInfoException e) {
 
 			e.printStackTrace();
