@@ -34,7 +34,7 @@ public class Baojia_LishichengjiaoWidget extends HistoryDataWidget {
 
 		// The query is sent as soon as the view is built, so the list loads on first display
 		// without pressing search.
-		RequestHistoryEntrustData();
+		RequestHistoryDealData();
 		return view;
 	}
 
@@ -43,7 +43,7 @@ public class Baojia_LishichengjiaoWidget extends HistoryDataWidget {
 		return new boolean[]{false, false, false};
 	}
 
-	public void RequestHistoryEntrustData() {
+	public void RequestHistoryDealData() {
 		// Nothing is sent when checkDate() fails.
 		if (checkDate()){
 			Map<String, String> paramMap = new HashMap<String, String>();
@@ -121,7 +121,7 @@ public class Baojia_LishichengjiaoWidget extends HistoryDataWidget {
 			@Override
 			public void onClick(View v) {
 				if(v.getId() == R.id.search_btn){//查询按钮
-					RequestHistoryEntrustData();
+					RequestHistoryDealData();
 				}
 
 			}

@@ -36,7 +36,7 @@ public class FundCheDanWidget extends widget_TradeListBase {
 	@Override
 	protected View getView() {
 		View view = loadView(R.layout.widget_listview);
-		RequestTodayDealData();
+		RequestTodayApplyData();
 		return view;
 	}
 
@@ -56,7 +56,7 @@ public class FundCheDanWidget extends widget_TradeListBase {
 		}
 	}
 
-	public void RequestTodayDealData() {
+	public void RequestTodayApplyData() {
 		// The send id is registered again before every request, including the one sent from the
 		// cancel dialog. The handler therefore carries the id of the latest request.
 		this.mHandler.sendId = WidgetManager.getInstance().registToSendId(this);
@@ -110,7 +110,7 @@ public class FundCheDanWidget extends widget_TradeListBase {
 								.setPositiveButton("关闭", null).show();
 						// The dialog does not block, so the list is queried again at once to drop
 						// the cancelled entry.
-						this.RequestTodayDealData();// refresh the data
+						this.RequestTodayApplyData();// refresh the data
 					} else {
 						new AlertDialog.Builder(mActivity)
 								.setIcon(android.R.drawable.ic_menu_agenda)

@@ -85,7 +85,7 @@ public class XieyihangqingWidget extends widget_TradeListBase {
 	protected View getView() {
 		View view = loadView(R.layout.widget_listview);
 		// Loads the agreement quote list each time the view is built.
-		RequestCancelOrderData();
+		RequestXieyihangqingData();
 		return view;
 	}
 	@Override
@@ -105,7 +105,7 @@ public class XieyihangqingWidget extends widget_TradeListBase {
 	/**
 	 * 请求协议行情数据列表
 	 */
-	public void RequestCancelOrderData(){
+	public void RequestXieyihangqingData(){
 		mHandler.sendId = WidgetManager.getInstance().registToSendId(this);
 		HashMap<String,String> hashMap=new HashMap<String,String>();
 		hashMap.put("exchange_type", "9");

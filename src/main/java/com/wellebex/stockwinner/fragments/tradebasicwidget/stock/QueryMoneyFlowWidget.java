@@ -39,7 +39,7 @@ public class QueryMoneyFlowWidget extends HistoryDataWidget{
 		// reads the date fields.
 		View view = loadView(R.layout.widget_history_listview);
     	// 请求数据;
-		RequestHistoryDealData();
+		RequestMoneyFlowData();
 		return view;
 	}
 	
@@ -56,7 +56,7 @@ public class QueryMoneyFlowWidget extends HistoryDataWidget{
     /**
      * 请求资金流水数据;
      */
-	public void RequestHistoryDealData() {
+	public void RequestMoneyFlowData() {
 		if (checkDate()) {
 			// 订阅id;
 			mHandler.sendId = WidgetManager.getInstance().registToSendId(this);
@@ -116,7 +116,7 @@ public class QueryMoneyFlowWidget extends HistoryDataWidget{
 			@Override
 			public void onClick(View v) {
 				if (v.getId() == R.id.search_btn) {
-					RequestHistoryDealData();
+					RequestMoneyFlowData();
 				}
 			}
 		};

@@ -29,14 +29,14 @@ public class QueryPeiHaoWidget extends HistoryDataWidget {
 	@Override
 	protected View getView() {
 		View view = loadView(R.layout.widget_history_listview);
-		RequestHistoryEntrustData();
+		RequestPeiHaoData();
 		return view;
 	}
 	
 	/**
 	 * Nothing is sent unless checkDate passes.
 	 */
-	public void RequestHistoryEntrustData(){
+	public void RequestPeiHaoData(){
 		if (checkDate()) {
 			mHandler.sendId = WidgetManager.getInstance().registToSendId(this);	
 			Map<String, String> paramMap = new HashMap<String, String>();
@@ -101,7 +101,7 @@ public class QueryPeiHaoWidget extends HistoryDataWidget {
 			public void onClick(View v) {
 				// Only the OK button starts a new query; other clicks are ignored.
 				if(v.getId() == okBT.getId())
-				RequestHistoryEntrustData();
+				RequestPeiHaoData();
 			}
 		};
 		return listener;
