@@ -130,13 +130,13 @@ public class AbsRzrqBuySellBase extends AbsTradeWidget implements
 			contractNo_text = mActivity.getResources().getString(
 					R.string.contract_no_repay_sec);
 		}
-		ArrayAdapter<CharSequence> mReayWayAdapter = new ArrayAdapter<CharSequence>(
+		ArrayAdapter<CharSequence> repayWayAdapter = new ArrayAdapter<CharSequence>(
 				mActivity, android.R.layout.simple_spinner_item, new CharSequence[]{
 						sysAutoRepay_text,
 						contractNo_text});
-		mReayWayAdapter
+		repayWayAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		mRepayWaySP.setAdapter(mReayWayAdapter);
+		mRepayWaySP.setAdapter(repayWayAdapter);
 		mRepayWaySP.setOnItemSelectedListener(mRepayWayOnItemSelectedListener);
 		mContractNoSP.setOnItemSelectedListener(mContraceNoOnItemSelectedListener);
 		yinghuanTv = (TextView) view.findViewById(R.id.yinghuanTv);

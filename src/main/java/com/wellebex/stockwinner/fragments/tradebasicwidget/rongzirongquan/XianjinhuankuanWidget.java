@@ -388,8 +388,8 @@ public class XianjinhuankuanWidget extends AbsTradeWidget implements ReceiveData
                 String[] str = new String[] {};
                 // An empty adapter is set so that no stale contract stays selectable while system
                 // order is used.
-                ArrayAdapter<?> dapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, str);
-                mContractNoSpinner.setAdapter(dapter);
+                ArrayAdapter<?> emptyAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_spinner_item, str);
+                mContractNoSpinner.setAdapter(emptyAdapter);
                 // The cached debt reply is only present after the debt query has returned at least
                 // once.
                 if (mSequenceDs != null)
@@ -600,8 +600,7 @@ public class XianjinhuankuanWidget extends AbsTradeWidget implements ReceiveData
         switch (v.getId())
         {
         case R.id.rzrq_entrust_ok_btn:
-            boolean haveGone = check();
-            if (haveGone)
+            if (check())
             {
                 String tempYinHuan = mYinHuanJinETV.getText().toString().trim();
                 // 如果应还金额为空, 或者为0
@@ -621,8 +620,7 @@ public class XianjinhuankuanWidget extends AbsTradeWidget implements ReceiveData
                     });
                     ad.setCancelable(true);
                     hideLoadingDialog();
-                    String eRrorInfo = "客户当前没有应还负债!";
-                    ad.setMessage(eRrorInfo);
+                    ad.setMessage("客户当前没有应还负债!");
                     ad.show();
                     return;
                 }
@@ -871,8 +869,7 @@ public class XianjinhuankuanWidget extends AbsTradeWidget implements ReceiveData
 
             } else
             {
-                String eRrorInfo = "查询合约信息失败!";
-                showDialog(eRrorInfo);
+                showDialog("查询合约信息失败!");
             }
         } else
         {
@@ -907,10 +904,10 @@ public class XianjinhuankuanWidget extends AbsTradeWidget implements ReceiveData
                         // row. It needs the serial_no column.
                         if (dx_serialNo != -1)
                         {
-                            String dx_serialNoStr = ds.m_records[0][dx_serialNo].toString().trim();
-                            if (!"".equals(dx_serialNoStr) || dx_serialNoStr != null)
+                            String serialNoStr = ds.m_records[0][dx_serialNo].toString().trim();
+                            if (!"".equals(serialNoStr) || serialNoStr != null)
                             {
-                                showDialog("还款成功!\n" + "流水号:" + dx_serialNoStr);
+                                showDialog("还款成功!\n" + "流水号:" + serialNoStr);
                                 // Clears the input and refreshes the amounts, and also the
                                 // contract list when a specific contract was repaid.
                                 doClearData();
@@ -921,8 +918,8 @@ public class XianjinhuankuanWidget extends AbsTradeWidget implements ReceiveData
                     {
                         if (dx_errorNo != -1)
                         {
-                            String dx_errorNoStr = ds.m_records[0][dx_errorNo].toString().trim();
-                            if (!"".equals(dx_errorNoStr) || dx_errorNoStr != null)
+                            String errorNoStr = ds.m_records[0][dx_errorNo].toString().trim();
+                            if (!"".equals(errorNoStr) || errorNoStr != null)
                             {
                                 showDialog("还款成功!");
                                 doClearData();
@@ -948,8 +945,7 @@ public class XianjinhuankuanWidget extends AbsTradeWidget implements ReceiveData
                 }
             } else
             {
-                String DrawAmount = "还款失败!";
-                showDialog(DrawAmount);
+                showDialog("还款失败!");
             }
         } else
         {
@@ -1096,8 +1092,7 @@ public class XianjinhuankuanWidget extends AbsTradeWidget implements ReceiveData
             } else
             {
                 // A successful reply with no rows means the client has no debt.
-                String eRrorInfo = "客户当前没有负债!";
-                showDialog(eRrorInfo);
+                showDialog("客户当前没有负债!");
             }
         } else
         {

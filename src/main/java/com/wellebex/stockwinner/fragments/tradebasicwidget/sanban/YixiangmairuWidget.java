@@ -828,9 +828,9 @@ public class YixiangmairuWidget extends AbsTradeWidget implements
 
 				if (ds.getError_no() == 0) {
 
-					int index_baozhengjinbili = ds
+					int dx_price = ds
 					        .getIndexByName("yxsbjg");
-					int index_youxiaoshijian = ds.getIndexByName("yxsbsl");
+					int dx_amount = ds.getIndexByName("yxsbsl");
 
 					if (ds.getRow() > 0) {
 

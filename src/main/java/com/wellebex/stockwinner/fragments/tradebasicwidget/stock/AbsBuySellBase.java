@@ -95,7 +95,7 @@ public class AbsBuySellBase extends AbsTradeWidget implements TextSizeListener, 
 	/**
 	 * Tolerance for comparing the entered double price with float limit prices.
 	 */
-	public final double EPI = 1e-6;
+	public final double EPSILON = 1e-6;
 
 	public AbsBuySellBase(AbsActivity mActivity) {
 		super(mActivity);
@@ -348,10 +348,10 @@ public class AbsBuySellBase extends AbsTradeWidget implements TextSizeListener, 
 			if (lowLimit != 0) {
 				String warn = null;
 				// Example: 9.99 against the float 9.99f (about 9.98999977) differs by about
-				// 2.3e-7, which is under EPI, so no false warning.
-				if (fprice - lowLimit < -EPI) {
+				// 2.3e-7, which is under EPSILON, so no false warning.
+				if (fprice - lowLimit < -EPSILON) {
 					warn = "委托价格低于跌停价，请确认！";
-				} else if (fprice - codeInfo.getUpLimit() > EPI) {
+				} else if (fprice - codeInfo.getUpLimit() > EPSILON) {
 					warn = "委托价格高于涨停价，请确认！";
 				}
 				if (warn != null) {
