@@ -107,18 +107,18 @@ public class ZhuFuZiJinHuaZhuanWidget extends AbsTradeWidget implements ReceiveD
                     // Position is used directly as a row index. This holds because setAccountInfo
                     // builds the spinner entries from mAccountDs rows in row order.
                     String[] record = mAccountDs.getRecord(position);
-                    int current_balance = mAccountDs.getIndexByName("current_balance");
-                    int enable_balance = mAccountDs.getIndexByName("enable_balance");
+                    int dx_current_balance = mAccountDs.getIndexByName("current_balance");
+                    int dx_enable_balance = mAccountDs.getIndexByName("enable_balance");
                     // A missing column shows "0.000" rather than failing.
-                    if (current_balance == -1) {
+                    if (dx_current_balance == -1) {
                         outCurrentBalance.setText("0.000");
                     } else {
-                        outCurrentBalance.setText(record[current_balance]);
+                        outCurrentBalance.setText(record[dx_current_balance]);
                     }
-                    if (enable_balance == -1) {
+                    if (dx_enable_balance == -1) {
                         outEnableBalance.setText("0.000");
                     } else {
-                        outEnableBalance.setText(record[enable_balance]);
+                        outEnableBalance.setText(record[dx_enable_balance]);
                     }
 
                     List<String> moneyTypes = new ArrayList<String>();
@@ -167,17 +167,17 @@ public class ZhuFuZiJinHuaZhuanWidget extends AbsTradeWidget implements ReceiveD
                 if (mAccountDs != null) {
 
                     String[] record = mAccountDs.getRecord(position);
-                    int current_balance = mAccountDs.getIndexByName("current_balance");
-                    int enable_balance = mAccountDs.getIndexByName("enable_balance");
-                    if (current_balance == -1) {
+                    int dx_current_balance = mAccountDs.getIndexByName("current_balance");
+                    int dx_enable_balance = mAccountDs.getIndexByName("enable_balance");
+                    if (dx_current_balance == -1) {
                         inCurrentBalance.setText("0.000");
                     } else {
-                        inCurrentBalance.setText(record[current_balance]);
+                        inCurrentBalance.setText(record[dx_current_balance]);
                     }
-                    if (enable_balance == -1) {
+                    if (dx_enable_balance == -1) {
                         inEnableBalance.setText("0.000");
                     } else {
-                        inEnableBalance.setText(record[enable_balance]);
+                        inEnableBalance.setText(record[dx_enable_balance]);
                     }
                 }
             }

@@ -748,7 +748,7 @@ public class AbsRzrqBuySellBase extends AbsTradeWidget implements
 	 * null only when the map is loaded but has no account for this exchange type. The load answer
 	 * arrives as function 407, which refreshes the account spinner and re-runs setEnableAmount().
 	 */
-	private String getStockAccount(String code) {
+	private String getStockAccount(String exchangeType) {
 		Map<String, String> map = Session.getInstance().getStockAccountMap();
 		String account = null;
 		if (map == null) {
@@ -756,7 +756,7 @@ public class AbsRzrqBuySellBase extends AbsTradeWidget implements
 			BusinessAPI.getStockAccount(mHandler, getConnType());
 			account = "getting";
 		} else {
-			account = map.get(code);
+			account = map.get(exchangeType);
 		}
 		return account;
 	}

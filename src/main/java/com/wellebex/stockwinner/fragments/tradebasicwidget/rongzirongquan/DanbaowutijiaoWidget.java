@@ -1122,12 +1122,12 @@ public class DanbaowutijiaoWidget extends AbsTradeWidget implements ReceiveDataL
 	/**
 	 * 没有持仓时提示不能做担保提交或返还
 	 */
-	private void showUnEnableCollateralInfo(boolean positionBoolan,String stockCodeStr,String stockNameStr){
+	private void showUnEnableCollateralInfo(boolean hasPosition,String stockCodeStr,String stockNameStr){
 		String message = "";
 		AlertDialog.Builder dialog = new AlertDialog.Builder(mActivity);
 		// Fields are cleared and focus goes back to the code field, so the user must enter a code
 		// again.
-		if(positionBoolan == false ){
+		if(hasPosition == false ){
 			if(getBs()){
 				message = "代码为:"+stockCodeStr+"的股票 "+stockNameStr+" 当前没有持仓,不能做担保提交!";
 			}else{
@@ -1139,7 +1139,7 @@ public class DanbaowutijiaoWidget extends AbsTradeWidget implements ReceiveDataL
 	        dialog.setMessage(message);
 	        dialog.setNegativeButton("确定", null);
 	        dialog.setCancelable(false);
-	        if(positionBoolan == false){
+	        if(hasPosition == false){
 	        	dialog.show();
 	        }
 	        

@@ -348,13 +348,13 @@ public class DingjiamaichuWidget extends AbsTradeWidget implements
 	/**
 	 * 设置股东账号下拉框
 	 */
-	private void setStockAccount(boolean isIf) {
+	private void setStockAccount(boolean queryIfMissing) {
 		// accounts holds parallel rows: row 0 has market codes and row 1 has account numbers at
-		// the same index. When the rows are missing and isIf is true, they are requested, and the
+		// the same index. When the rows are missing and queryIfMissing is true, they are requested, and the
 		// case 407 reply calls this again.
 		CharSequence[][] accounts = Session.getInstance().getStockAccounts();
 		if (accounts == null) {
-			if (isIf) {
+			if (queryIfMissing) {
 				mHandler.sendId = WidgetManager.getInstance().registToSendId(
 						this);
 				BusinessAPI.getStockAccount(mHandler, NetManager.ConnType.Trade);
