@@ -70,13 +70,13 @@ public class AskData implements QuoteRequest {
 	@Override
 	public int getLength() {
 		int headlen = 28;
-		int m_nSize = 0;
+		int codeLen = 0;
 		if (m_pCode == null || m_pCode.length == 0) {
-			m_nSize = 0;
+			codeLen = 0;
 		} else {
-			m_nSize = m_pCode.length * m_pCode[0].getLength();
+			codeLen = m_pCode.length * m_pCode[0].getLength();
 		}
-		return m_nSize + headlen;
+		return codeLen + headlen;
 	}
 
 	/**
@@ -86,16 +86,16 @@ public class AskData implements QuoteRequest {
 	 */
 	public int getLengthWithOutHeader() {
 		int headLen = 20;
-		int m_nSize = 0;
+		int codeLen = 0;
 		if (m_pCode != null) {
 			for (QuoteRequest code : m_pCode) {
 				if (code != null) {
-					m_nSize += code.getLength();
+					codeLen += code.getLength();
 				}
 			}
 		}
 
-		return m_nSize + headLen;
+		return codeLen + headLen;
 	}
 
 	@Override

@@ -48,15 +48,15 @@ public class QuoteReceiveThread extends ReceiveThread
         {
             if (content.length >= 5)
             {
-                int type = 0;
+                int senderId = 0;
 
                 // Byte 2 is read unsigned (0..255). Zero marks a system packet; any other value is
                 // the senderId of the request that this response answers.
-                type = content[2] & 0xff;
+                senderId = content[2] & 0xff;
 
                 // A zero type byte is taken as a system packet only at length 16 or above 20.
                 // Other lengths fall through to the request lookup with serial 0.
-                if (type == 0 && (content.length > 20 || content.length == 16))
+                if (senderId == 0 && (content.length > 20 || content.length == 16))
                 {//系统功能包
                     DataHead dataHead = new DataHead(content, 0);
 
@@ -179,7 +179,7 @@ public class QuoteReceiveThread extends ReceiveThread
                 {
                     // The lookup removes the matched request, so a second response with the same
                     // serial takes the unregistered path.
-                    RequestBase request = recvReg.getReqBase(type);
+                    RequestBase request = recvReg.getReqBase(senderId);
 
                     if (request == null)
                     {//未注册序列的数据依然需要丢到返回结构中,在请求方指定数据的解析方式!

@@ -133,7 +133,7 @@ public abstract class ReceiveThread implements Runnable
         return m_conn.getInputStream();
     }
 
-    protected abstract Object executeIncepter(byte[] xmlContent);
+    protected abstract Object executeIncepter(byte[] content);
 
     protected Connection m_conn;
 

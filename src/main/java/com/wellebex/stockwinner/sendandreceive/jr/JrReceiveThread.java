@@ -113,8 +113,8 @@ public class JrReceiveThread extends ReceiveThread
 				byte[] k = (byte[]) ret.mJrMap.get(key);
 				if (key.startsWith("~")) 
 				{
-					InflaterUtil gzip = new InflaterUtil();
-					k = gzip.decompressBytes(k);
+					InflaterUtil inflater = new InflaterUtil();
+					k = inflater.decompressBytes(k);
 				}
 				ret.m_returnCode = Tool.byteToInt(k, 15);
 				ptrIndex = 19;

@@ -51,12 +51,12 @@ public class JrRequest extends RequestBase
 
 		if (m_sd.m_params != null) 
 		{
-			String callIdx = m_sd.m_params.get("cellIndex");
+			String cellIdx = m_sd.m_params.get("cellIndex");
 			String jrHeader = m_sd.m_params.get("JrHeader");
-			if (callIdx != null) 
+			if (cellIdx != null) 
 			{
 				m_sd.m_params.remove("cellIndex");
-				jrh.m_branchno = Short.parseShort(callIdx);
+				jrh.m_branchno = Short.parseShort(cellIdx);
 			}
 
 			ad.m_request = new NormalRequest();
