@@ -196,7 +196,7 @@ public class TradeListWidget extends AbsTradeWidget implements ReceiveDataListen
                         for (int i = 0; i < sessions.size(); i++) {
                             // The label prefix follows the account kind; anything neither stock
                             // nor futures is shown as margin.
-                            String account = (String) sessions.get(i).getUserInfo().get("fund_account");
+                            String account = sessions.get(i).getUserInfo().get("fund_account");
                             if (sessions.get(i).isStockType()) {
                                 account = "股票账号：" + account;
                             } else if (sessions.get(i).isFuturesType()) {
@@ -233,7 +233,7 @@ public class TradeListWidget extends AbsTradeWidget implements ReceiveDataListen
                                                         + session.getTradeType()
                                                                 .getTypeName()
                                                         + ":"
-                                                        + (String) session
+                                                        + session
                                                                 .getUserInfo()
                                                                 .get("fund_account");
                                                 new AlertDialog.Builder(
@@ -427,7 +427,7 @@ public class TradeListWidget extends AbsTradeWidget implements ReceiveDataListen
         if (Session.getInstance() != null) {
             // All but the last four characters are masked, so "12345678" shows as "****5678". Four
             // or fewer characters are shown whole.
-            String fundAccount = (String) Session.getUserInfoMap().get("fund_account");
+            String fundAccount = Session.getUserInfoMap().get("fund_account");
             // With no fund account, the static label keeps whatever it held before.
             if(fundAccount==null||"".equals(fundAccount)){
             	//当前未登陆

@@ -930,9 +930,9 @@ public class TradeLoginWidget extends AbsTradeWidget implements DataChangeListen
 		if (curTradeType != null && account != null && account.length() != 0) {
 			int sessionIndex = -1;
 			for (int i = 0; i < Session.getUserInfoList().size(); i++) {
-				Session session = (Session) Session.getUserInfoList().get(i);
-				String tempAcc = (String) session.getUserInfo().get("fund_account");
-				String tempClt = (String) session.getUserInfo().get("client_id");
+				Session session = Session.getUserInfoList().get(i);
+				String tempAcc = session.getUserInfo().get("fund_account");
+				String tempClt = session.getUserInfo().get("client_id");
 				// An existing session matches only when it holds the same TradeType object
 				// (reference comparison) and the entered text equals its fund account or client
 				// id. A match offers a switch instead of a new login, before the password or
@@ -946,11 +946,11 @@ public class TradeLoginWidget extends AbsTradeWidget implements DataChangeListen
 			}
 			if (sessionIndex != -1) {
 				cancel();
-				final Session selectSession = (Session) Session.getUserInfoList()
+				final Session selectSession = Session.getUserInfoList()
 						.get(sessionIndex);
-				String tempAcc = (String) selectSession.getUserInfo().get(
+				String tempAcc = selectSession.getUserInfo().get(
 						"fund_account");
-				String tempClt = (String) selectSession.getUserInfo().get(
+				String tempClt = selectSession.getUserInfo().get(
 						"client_id");
 				String message = "该账号已经登录,是否切换到该账号?\n"
 						+ "交易类型:"

@@ -93,7 +93,7 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 		if(mFundRiskCheckSwitch.toString().trim().equals("on")){
 			// A status already in the session skips the server query. Otherwise the query reply
 			// stores the status and then runs the same check.
-			String status = (String) Session.getInstance().getUserInfo().get("fund_rules_status");
+			String status = Session.getInstance().getUserInfo().get("fund_rules_status");
 			if(status == null){
 				queryFundCustomerRiskRating();
 			}else{
@@ -126,7 +126,7 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 	private void checkFundRiskLevel(){
 		fund_okBT.setEnabled(true);
 		if(FunctionSet.FundRules.checkEnables){
-			String status = (String) Session.getInstance().getUserInfo().get("fund_rules_status");
+			String status = Session.getInstance().getUserInfo().get("fund_rules_status");
 			if(status == null) status = "";
 			if(!status.equals("1")){
 				final AlertDialog.Builder dialog = new AlertDialog.Builder(getAbsActivity());
@@ -208,7 +208,7 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 	 */
 	private void setFundRisk(String status){
 		//risk_level	风险承受程度，无记录时默认为1
-		String level = (String) Session.getUserInfoMap().get("risk_level");
+		String level = Session.getUserInfoMap().get("risk_level");
 		// A missing or empty risk_level is sent as "1".
 		if(TextUtils.isEmpty(level)){
 			level = "1";
@@ -229,11 +229,11 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 	 * 重新加载界面时，根据已保存的客户风险等级提示或重新查询
 	 */
 	private void jzCounterOnResumeDo() {
-		String hasDone = (String) Session.getInstance().getUserInfo().get("client_risklevel_hasdone");
+		String hasDone = Session.getInstance().getUserInfo().get("client_risklevel_hasdone");
 		if (hasDone == null) {
 			hasDone = "no";
 		}
-		mCustomFundRiskLevel = (String) Session.getInstance().getUserInfo().get("client_risklevel");
+		mCustomFundRiskLevel = Session.getInstance().getUserInfo().get("client_risklevel");
 		mValigFlag = (String) Session.getInstance().getUserInfo()
 				.get("valid_flag");
 		if(TextUtils.isEmpty(mCustomFundRiskLevel))
@@ -714,7 +714,7 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 	private void jzCounterQueryClientRiskLevelFinish(String clientRiskLevel, String validFlag)
 	{
 		HashMap<String, String> riskMap =  new HashMap<String, String>();
-		mCustomFundRiskLevel = (String)Session.getInstance().getUserInfo().get("client_risklevel"); 
+		mCustomFundRiskLevel = Session.getInstance().getUserInfo().get("client_risklevel"); 
 		if(TextUtils.isEmpty(mCustomFundRiskLevel))
 		{
 			riskMap.put("client_risklevel_hasdone", "ok");

@@ -50,7 +50,7 @@ public class FundTransformationWidget extends AbsFundBuySellBase {
 	@Override
 	public void loadView(View v) {
 		// Read once per view load; decides how the transformation reply is shown.
-		mCounter = (String) Session.getInstance().getUserInfo().get("m_counter");
+		mCounter = Session.getInstance().getUserInfo().get("m_counter");
 		fund_inport_codeET = (EditText) v.findViewById(R.id.fund_inport_code);
 		fund_outport_codeET = (EditText) v.findViewById(R.id.fund_outport_code);
 		fund_cantransformation_amountTV = (TextView) v

@@ -109,7 +109,7 @@ public class DanbaowutijiaoWidget extends AbsTradeWidget implements ReceiveDataL
 		//获得融资融券账户在首选项上的属性值
 		mFrozenFlag = DBUtils.getInstance(mContext).getContent("m_isFreezen");
 		mIsLoginSwitch = DBUtils.getInstance(mContext).getContent("m_isLoginSwitch");
-		mCounter = (String) Session.getUserInfoMap().get("m_counter");		
+		mCounter = Session.getUserInfoMap().get("m_counter");		
 		getGeneralCounterParameter(getAbsActivity().getIntent());
 	}
 
@@ -171,7 +171,7 @@ public class DanbaowutijiaoWidget extends AbsTradeWidget implements ReceiveDataL
 	 */
 	private void loadInitData(){
 		setStockAccount(mSelfStockAccountSpinner);
-		mClientId = (String) Session.getInstance().getUserInfo().get(
+		mClientId = Session.getInstance().getUserInfo().get(
 				"client_id");
 		// The watcher calls codeSizeChangeListener, which forwards to stockCodeListenerDo.
 		TextViewWatcher codeTVW = new TextViewWatcher(1, 6);
@@ -1251,7 +1251,7 @@ public class DanbaowutijiaoWidget extends AbsTradeWidget implements ReceiveDataL
 		mOtherSideStockAccount = intent.getStringExtra("stock_account_df");
 		mOtherSideInitDate = intent.getStringExtra("init_date_df");
 		// The other side's password is taken from the own session, not from the intent.
-		mOtherSidePassword  = (String) Session.getUserInfoMap().get("password");
+		mOtherSidePassword  = Session.getUserInfoMap().get("password");
 		mOtherSideCellIndex = intent.getStringExtra("mCellIndex");
 		mTheSideCellIndex = intent.getStringExtra("mRzrqCellIndex");
 		mOtherSideEntrustWay = intent.getStringExtra("op_entrust_way_df");

@@ -34,7 +34,7 @@ public class RqfzmxWidget extends HistoryDataWidget {
 		super(mActivity);
 		mFuncObj = TzyjConfig.getTradeInstance(mActivity).getTradeConfig("706",
 				R.raw.rzrq_rqfzmxcx);
-		mCounter = (String) Session.getUserInfoMap().get("m_counter");
+		mCounter = Session.getUserInfoMap().get("m_counter");
 
 	}
 	@Override

@@ -170,7 +170,7 @@ public class XianjinhuankuanWidget extends AbsTradeWidget implements ReceiveData
         setEditTextNoFullScreen(new EditText[] { mBalanceET });
 
         // 柜台类型为3时隐藏还款方式
-        String Mcounter = (String) Session.getInstance().getUserInfo().get("m_counter");
+        String Mcounter = Session.getInstance().getUserInfo().get("m_counter");
         // Counter type "3" hides the repayment-way row and each of its children. The spinner then
         // stays at position 0, so repayment always uses system order.
         if (Mcounter.equals("3"))
@@ -772,7 +772,7 @@ public class XianjinhuankuanWidget extends AbsTradeWidget implements ReceiveData
     {
         hideLoadingDialog();
         Session.getInstance();
-        String Mcounter = (String) Session.getUserInfoMap().get("m_counter");
+        String Mcounter = Session.getUserInfoMap().get("m_counter");
         // 合约编号
         int dx_compact_id = ds.getIndexByName("compact_id");
         // 融资余额
@@ -886,7 +886,7 @@ public class XianjinhuankuanWidget extends AbsTradeWidget implements ReceiveData
     {
         hideLoadingDialog();
         Session.getInstance();
-        String Mcounter = (String) Session.getUserInfoMap().get("m_counter");
+        String Mcounter = Session.getUserInfoMap().get("m_counter");
         // 合约流水号
         int dx_serialNo = ds.getIndexByName("serial_no");
         // 错误信息

@@ -309,7 +309,7 @@ public class widget_TradeListBase extends AbsTradeWidget implements
 				if (index != -1) {
 					String s = mdatastores.getRecords()[i][index];
 					if (param.isTtransflag()) {
-						String tvalue = (String) param.getTranmap().get(s);
+						String tvalue = param.getTranmap().get(s);
 						if (tvalue != null) {
 							s = tvalue;
 						}

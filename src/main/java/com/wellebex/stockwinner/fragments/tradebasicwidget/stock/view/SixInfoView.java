@@ -66,7 +66,7 @@ public class SixInfoView extends DataSetTableView {
 			} else {
 				temp = record[dx[i]];
 				if (param.isTtransflag()) {
-					tvalue = (String) param.getTranmap().get(temp);
+					tvalue = param.getTranmap().get(temp);
 					if (tvalue != null)
 						temp = tvalue;
 				}
