@@ -550,7 +550,7 @@ public class FenshiDataPack {
 			if (totalTotal == 0) {
 				nowAverage[i] = nowPrice[i];
 			} else {
-				nowAverage[i] = (double) totalAmount / totalTotal;
+				nowAverage[i] = totalAmount / totalTotal;
 				if(nowAverage[i] == 0){
 					 nowAverage[i] = nowPrice[i];
 				}

@@ -59,7 +59,7 @@ public class KlineDataPack
 				stockCode[i] =(char) src[offset++];
 			}
 			
-			dataSize = (int)( Tool.byteToInt( src, offset ) );		offset+=4;
+			dataSize = Tool.byteToInt( src, offset );		offset+=4;
 			
 			// Keeps only the newest records. E.g. 150 records with a limit of 120 skips 30 × 32 =
 			// 960 bytes.
@@ -96,7 +96,7 @@ public class KlineDataPack
 					else
 					{
 						fupdown = stockDayDatas[i].closePrice - PreClose * 1000;
-						range = PreClose == 0 ? 0 : (double)(fupdown / (double)(PreClose * 1000) * 10000);
+						range = PreClose == 0 ? 0 : fupdown / (PreClose * 1000) * 10000;
 					}
 					stockDayDatas[ i ].range = range;
 					
@@ -104,7 +104,7 @@ public class KlineDataPack
 					// record keeps the fupdown from the previous close, or 0 when its close is 0.
 					if(0 != i)
 					{
-						fupdown = stockDayDatas[i - 1].closePrice == 0 ? 0 : (double)(stockDayDatas[i].closePrice * 10000.0 / stockDayDatas[i - 1].closePrice - 10000.0);
+						fupdown = stockDayDatas[i - 1].closePrice == 0 ? 0 : stockDayDatas[i].closePrice * 10000.0 / stockDayDatas[i - 1].closePrice - 10000.0;
 					}
 					//涨
 					if(fupdown > 0)
@@ -267,7 +267,7 @@ public class KlineDataPack
 					// weight 1/3. D is smoothed from K the same way, and J = 3K − 2D.
 					k[i] =(int)( ( ( stockDayDatas[ i ].closePrice - d9Low ) * 100.0 / ( d9High - d9Low ) + 2 * k[ i - 1 ] ) / defKDJDividendArray[1] );
 				}
-				d[i] = (int)( k[i] + 2 * d[i - 1] ) / defKDJDividendArray[2];
+				d[i] = ( k[i] + 2 * d[i - 1] ) / defKDJDividendArray[2];
 			}
 			j[i] = 3 * k[i] - 2 * d[i];
 			

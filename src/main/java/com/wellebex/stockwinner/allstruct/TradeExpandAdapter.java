@@ -318,11 +318,11 @@ public class TradeExpandAdapter implements ExpandableListAdapter {
 			tvs[17] = (TextView) convertView.findViewById(R.id.value9);
 			tvs[18] = (TextView) convertView.findViewById(R.id.name10);
 			tvs[19] = (TextView) convertView.findViewById(R.id.value10);
-			rows[0] = (View) convertView.findViewById(R.id.row1);
-			rows[1] = (View) convertView.findViewById(R.id.row2);
-			rows[2] = (View) convertView.findViewById(R.id.row3);
-			rows[3] = (View) convertView.findViewById(R.id.row4);
-			rows[4] = (View) convertView.findViewById(R.id.row5);
+			rows[0] = convertView.findViewById(R.id.row1);
+			rows[1] = convertView.findViewById(R.id.row2);
+			rows[2] = convertView.findViewById(R.id.row3);
+			rows[3] = convertView.findViewById(R.id.row4);
+			rows[4] = convertView.findViewById(R.id.row5);
 			btn1 = (Button) convertView.findViewById(R.id.btn1);
 			btn2 = (Button) convertView.findViewById(R.id.btn2);
 			btn3 = (Button) convertView.findViewById(R.id.btn3);

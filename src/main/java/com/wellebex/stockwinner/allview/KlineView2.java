@@ -1292,7 +1292,7 @@ public class KlineView2 extends View {
 		int lastd = 0;
 		int lastj = 0;
 		// The KDJ and PSY y positions use integer arithmetic, so fractions of a pixel are dropped.
-		int tbdv = (int) (maxKdj - minKdj);
+		int tbdv = maxKdj - minKdj;
 
 		kdjPath0.reset();
 		kdjPath1.reset();
@@ -1362,7 +1362,7 @@ public class KlineView2 extends View {
 		int pathHeight = height - fontHeight;
 
 		int lastPsy = 0;
-		int tbdv = (int) (maxPsy - minPsy);
+		int tbdv = maxPsy - minPsy;
 		psyPath.reset();
 		for (int i = startIndex; i < (klineCountPerScreen + startIndex); i++) {
 			if (i >= dataPack.dataSize) {

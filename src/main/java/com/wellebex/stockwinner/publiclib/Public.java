@@ -1251,7 +1251,7 @@ public class Public {
 		} else {
 			// Turnover arrives as raw float bits inside an int field; a zero bit pattern means
 			// 0.0f and takes the branch above.
-			float fTotalMoney1 = (float) Float.intBitsToFloat(fTotalMoneyTotalMoney);
+			float fTotalMoney1 = Float.intBitsToFloat(fTotalMoneyTotalMoney);
 
 			Float moneyObj = new Float(fTotalMoney1);
 			stock.m_fTotalMoneyColor = COLOR_YELLOW;
@@ -1495,7 +1495,7 @@ public class Public {
 			stock.m_AvgPrice = "0.0";
 			stock.m_AvgPriceColor = getPriceColor(0d, lClose);
 		} else {
-			float fTotalMoney1 = (float) Float
+			float fTotalMoney1 = Float
 					.intBitsToFloat(fTotalMoneyTotalMoney);
 
 			Float moneyObj = new Float(fTotalMoney1);
@@ -1770,7 +1770,7 @@ public class Public {
 			stock.m_AvgPriceColor = getPriceColor(0.0d, lClose);
 		} else {
 
-			float fTotalMoney1 = (float) Float
+			float fTotalMoney1 = Float
 					.intBitsToFloat(fTotalMoneyTotalMoney);
 
 			Float moneyObj = new Float(fTotalMoney1);

@@ -31,7 +31,7 @@ public class JrReqParams {
 		int offset = 0;
 		Iterator<String> it = requests.iterator();
 		while (it.hasNext()) {
-			String str = (String) it.next();
+			String str = it.next();
 			System.arraycopy(str.getBytes(), 0, reData, offset,
 					str.getBytes().length);
 			offset += str.getBytes().length;
@@ -44,7 +44,7 @@ public class JrReqParams {
 	{
 		Iterator<String> it = requests.iterator();
 		while (it.hasNext()) {
-			String str = (String) it.next();
+			String str = it.next();
 			byteArray.write(str.getBytes());
 			byteArray.write((byte)10);
 		}
@@ -56,7 +56,7 @@ public class JrReqParams {
 		int length=0;
 		Iterator<String> it = requests.iterator();
 		while (it.hasNext()) {
-			String str = (String) it.next();
+			String str = it.next();
 			length+=str.getBytes().length+1;
 		}
 		return length;

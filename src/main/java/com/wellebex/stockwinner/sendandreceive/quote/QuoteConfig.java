@@ -309,7 +309,7 @@ public class QuoteConfig {
 							.getCodeInfosInDb();
 					Iterator<String> it = mapExist.keySet().iterator();
 					while (it.hasNext()) {
-						String code = (String) it.next();
+						String code = it.next();
 						if (!map.containsKey(code))
 							delMap.put(code, mapExist.get(code));
 						

@@ -199,7 +199,7 @@ public class KlineWidgetUtil implements View.OnClickListener {
 		zuiGaoTV.setTextColor(stockComp.maxPriceColor);
 		// range is in hundredths of a percent and is divided by 100 before formatting. For
 		// example, 1234 becomes 12.34, then "%" is appended.
-		String range = Public.UpDowndecimal.format(((double) stockComp.range) / 100);
+		String range = Public.UpDowndecimal.format(stockComp.range / 100);
 		zhangDieFuTV.setText(range + "%");
 		zhangDieFuTV.setTextColor(stockComp.rangeColor);
 		jinETV.setText(Tool.amountToString(stockComp.money, 0));

@@ -275,7 +275,7 @@ public class HSHKStockRealTimeData extends AbstractRealTimeData {
 		pos += 4;
 		System.arraycopy(Tool.intToByte(total), 0, retVal, pos, 4);
 		pos += 4;
-		System.arraycopy(Tool.intToByte(Float.floatToIntBits((float) totalAmount)), 0, retVal, pos, 4);
+		System.arraycopy(Tool.intToByte(Float.floatToIntBits(totalAmount)), 0, retVal, pos, 4);
 		pos += 4;
 		System.arraycopy(Tool.intToByte(buyPrice), 0, retVal, pos, 4);
 		pos += 4;

@@ -173,7 +173,7 @@ public class HSIndexRealTimeData extends AbstractRealTimeData {
 		pos += 4;
 		System.arraycopy(Tool.intToByte(total), 0, retVal, pos, 4);
 		pos += 4;
-		System.arraycopy(Tool.intToByte(Float.floatToIntBits((float) totalAmount)), 0, retVal, pos, 4);
+		System.arraycopy(Tool.intToByte(Float.floatToIntBits(totalAmount)), 0, retVal, pos, 4);
 		pos += 4;
 		System.arraycopy(Tool.shortToByte(riseCount), 0, retVal, pos, 2);
 		pos += 2;

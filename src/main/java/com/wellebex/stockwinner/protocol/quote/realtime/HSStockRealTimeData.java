@@ -200,7 +200,7 @@ public class HSStockRealTimeData extends AbstractRealTimeData {
 		offSet += 4;
 		System.arraycopy(Tool.intToByte(total), 0, retVal, offSet, 4);
 		offSet += 4;
-		System.arraycopy(Tool.intToByte(Float.floatToIntBits((float) totalAmount)), 0, retVal, offSet, 4);
+		System.arraycopy(Tool.intToByte(Float.floatToIntBits(totalAmount)), 0, retVal, offSet, 4);
 		offSet += 4;
 
 		System.arraycopy(Tool.intToByte(buyPrice1), 0, retVal, offSet, 4);
