@@ -185,7 +185,7 @@ public abstract class AbsWidget implements WidgetInterface {
     public Position getTrendWidgetPosition() {
         // x is everything left of the chart, and width is what remains after the quote panel. With
         // a 1024 wide screen the quote panel is 215.
-        int x = (int) getStockListWidth()+getFunctionWidth();
+        int x = getStockListWidth()+getFunctionWidth();
         int y = getTopHeight();
         int width = SCREEN_WIDTH - x - getBaojiaWidth();
         int height = SCREEN_HEIGHT - y - getToolbarHeight();

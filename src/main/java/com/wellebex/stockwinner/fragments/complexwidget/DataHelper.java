@@ -209,7 +209,7 @@ public class DataHelper {
 
   public void registIntercept(AbsWidget widget) {
     if (widget instanceof AbsWidget) {
-      ((AbsWidget) widget).setDataHelper(this);
+      widget.setDataHelper(this);
     }
   }
 

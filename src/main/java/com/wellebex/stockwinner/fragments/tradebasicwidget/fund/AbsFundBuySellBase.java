@@ -327,7 +327,7 @@ public class AbsFundBuySellBase extends AbsTradeWidget implements TextSizeListen
 				ResultDataStruct ret = (ResultDataStruct) msg.obj;
 				if (ret.m_error != 0)
 					return;
-				JDataSet ds = (JDataSet) ret.ds;
+				JDataSet ds = ret.ds;
 
 				switch (ds.m_funcId) {
 				case 7423:

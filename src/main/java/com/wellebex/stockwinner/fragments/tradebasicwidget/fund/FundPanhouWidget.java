@@ -539,7 +539,7 @@ public class FundPanhouWidget extends AbsTradeWidget implements ReceiveDataListe
         new AlertDialog.Builder(mActivity).setIcon(android.R.drawable.arrow_down_float)
                 .setTitle("基金盘后业务行情")
                 .setCancelable(false)
-                .setSingleChoiceItems(ftAhbAdapter, new Integer(mds.getRow()).intValue(),
+                .setSingleChoiceItems(ftAhbAdapter, mds.getRow(),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 mFtAhbCodeET

@@ -108,7 +108,7 @@ public class YixiangmairuWidget extends AbsTradeWidget implements
 	}
 	@Override
 	protected View getView() {
-		view = (View) mInflater.inflate(R.layout.tmt_yxdj_activity, null);
+		view = mInflater.inflate(R.layout.tmt_yxdj_activity, null);
 		loadView(view);
 		loadInitData();
 		return view;

@@ -481,7 +481,7 @@ public class AbsBuySellBase extends AbsTradeWidget implements TextSizeListener, 
 
 		// The order type code comes from the text of the selected spinner row. Changing the row
 		// labels in setSpinner/setEntrustProp changes what is sent.
-		CharSequence eptext = (CharSequence) ((TextView) mMarketPriceTypeSp.getSelectedView()).getText();
+		CharSequence eptext = ((TextView) mMarketPriceTypeSp.getSelectedView()).getText();
 		String ep = GMethod.getEntrustProp(eptext);
 
 		String amount = amountEdit.getText().toString();

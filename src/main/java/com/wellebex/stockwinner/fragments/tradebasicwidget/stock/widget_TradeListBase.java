@@ -82,8 +82,8 @@ public class widget_TradeListBase extends AbsTradeWidget implements
 		try {
 			View layout = getLayout();
 			if (layout != null) {
-				View loadingView = (View) layout.findViewById(R.id.id1);
-				View emptyTextView = (View) layout.findViewById(R.id.id2);
+				View loadingView = layout.findViewById(R.id.id1);
+				View emptyTextView = layout.findViewById(R.id.id2);
 				if (type == TYPE_LOADING) {
 					if (loadingView != null) {
 						loadingView.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class widget_TradeListBase extends AbsTradeWidget implements
 		setEmptyLoading(type);
 		View layout = getLayout();
 		if (layout != null) {
-			View emptyTextView = (View) layout.findViewById(R.id.id2);
+			View emptyTextView = layout.findViewById(R.id.id2);
 			if (emptyTextView != null) {
 				TextView tv = (TextView) emptyTextView;
 				tv.setText(text);

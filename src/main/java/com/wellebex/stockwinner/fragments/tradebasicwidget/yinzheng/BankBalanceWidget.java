@@ -309,7 +309,7 @@ public class BankBalanceWidget extends AbsTradeWidget implements ReceiveDataList
 					int tc = 0;
 					CharSequence[] banks = new CharSequence[nameSet.size()];
 					for(Iterator<String> it = nameSet.iterator();it.hasNext();){
-						banks[tc++] = (CharSequence)it.next();
+						banks[tc++] = it.next();
 					}
 					
 					ArrayAdapter<CharSequence> bankAdapter = new ArrayAdapter<CharSequence>(this.mActivity, android.R.layout.simple_spinner_item,banks);
