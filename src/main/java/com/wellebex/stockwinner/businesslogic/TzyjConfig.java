@@ -88,13 +88,13 @@ public class TzyjConfig {
 			SMSNUMBER = dbUtils.getContent(KEYSMSNUMBER);
 			TradeType tradetype = function("s_", dbUtils);// 股票移动功能节点
 			if (tradetype != null)
-				tradetype.setTypeValue(1);
+				tradetype.setTypeValue(TradeType.STOCK);
 			tradetype = function("f_", dbUtils);// 基金移动功能节点
 			if (tradetype != null)
-				tradetype.setTypeValue(2);
+				tradetype.setTypeValue(TradeType.FUTURES);
 			tradetype = function("m_", dbUtils);
 			if (tradetype != null)
-				tradetype.setTypeValue(3);
+				tradetype.setTypeValue(TradeType.MARGIN);
 			hasInit = true;
 		}
 	}

@@ -623,9 +623,9 @@ public class TradeLoginWidget extends AbsTradeWidget implements DataChangeListen
 						// this method uses the switched type.
 						if (isCheckAsset != null && isCheckAsset.equals("on")) {
 							if (assetType.equals("0")) {
-								setCurrentTradeType(1);
+								setCurrentTradeType(TradeType.STOCK);
 							} else if (assetType.equals("1")) {
-								setCurrentTradeType(3);
+								setCurrentTradeType(TradeType.MARGIN);
 							}
 						}
 					}
@@ -1059,11 +1059,11 @@ public class TradeLoginWidget extends AbsTradeWidget implements DataChangeListen
 
 			// Type values 1 and 3 use the same request over different connections; 2 uses the
 			// futures login.
-			if (1 == curTradeType.getTypeValue()) {
+			if (TradeType.STOCK == curTradeType.getTypeValue()) {
 				BusinessAPI.requestJYlogin(paramMap, jrParams, mHandler, NetManager.ConnType.Trade);
-			} else if (2 == curTradeType.getTypeValue()) {
+			} else if (TradeType.FUTURES == curTradeType.getTypeValue()) {
 				BusinessAPI.loginFutures(paramMap, jrParams, mHandler);
-			} else if (3 == curTradeType.getTypeValue()) {
+			} else if (TradeType.MARGIN == curTradeType.getTypeValue()) {
 				BusinessAPI.requestJYlogin(paramMap, jrParams, mHandler, NetManager.ConnType.MarginTrade);
 			}
 			
@@ -1078,7 +1078,7 @@ public class TradeLoginWidget extends AbsTradeWidget implements DataChangeListen
 	}
 
 	private boolean isMargin() {
-		return 3 == getCurrentTradeType().getTypeValue();
+		return TradeType.MARGIN == getCurrentTradeType().getTypeValue();
 	}
 
 	/**
