@@ -193,7 +193,7 @@ public class Baojia_DangriweituoWidget extends widget_TradeListBase{
 					if (mdatastores.m_returnCode == 0) {
 						if (mdatastores.m_rows == 0) {
 							showToast("无记录!");
-							setEmptyLoading(1);
+							setEmptyLoading(TYPE_EMPTY_TEXT);
 						} else {
 
 							Tools.formatTime(mdatastores,
@@ -247,7 +247,7 @@ public class Baojia_DangriweituoWidget extends widget_TradeListBase{
 				}
 			} else {
 				showToast(ret.m_errorMsg);
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 			}
 		}
 

@@ -88,14 +88,14 @@ public class Baojia_LishichengjiaoWidget extends HistoryDataWidget {
 			if (ret.m_error == 0) {
 				switch (ret.ds.getAction()) {
 					case 7722:
-						setEmptyLoading(1);
+						setEmptyLoading(TYPE_EMPTY_TEXT);
 
 						mdatastores = ret.ds;
 						if (mdatastores.m_returnCode == 0) {
 							// With zero rows, setDataSet is skipped and only the toast is shown.
 							if (mdatastores.m_rows == 0) {
 								showToast("没有成交记录！");
-								setEmptyLoading(1);
+								setEmptyLoading(TYPE_EMPTY_TEXT);
 								break;
 							}
 							setDataSet(mdatastores, mFuncObj);

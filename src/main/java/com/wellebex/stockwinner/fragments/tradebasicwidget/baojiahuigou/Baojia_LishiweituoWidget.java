@@ -86,7 +86,7 @@ public class Baojia_LishiweituoWidget extends HistoryDataWidget {
 				switch (ret.ds.getAction()) {
 
 					case 7750:
-						setEmptyLoading(1);
+						setEmptyLoading(TYPE_EMPTY_TEXT);
 
 						mdatastores = ret.ds;
 						if (mdatastores.m_returnCode == 0) {
@@ -94,7 +94,7 @@ public class Baojia_LishiweituoWidget extends HistoryDataWidget {
 							// on zero rows.
 							if (mdatastores.m_rows == 0) {
 								showToast("没有委托记录！");
-								setEmptyLoading(1);
+								setEmptyLoading(TYPE_EMPTY_TEXT);
 								break;
 							}
 							// Time and percent columns are formatted on mdatastores before

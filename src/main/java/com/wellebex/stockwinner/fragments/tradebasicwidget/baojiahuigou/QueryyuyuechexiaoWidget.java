@@ -92,7 +92,7 @@ public class QueryyuyuechexiaoWidget extends widget_TradeListBase {
 						if (mdatastores.m_returnCode == 0) {
 							if (mdatastores.m_rows == 0) {
 								showToast("没有提前购回预约记录");
-								setEmptyLoading(1);
+								setEmptyLoading(TYPE_EMPTY_TEXT);
 								break;
 							}
 							setDataSet(mdatastores, mFuncObj);
@@ -106,7 +106,7 @@ public class QueryyuyuechexiaoWidget extends widget_TradeListBase {
 			} else {
 				showToast(ret.m_errorMsg);
 				// Unlike the other branches, a transport error also clears the loading state.
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 			}
 
 		}

@@ -120,7 +120,7 @@ public class QueryyuyuegouhuiWidget extends widget_TradeListBase {
 						mdatastores = chooseData(ret.ds);
 						if (mdatastores.m_rows == 0) {
 							showToast("没有提前购回预约记录");
-							setEmptyLoading(1);
+							setEmptyLoading(TYPE_EMPTY_TEXT);
 						} else {
 							setDataSet(mdatastores, mFuncObj);
 						}
@@ -152,7 +152,7 @@ public class QueryyuyuegouhuiWidget extends widget_TradeListBase {
 				}
 			} else {
 				showToast(ret.m_errorMsg);
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 			}
 
 		}

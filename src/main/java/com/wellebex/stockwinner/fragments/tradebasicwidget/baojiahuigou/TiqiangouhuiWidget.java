@@ -167,7 +167,7 @@ public class TiqiangouhuiWidget extends widget_TradeListBase {
 						mdatastores = chooseData(ret.ds);
 						if (mdatastores.m_rows == 0) {
 							showToast("无记录!");
-							setEmptyLoading(1);
+							setEmptyLoading(TYPE_EMPTY_TEXT);
 						} else {
 							setDataSet(mdatastores, mFuncObj);
 						}
@@ -192,7 +192,7 @@ public class TiqiangouhuiWidget extends widget_TradeListBase {
 				}
 			} else {
 				showToast(ret.m_errorMsg);
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 			}
 
 		}

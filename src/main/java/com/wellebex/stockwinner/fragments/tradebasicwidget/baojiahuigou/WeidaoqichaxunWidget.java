@@ -79,7 +79,7 @@ public class WeidaoqichaxunWidget extends widget_TradeListBase {
                     // Zero rows shows a toast and the empty state instead of binding an empty set.
                     if (mdatastores.m_rows == 0) {
                         showToast("没有未到期记录信息！");
-                        this.setEmptyLoading(1);
+                        this.setEmptyLoading(TYPE_EMPTY_TEXT);
                     } else {
                         setDataSet(mdatastores,mFuncObj);
                     }
@@ -88,7 +88,7 @@ public class WeidaoqichaxunWidget extends widget_TradeListBase {
                 }
             }else {
                 showToast(ret.m_errorMsg);
-                this.setEmptyLoading(1);
+                this.setEmptyLoading(TYPE_EMPTY_TEXT);
             }
         }
     }

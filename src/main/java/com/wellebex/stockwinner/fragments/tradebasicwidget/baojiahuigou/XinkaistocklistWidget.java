@@ -129,7 +129,7 @@ public class XinkaistocklistWidget  extends widget_TradeListBase {
                         if (mdatastores.m_returnCode == 0) {
                             if (mdatastores.m_rows == 0) {
                                 showToast("当前没有回购品种");
-                                this.setEmptyLoading(1);
+                                this.setEmptyLoading(TYPE_EMPTY_TEXT);
                             } else {
                                 setDataSet(mdatastores,mFuncObj);
                             }

@@ -211,7 +211,7 @@ public class ZhanqitiaozhengWidget extends widget_TradeListBase {
 						if (mdatastores.m_rows == 0) {
 							
 							showToast("无记录!");
-							setEmptyLoading(1);
+							setEmptyLoading(TYPE_EMPTY_TEXT);
 						} else {
 							setDataSet(mdatastores, mFuncObj);
 						}
@@ -222,7 +222,7 @@ public class ZhanqitiaozhengWidget extends widget_TradeListBase {
 				}
 			}else{
 				showToast(ret.m_errorMsg);
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 			}
 		}
 	}

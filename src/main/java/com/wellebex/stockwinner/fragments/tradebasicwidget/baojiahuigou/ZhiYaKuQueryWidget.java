@@ -80,7 +80,7 @@ public class ZhiYaKuQueryWidget extends widget_TradeListBase{
 				if (mdatastores.m_returnCode == 0) {
 					if (mdatastores.m_rows == 0) {
 						showToast("没有质押库明细信息！");
-						setEmptyLoading(1);
+						setEmptyLoading(TYPE_EMPTY_TEXT);
 					}else{
 						setDataSet(mdatastores, mFuncObj);
 					}
@@ -92,7 +92,7 @@ public class ZhiYaKuQueryWidget extends widget_TradeListBase{
 				// A transport error also shows the empty state, while a non-zero return code only
 				// shows a toast.
 				showToast(ret.m_errorMsg);
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 			}
 		}
 	

@@ -61,7 +61,7 @@ public class CunguanzhanghuChaxun extends widget_TradeListBase {
 				if (mdatastores.m_returnCode == 0) {
 					if (mdatastores.m_rows == 0) {
 						showToast("没有账户信息！");
-						setEmptyLoading(1);
+						setEmptyLoading(TYPE_EMPTY_TEXT);
 					}else{
 						setDataSet(mdatastores, mFuncObj);
 					}

@@ -134,7 +134,7 @@ public class DuoyinhangZhuanzhangliushui extends widget_TradeListBase {
 
 			@Override
 			public void onClick(View v) {
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 				loadData();
 			}
 		});
@@ -142,7 +142,7 @@ public class DuoyinhangZhuanzhangliushui extends widget_TradeListBase {
 		// Only counter "5" loads the bank list first and waits for a submit. Every other counter
 		// hides the bank rows and queries at once with an empty bank_no.
 		if (mCounter.equals("5")) {
-			setEmptyLoading(1);
+			setEmptyLoading(TYPE_EMPTY_TEXT);
 			setBankInfo();
 		} else {
 			view.findViewById(R.id.bank_pass_rows).setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class DuoyinhangZhuanzhangliushui extends widget_TradeListBase {
 					if (ret.ds.m_returnCode == 0) {
 						if (ret.ds.m_rows == 0) {
 							showToast("没有转账流水信息！");
-							setEmptyLoading(1);
+							setEmptyLoading(TYPE_EMPTY_TEXT);
 						} else {
 							// mdatastores is replaced only by a successful, non-empty 9605 reply.
 							mdatastores = ret.ds;

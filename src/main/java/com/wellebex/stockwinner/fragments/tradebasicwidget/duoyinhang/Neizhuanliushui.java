@@ -64,7 +64,7 @@ public class Neizhuanliushui extends widget_TradeListBase {
 					if (ret.ds.m_returnCode == 0) {
 						if (ret.ds.m_rows == 0) {
 							showToast("没有内转流水信息！");
-							setEmptyLoading(1);
+							setEmptyLoading(TYPE_EMPTY_TEXT);
 						} else {
 							mdatastores = ret.ds;
 							setDataSet(mdatastores, mFuncObj);
@@ -81,7 +81,7 @@ public class Neizhuanliushui extends widget_TradeListBase {
 			}
 			// Reached on transport errors, non-zero return codes, other funcIds and zero rows;
 			// zero rows call it twice.
-			setEmptyLoading(1);
+			setEmptyLoading(TYPE_EMPTY_TEXT);
 		}
 	}
 

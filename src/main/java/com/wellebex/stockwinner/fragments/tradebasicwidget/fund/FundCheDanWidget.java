@@ -82,7 +82,7 @@ public class FundCheDanWidget extends widget_TradeListBase {
 						// earlier rows in place.
 						if (this.mdatastores.m_rows == 0) {
 							this.showToast("没有可撤单！");
-							this.setEmptyLoading(1);
+							this.setEmptyLoading(TYPE_EMPTY_TEXT);
 						} else {
 							this.setDataSet(this.mdatastores, this.mFuncObj);
 						}

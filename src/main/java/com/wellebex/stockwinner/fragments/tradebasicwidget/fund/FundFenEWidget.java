@@ -66,17 +66,17 @@ public class FundFenEWidget extends widget_TradeListBase {
 				if (this.mdatastores.m_returnCode == 0) {
 					if (this.mdatastores.m_rows == 0) {
 						this.showToast("您没有基金份额！");
-						this.setEmptyLoading(1);
+						this.setEmptyLoading(TYPE_EMPTY_TEXT);
 					} else {
 						this.setDataSet(this.mdatastores, this.mFuncObj);
 					}
 				} else {
 					this.showToast(this.mdatastores.getErrorInfo());
-					this.setEmptyLoading(1);
+					this.setEmptyLoading(TYPE_EMPTY_TEXT);
 				}
 			} else {
 				this.showToast(ret.m_errorMsg);
-				this.setEmptyLoading(1);
+				this.setEmptyLoading(TYPE_EMPTY_TEXT);
 			}
 
 		}

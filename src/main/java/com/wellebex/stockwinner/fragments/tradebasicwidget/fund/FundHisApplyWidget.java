@@ -79,7 +79,7 @@ public class FundHisApplyWidget extends HistoryDataWidget {
 				if (this.mdatastores.m_returnCode == 0) {
 					if (this.mdatastores.m_rows == 0) {
 						this.showToast("没有历史申请记录！");
-						this.setEmptyLoading(1);
+						this.setEmptyLoading(TYPE_EMPTY_TEXT);
 					} else {
 						this.setDataSet(this.mdatastores, this.mFuncObj);
 					}

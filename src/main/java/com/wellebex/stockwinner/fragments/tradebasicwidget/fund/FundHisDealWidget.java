@@ -82,12 +82,12 @@ public class FundHisDealWidget extends HistoryDataWidget {
 				// like an empty result.
 				if (mdatastores == null) {
 					this.showToast("没有历史成交记录！");
-					this.setEmptyLoading(1);
+					this.setEmptyLoading(TYPE_EMPTY_TEXT);
 				} else {
 					if (this.mdatastores.m_returnCode == 0) {
 						if (mdatastores.m_rows == 0) {
 							this.showToast("没有历史成交记录！");
-							this.setEmptyLoading(1);
+							this.setEmptyLoading(TYPE_EMPTY_TEXT);
 						} else {
 							this.setDataSet(this.mdatastores, this.mFuncObj);
 						}

@@ -78,7 +78,7 @@ public class FundInfoListWidget extends widget_TradeListBase {
 				if (mdatastores.m_returnCode == 0) {
 					if (mdatastores.m_rows == 0) {
 						showToast("没有基金数据！");
-						setEmptyLoading(1);
+						setEmptyLoading(TYPE_EMPTY_TEXT);
 					} else {
                         // Cached only when non-empty, so "no data" is never remembered.
                         fundInfo = mdatastores;
@@ -86,11 +86,11 @@ public class FundInfoListWidget extends widget_TradeListBase {
 						setNoChildrenVisible();
 					}
 				} else {
-					setEmptyLoading(1);
+					setEmptyLoading(TYPE_EMPTY_TEXT);
 				}
 			} else {
 				showToast(ret.m_errorMsg);
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 			}					
 		}		
 	}

@@ -72,7 +72,7 @@ public class FundInfoWidget extends widget_TradeListBase {
 				if (mdatastores.m_returnCode == 0) {
 					if (mdatastores.m_rows == 0) {
 						showToast("没有基金数据！");
-						setEmptyLoading(1);
+						setEmptyLoading(TYPE_EMPTY_TEXT);
 					} else {
 						setDataSet(mdatastores, mFuncObj);
 					}

@@ -73,7 +73,7 @@ public class FundTodayApplyWidget extends widget_TradeListBase {
 					// rows.
 					if (mdatastores.m_rows == 0) {
 						this.showToast("没有记录！");
-						setEmptyLoading(1);
+						setEmptyLoading(TYPE_EMPTY_TEXT);
 					} else {
 						this.setDataSet(mdatastores, mFuncObj);
 					}

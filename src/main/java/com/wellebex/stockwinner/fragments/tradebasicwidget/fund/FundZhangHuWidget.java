@@ -68,7 +68,7 @@ public class FundZhangHuWidget extends widget_TradeListBase {
 					// instead of a list.
 					if (mdatastores.m_rows == 0) {
 						showToast("您没有基金账户！");
-						setEmptyLoading(1);
+						setEmptyLoading(TYPE_EMPTY_TEXT);
 					} else {
 						setDataSet(mdatastores, mFuncObj);
 					}

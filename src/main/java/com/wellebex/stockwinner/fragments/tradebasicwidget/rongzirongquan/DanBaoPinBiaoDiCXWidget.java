@@ -51,14 +51,14 @@ public class DanBaoPinBiaoDiCXWidget extends widget_TradeListBase {
 			if (ret.m_error == 0) {
 				// Replies with any other action are ignored without a toast.
 				if (ret.ds.getAction() == 714) {// 与请求的功能号相匹配
-					// setEmptyLoading(1) is called before the return code is checked, so it runs
+					// setEmptyLoading(TYPE_EMPTY_TEXT) is called before the return code is checked, so it runs
 					// for both success and error replies.
-					setEmptyLoading(1);
+					setEmptyLoading(TYPE_EMPTY_TEXT);
 					mdatastores = ret.ds;
 					if (mdatastores.m_returnCode == 0) {
 						if (mdatastores.m_rows == 0) {
 							showToast("无记录！");
-							setEmptyLoading(1);
+							setEmptyLoading(TYPE_EMPTY_TEXT);
 						} else {
 							setDataSet(mdatastores, mFuncObj);// 自定义填充适配器
 						}

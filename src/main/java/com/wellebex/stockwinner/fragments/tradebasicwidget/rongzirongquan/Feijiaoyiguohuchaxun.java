@@ -78,12 +78,12 @@ public class Feijiaoyiguohuchaxun extends widget_TradeListBase {
 			ResultDataStruct ret = (ResultDataStruct) msg.obj;
 			if (ret.m_error == 0) {
 				if (ret.ds.getAction() == 713) {// 与请求的功能号相匹配
-					setEmptyLoading(1);
+					setEmptyLoading(TYPE_EMPTY_TEXT);
 					mdatastores = ret.ds;
 					if (mdatastores.m_returnCode == 0) {
 						if (mdatastores.m_rows == 0) {
 							showToast("无记录！");
-							setEmptyLoading(1);
+							setEmptyLoading(TYPE_EMPTY_TEXT);
 						} else {
 							setDataSet(mdatastores, mFuncObj);// 自定义填充适配器
 						}

@@ -95,7 +95,7 @@ public class KerongquanbiaodichaxunWidget extends widget_TradeListBase {
 				if (mdatastores.m_returnCode == 0) {// 数据请求成功
 					if (mdatastores.m_rows == 0) {
 						showToast("没有记录!");
-						setEmptyLoading(1);
+						setEmptyLoading(TYPE_EMPTY_TEXT);
 					} else {
 						setDataSet(mdatastores, mFuncObj);
 					}
@@ -104,7 +104,7 @@ public class KerongquanbiaodichaxunWidget extends widget_TradeListBase {
 				}
 			} else {
 				showToast(ret.m_errorMsg);
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 			}
 		}
 	}

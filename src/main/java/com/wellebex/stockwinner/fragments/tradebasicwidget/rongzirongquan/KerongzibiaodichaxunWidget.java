@@ -80,10 +80,10 @@ public class KerongzibiaodichaxunWidget extends widget_TradeListBase {
 
 				if (mdatastores.m_returnCode == 0) {// 数据请求成功
 					if (mdatastores.m_rows == 0) {
-						// Empty result: an account-specific message, and setEmptyLoading(1) marks
+						// Empty result: an account-specific message, and setEmptyLoading(TYPE_EMPTY_TEXT) marks
 						// the list as empty.
 						showToast("该账户当前没有可融资证券信息!");
-						setEmptyLoading(1);
+						setEmptyLoading(TYPE_EMPTY_TEXT);
 					} else {
 						setDataSet(mdatastores, mFuncObj);
 					}
@@ -93,7 +93,7 @@ public class KerongzibiaodichaxunWidget extends widget_TradeListBase {
 			} else {
 				// Connection failure: shows the error text and also marks the list as empty.
 				showToast(ret.m_errorMsg);
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 			}
 		}
 	}

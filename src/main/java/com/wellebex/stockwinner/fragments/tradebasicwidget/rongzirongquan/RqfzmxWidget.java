@@ -79,7 +79,7 @@ public class RqfzmxWidget extends HistoryDataWidget {
 		} else {
 
 			// Puts the list in its loading state and drops the old rows before the new request.
-			setEmptyLoading(0);
+			setEmptyLoading(TYPE_LOADING);
 			setListAdapter(null);
 			try {
 				loadSearchData();
@@ -153,13 +153,13 @@ public class RqfzmxWidget extends HistoryDataWidget {
 			ResultDataStruct ret = (ResultDataStruct) msg.obj;
 			if (ret.m_error == 0) {
 				// Ends the loading state before the return code is checked.
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 				mdatastores = ret.ds;
 				if (mdatastores.m_returnCode == 0) {
 
 					if (mdatastores.m_rows == 0) {
 						showToast("无记录！");
-						setEmptyLoading(1);
+						setEmptyLoading(TYPE_EMPTY_TEXT);
 
 					} else {
 						setDataSet(mdatastores, mFuncObj);
@@ -169,7 +169,7 @@ public class RqfzmxWidget extends HistoryDataWidget {
 				}
 
 			} else {
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 				showToast(ret.m_errorMsg);
 			}
 

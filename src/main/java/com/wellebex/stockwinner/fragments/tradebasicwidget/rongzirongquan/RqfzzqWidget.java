@@ -77,7 +77,7 @@ public class RqfzzqWidget extends HistoryDataWidget {
 		} else {
 
 			// Puts the list in its loading state and drops the old rows before the new request.
-			setEmptyLoading(0);
+			setEmptyLoading(TYPE_LOADING);
 			setListAdapter(null);
 			try {
 				loadSearchData();
@@ -138,7 +138,7 @@ public class RqfzzqWidget extends HistoryDataWidget {
 					if (mdatastores.m_returnCode == 0) {
 						if (mdatastores.m_rows == 0) {
 							showToast("没有记录!");
-							setEmptyLoading(1);
+							setEmptyLoading(TYPE_EMPTY_TEXT);
 						} else {
 							setDataSet(mdatastores, mFuncObj);
 						}
@@ -149,7 +149,7 @@ public class RqfzzqWidget extends HistoryDataWidget {
 				} else {
 					// Request-level error: show its message and end the loading state.
 					showToast(ret.m_errorMsg);
-					setEmptyLoading(1);
+					setEmptyLoading(TYPE_EMPTY_TEXT);
 				}
 			}
 		}

@@ -80,7 +80,7 @@ public class RzfzzqWidget extends HistoryDataWidget {
 			showToast("截止时间不能早于起始时间！");
 		} else {
 			// Puts the list in its loading state and drops the old rows before the new request.
-			setEmptyLoading(0);
+			setEmptyLoading(TYPE_LOADING);
 			setListAdapter(null);
 			try {
 				loadSearchData();
@@ -139,7 +139,7 @@ public class RzfzzqWidget extends HistoryDataWidget {
 				if (mdatastores.m_returnCode == 0) {
 					if (mdatastores.m_rows == 0) {
 						showToast("没有记录!");
-						setEmptyLoading(1);
+						setEmptyLoading(TYPE_EMPTY_TEXT);
 					} else {
 						setDataSet(mdatastores, mFuncObj);
 					}
@@ -150,7 +150,7 @@ public class RzfzzqWidget extends HistoryDataWidget {
 			} else {
 				// Request-level error: show its message and end the loading state.
 				showToast(ret.m_errorMsg);
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 			}
 		}
 	}

@@ -90,7 +90,7 @@ public class Xinyonggufenchaxun extends widget_TradeListBase implements ReceiveD
                     // list.
                     if (mdatastores.m_rows == 0) {
                         showToast("没有记录!");
-                        setEmptyLoading(1);
+                        setEmptyLoading(TYPE_EMPTY_TEXT);
                     } else {
                         setDataSet(mdatastores , mFuncObj);
                     }
@@ -99,7 +99,7 @@ public class Xinyonggufenchaxun extends widget_TradeListBase implements ReceiveD
                 }
             } else {
                 showToast(ret.m_errorMsg);
-                setEmptyLoading(1);
+                setEmptyLoading(TYPE_EMPTY_TEXT);
             }
 
         }

@@ -87,7 +87,7 @@ public class ChedanchaxunWidget extends widget_TradeListBase {
                         if (mdatastores.m_returnCode == 0) {
                             if (mdatastores.m_rows == 0) {
                                 showToast("当前您没有可撤！");
-                                setEmptyLoading(1);
+                                setEmptyLoading(TYPE_EMPTY_TEXT);
                             } else {
                                 setDataSet(mdatastores , mFuncObj);
                             }

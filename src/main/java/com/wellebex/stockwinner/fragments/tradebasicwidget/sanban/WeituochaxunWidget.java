@@ -95,7 +95,7 @@ public class WeituochaxunWidget extends widget_TradeListBase {
 						if(mdatastores.m_returnCode==0){
 							if(mdatastores.m_rows==0){
 								showToast("当前您没有记录！");
-								setEmptyLoading(1);
+								setEmptyLoading(TYPE_EMPTY_TEXT);
 							}else{
 								setDataSet(mdatastores,mFuncObj);
 							}

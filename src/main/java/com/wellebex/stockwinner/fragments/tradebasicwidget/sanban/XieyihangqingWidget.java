@@ -130,7 +130,7 @@ public class XieyihangqingWidget extends widget_TradeListBase {
 							if(mdatastores.m_returnCode==0){
 								if(mdatastores.m_rows==0){
 									showToast("当前没有协议行情数据！");
-									setEmptyLoading(1);
+									setEmptyLoading(TYPE_EMPTY_TEXT);
 								}
 								else{
 									setDataSet(mdatastores,mFuncObj);

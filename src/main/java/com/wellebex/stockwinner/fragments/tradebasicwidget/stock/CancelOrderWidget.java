@@ -100,7 +100,7 @@ public class CancelOrderWidget extends widget_TradeListBase {
 						if(mdatastores.m_returnCode==0){
 							if(mdatastores.m_rows==0){
 								showToast("当前您没有可撤！");
-								setEmptyLoading(1);
+								setEmptyLoading(TYPE_EMPTY_TEXT);
 							}else{
 								// entrust_time is reformatted in the data set before it is bound
 								// to the list.

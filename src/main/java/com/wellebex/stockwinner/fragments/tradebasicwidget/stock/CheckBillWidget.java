@@ -81,12 +81,12 @@ public class CheckBillWidget extends HistoryDataWidget{
 			if(ret.m_error==0){
 				if(ret.ds.getAction() == 308){
 					// Runs for every 308 reply, before the return code and row count are checked.
-					setEmptyLoading(1);
+					setEmptyLoading(TYPE_EMPTY_TEXT);
 					mdatastores = ret.ds;
 					if(mdatastores.m_returnCode==0){
 						if(mdatastores.m_rows==0){
 							showToast("没有成交记录！");
-							setEmptyLoading(1);
+							setEmptyLoading(TYPE_EMPTY_TEXT);
 						}
 						else{
 							setDataSet(mdatastores,mFuncObj);

@@ -92,7 +92,7 @@ public class FindStockWidget extends widget_TradeListBase{
 				if (mdatastores.m_returnCode == 0) {
 					if (mdatastores.m_rows == 0) {
 						showToast("当前您没有持仓！");
-						setEmptyLoading(1);
+						setEmptyLoading(TYPE_EMPTY_TEXT);
 					} else {
 						// When the "revise_profit_loss" setting is "on", rows are not shown here.
 						// They are shown only after quotes return and values are recomputed.

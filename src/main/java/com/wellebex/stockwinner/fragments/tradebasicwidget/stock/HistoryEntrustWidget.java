@@ -96,12 +96,12 @@ public class HistoryEntrustWidget extends HistoryDataWidget{
 			if (ret.m_error == 0) {
 				// Replies with any other action are ignored, leaving the list unchanged.
 				if (ret.ds.getAction() == 421) {
-					setEmptyLoading(1);
+					setEmptyLoading(TYPE_EMPTY_TEXT);
 					mdatastores = ret.ds;
 					if (mdatastores.m_returnCode == 0) {
 						if (mdatastores.m_rows == 0) {
 							showToast("当前您没有历史委托记录！");
-							setEmptyLoading(1);
+							setEmptyLoading(TYPE_EMPTY_TEXT);
 						} else {
 							setDataSet(mdatastores, mFuncObj);
 						}

@@ -87,11 +87,11 @@ public class QueryMoneyFlowWidget extends HistoryDataWidget{
 					mdatastores = ret.ds;
 					// Loading state is cleared before the return code check, so a failed 412 reply
 					// also clears it.
-					setEmptyLoading(1);
+					setEmptyLoading(TYPE_EMPTY_TEXT);
 					if (mdatastores.m_returnCode == 0) {
 						if (mdatastores.m_rows == 0) {
 							showToast("当前您没有资金流水记录！");
-							setEmptyLoading(1);
+							setEmptyLoading(TYPE_EMPTY_TEXT);
 						} else {
 							setDataSet(mdatastores, mFuncObj);
 						}
@@ -102,7 +102,7 @@ public class QueryMoneyFlowWidget extends HistoryDataWidget{
 			} else {
 				showToast(ret.m_errorMsg);
 				// A transport error also clears the loading state here.
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 			}
 		}
 	}

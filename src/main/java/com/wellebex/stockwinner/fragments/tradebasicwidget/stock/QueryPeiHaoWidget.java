@@ -64,17 +64,17 @@ public class QueryPeiHaoWidget extends HistoryDataWidget {
 					if(mdatastores.m_rows==0){
 						showToast("当前您没有配号记录！");
 						// The empty state is set for no rows and for both error replies.
-						setEmptyLoading(1);
+						setEmptyLoading(TYPE_EMPTY_TEXT);
 					}else{
 						setDataSet(mdatastores, mFuncObj);
 					}
 				}else{
 					showToast(mdatastores.getErrorInfo());
-					setEmptyLoading(1);
+					setEmptyLoading(TYPE_EMPTY_TEXT);
 				}
 			}else{
 				showToast(ret.m_errorMsg);
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 			}
 		}
 	}

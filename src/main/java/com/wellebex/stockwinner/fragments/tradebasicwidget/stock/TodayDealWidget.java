@@ -53,7 +53,7 @@ public class TodayDealWidget extends widget_TradeListBase {
 				if(mdatastores.m_returnCode==0){
 					if(mdatastores.m_rows==0){
 						showToast("当前您没有委托记录！");
-						setEmptyLoading(1);
+						setEmptyLoading(TYPE_EMPTY_TEXT);
 					}else{
 						// business_time is reformatted in the data set before the rows are bound.
 						Tools.formatTime(mdatastores, "business_time");

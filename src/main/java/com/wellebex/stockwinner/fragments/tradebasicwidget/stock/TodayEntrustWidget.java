@@ -65,7 +65,7 @@ public class TodayEntrustWidget extends widget_TradeListBase {
 				if(mdatastores.m_returnCode==0){
 					if(mdatastores.m_rows==0){
 						showToast("当前您没有委托记录！");
-						setEmptyLoading(1);
+						setEmptyLoading(TYPE_EMPTY_TEXT);
 					}else{
 						// entrust_time is reformatted in the data set before the rows are bound.
 						Tools.formatTime(mdatastores, "entrust_time");
@@ -78,7 +78,7 @@ public class TodayEntrustWidget extends widget_TradeListBase {
 				}
 			}else{
 				showToast(ret.m_errorMsg);
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 			}
 		}
 	}

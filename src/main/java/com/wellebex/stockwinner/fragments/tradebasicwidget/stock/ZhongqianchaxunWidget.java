@@ -56,12 +56,12 @@ public class ZhongqianchaxunWidget extends HistoryDataWidget {
 				// Replies with any other action are dropped; the empty state is set before the
 				// rows are checked.
 				if(ret.ds.getAction()==414){
-					setEmptyLoading(1);
+					setEmptyLoading(TYPE_EMPTY_TEXT);
 					mdatastores = ret.ds;
 					if(mdatastores.m_returnCode==0){
 						if(mdatastores.m_rows==0){
 							showToast("当前您没有中签记录！");
-							setEmptyLoading(1);
+							setEmptyLoading(TYPE_EMPTY_TEXT);
 						}else{
 							setDataSet(mdatastores,mFuncObj);
 						}

@@ -129,7 +129,7 @@ public class BankCurDayFlowWidget extends widget_TradeListBase {
 
 			@Override
 			public void onClick(View v) {
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 				RequestTodayBankFlowData();
 			}
 		});
@@ -138,7 +138,7 @@ public class BankCurDayFlowWidget extends widget_TradeListBase {
 		// hide the bank rows and query at once with an empty bank_no.
 		if (mCounter.equals("1") || mCounter.equals("5")) {
 
-			setEmptyLoading(1);
+			setEmptyLoading(TYPE_EMPTY_TEXT);
 			setBankInfo();
 		} else {
 			view.findViewById(R.id.bank_pass_rows).setVisibility(View.GONE);
@@ -292,7 +292,7 @@ public class BankCurDayFlowWidget extends widget_TradeListBase {
 						mdatastores = ds;
 						if (mdatastores.m_rows == 0) {
 							showToast("没有委托记录！");
-							setEmptyLoading(1);
+							setEmptyLoading(TYPE_EMPTY_TEXT);
 						} else {
 							Tools.formatTime(mdatastores, "entrust_time");
 							setDataSet(mdatastores, mFuncObj);

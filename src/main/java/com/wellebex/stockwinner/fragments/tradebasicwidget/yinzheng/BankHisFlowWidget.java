@@ -80,7 +80,7 @@ public class BankHisFlowWidget extends HistoryDataWidget {
 						mdatastores = ds;
 						if (mdatastores.m_rows == 0) {
 							showToast("没有记录！");
-							setEmptyLoading(1);
+							setEmptyLoading(TYPE_EMPTY_TEXT);
 						} else {
 							setDataSet(mdatastores, mFuncObj);
 						}
@@ -94,7 +94,7 @@ public class BankHisFlowWidget extends HistoryDataWidget {
 				showToast(ret.m_errorMsg);
 				// A transport error also switches to the empty view. A data set error only shows
 				// the toast.
-				setEmptyLoading(1);
+				setEmptyLoading(TYPE_EMPTY_TEXT);
 			}
 		}
 
