@@ -109,7 +109,7 @@ public class Tools {
 		}
 		HISTORY_CODE.add(stock.getCode());
 		
-		if(HISTORY_CODE.size() > 20){
+		if(HISTORY_CODE.size() > HISTORY_COUNT){
 			HISTORY_CODE.remove(0);
 		}
 	}

@@ -52,7 +52,7 @@ public class TextViewWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		// mMaxSize of -1 (ANYSIZE) turns the length limit off; otherwise any edit that makes the
 		// text too long is undone as a whole.
-		if (mMaxSize != -1 && s.length() > mMaxSize) {
+		if (mMaxSize != ANYSIZE && s.length() > mMaxSize) {
 			CharSequence temp = beforeStr.subSequence(0, beforeStr.length());
 			s.clear();
 			s.append(temp);
@@ -63,7 +63,7 @@ public class TextViewWatcher implements TextWatcher {
 				boolean invalid = false;
 				switch (mType) {
 				// Digits 0-9 only; a sign or decimal point is rejected.
-				case 1:
+				case INTEGER:
 					for (int i = 0; i < s.length(); i++) {
 						char ch = s.charAt(i);
 						if (ch < 48 || ch > 57) {
@@ -72,7 +72,7 @@ public class TextViewWatcher implements TextWatcher {
 						}
 					}
 					break;
-				case 2:
+				case CHAR:
 					for (int i = 0; i < s.length(); i++) {
 						char ch = s.charAt(i);
 						if ((ch < 123 && ch > 96) || (ch > 64 && ch < 91)) // 大小写字母 a-z|A-Z
@@ -83,7 +83,7 @@ public class TextViewWatcher implements TextWatcher {
 						}
 					}
 					break;
-				case 3:
+				case CHARORINT:
 					for (int i = 0; i < s.length(); i++) {
 						char ch = s.charAt(i);
 						// ASCII digits or letters only.
@@ -96,7 +96,7 @@ public class TextViewWatcher implements TextWatcher {
 						}
 					}
 					break;
-				case 4:
+				case DOUBLE:
 					// The whole text must parse; Double.parseDouble also accepts forms such as
 					// "1e5".
 					try {

@@ -91,10 +91,10 @@ public class QuestionItemView extends LinearLayout
 			// SenderId 0 means delivered. Any other value shows the message as still sending, in
 			// grey.
 			if (q.SenderId == 0)
-				mContentTV.setTextColor(0xFFFFFFFF);
+				mContentTV.setTextColor(COLOR_SENDED);
 			else
 			{
-				mContentTV.setTextColor(0xFF888888);
+				mContentTV.setTextColor(COLOR_SENDING);
 				mContentTV.setText(mContentTV.getText()+"（发送中）");
 			}
 		}

@@ -1,5 +1,6 @@
 package com.wellebex.stockwinner.fragments.basicwidget;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Message;
 import android.text.TextUtils;
@@ -543,10 +544,9 @@ public class StockListWidget extends AbsStockWidget implements AdapterView.OnIte
 
 	private SharedPreferences getPreferences() {
 		if (mPreferences == null) {
-			// Mode 0 is the private mode.
 			mPreferences = mActivity.getSharedPreferences(
 					"pre_my_stock_key",
-					0);
+					Context.MODE_PRIVATE);
 		}
 		return mPreferences;
 	}

@@ -1,6 +1,7 @@
 package com.wellebex.stockwinner.fragments.tradebasicwidget;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -451,7 +452,7 @@ public class TradeListWidget extends AbsTradeWidget implements ReceiveDataListen
 		}
 		
 		//读取本地保存的上次登录时间，并记录本次时间
-		SharedPreferences loginDatePreferences = mActivity.getSharedPreferences("my_denglu_key",0);
+		SharedPreferences loginDatePreferences = mActivity.getSharedPreferences("my_denglu_key", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = loginDatePreferences.edit();
 		// The stored time is shown, then replaced with now, so the label reads the time of the
 		// previous call. On first use nothing is stored, and the current time is shown instead.

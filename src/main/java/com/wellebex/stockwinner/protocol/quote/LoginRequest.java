@@ -35,7 +35,7 @@ public class LoginRequest implements QuoteRequest{
 	public byte[] toByteArray() {
 		// Bytes not covered by a value stay zero, so a null or short field is zero-padded. Each
 		// value must encode to at most 64 bytes.
-		byte[] ret = new byte[128];
+		byte[] ret = new byte[LENGTH];
 		if (m_user != null) {
 			byte[] temp = m_user.getBytes();
 			System.arraycopy(temp, 0, ret, 0, temp.length);

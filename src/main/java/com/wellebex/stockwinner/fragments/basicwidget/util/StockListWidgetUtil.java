@@ -2,6 +2,7 @@ package com.wellebex.stockwinner.fragments.basicwidget.util;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -91,7 +92,7 @@ public class StockListWidgetUtil {
 		// Opened lazily. The same preferences file is used when filling the edit list and when
 		// saving the drag order.
 		if(mPreferences == null) {
-			mPreferences = mActivity.getSharedPreferences("pre_my_stock_key", 0);
+			mPreferences = mActivity.getSharedPreferences("pre_my_stock_key", Context.MODE_PRIVATE);
 		}
 		
 		List<CodeInfo> tempList = new ArrayList<CodeInfo>();
@@ -259,7 +260,7 @@ public class StockListWidgetUtil {
 	
 	private void fillEditMyStockListView(){
 		if(mPreferences == null) {
-			mPreferences = mActivity.getSharedPreferences("pre_my_stock_key", 0);
+			mPreferences = mActivity.getSharedPreferences("pre_my_stock_key", Context.MODE_PRIVATE);
 		}
 		String[] stock_Codes = Tools.getMyStock(mPreferences);
 		ArrayList<String> listCodes = getCodeAndName(stock_Codes);
@@ -1500,7 +1501,7 @@ public class StockListWidgetUtil {
 
 					// Saves the dragged order as one comma-separated string to the same
 					// preferences file that requestMyStock and fillEditMyStockListView read.
-					Tools.saveAfterDragMyStock(codes, mActivity.getSharedPreferences("pre_my_stock_key", 0));
+					Tools.saveAfterDragMyStock(codes, mActivity.getSharedPreferences("pre_my_stock_key", Context.MODE_PRIVATE));
 				}
             }
 

@@ -8,6 +8,7 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -863,7 +864,7 @@ public class YixiangmaichuWidget extends AbsTradeWidget implements ReceiveDataLi
         params.setMargins(5, 5, 5, 5);
         TextView textView = new TextView(mActivity);
         textView.setPadding(20, 10, 10, 0);
-        textView.setTextSize(2, 18);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         textView.setTextColor(0xfff8f8f8);
         LinearLayout ll = new LinearLayout(mActivity);
         ll.setLayoutParams(params);

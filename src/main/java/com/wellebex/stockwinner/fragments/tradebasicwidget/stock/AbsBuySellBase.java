@@ -1,6 +1,7 @@
 package com.wellebex.stockwinner.fragments.tradebasicwidget.stock;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Message;
@@ -959,7 +960,7 @@ public class AbsBuySellBase extends AbsTradeWidget implements TextSizeListener, 
 										amountEdit.setText("");
 										mSellBuyTV.setText("");
 									} else {
-										boolean exist = Tools.existMyStock(code, mActivity.getSharedPreferences("pre_my_stock_key", 0));
+										boolean exist = Tools.existMyStock(code, mActivity.getSharedPreferences("pre_my_stock_key", Context.MODE_PRIVATE));
 										if (!exist) {
 											warnstr += "\n是否添加" + code + "到自选股?";
 											new AlertDialog.Builder(mActivity).setTitle(R.string.trade_dialog_title).setNegativeButton("否", null).setPositiveButton("是", new DialogInterface.OnClickListener() {
