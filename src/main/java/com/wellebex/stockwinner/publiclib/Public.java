@@ -1232,7 +1232,7 @@ public class Public {
 
 		nIndex += 4;
 
-		int fTotalMoneyTotalMoney = Tool.byteToInt(pData, nIndex,true);
+		int totalMoneyBits = Tool.byteToInt(pData, nIndex,true);
 		nIndex += 4;
 
 
@@ -1245,13 +1245,13 @@ public class Public {
 			
 		}
 
-		if (fTotalMoneyTotalMoney == 0) {
+		if (totalMoneyBits == 0) {
 			stock.m_AvgPrice = "0.0";
 			stock.m_AvgPriceColor = getPriceColor(0.0d, lastPrice);
 		} else {
 			// Turnover arrives as raw float bits inside an int field; a zero bit pattern means
 			// 0.0f and takes the branch above.
-			float fTotalMoney1 = Float.intBitsToFloat(fTotalMoneyTotalMoney);
+			float fTotalMoney1 = Float.intBitsToFloat(totalMoneyBits);
 
 			Float moneyObj = new Float(fTotalMoney1);
 			stock.m_fTotalMoneyColor = COLOR_YELLOW;
@@ -1488,15 +1488,15 @@ public class Public {
 
 		nIndex += 4;
 
-		int fTotalMoneyTotalMoney = Tool.byteToInt(pData, nIndex,true);
+		int totalMoneyBits = Tool.byteToInt(pData, nIndex,true);
 		nIndex += 4;
 
-		if (fTotalMoneyTotalMoney == 0) {
+		if (totalMoneyBits == 0) {
 			stock.m_AvgPrice = "0.0";
 			stock.m_AvgPriceColor = getPriceColor(0d, lClose);
 		} else {
 			float fTotalMoney1 = Float
-					.intBitsToFloat(fTotalMoneyTotalMoney);
+					.intBitsToFloat(totalMoneyBits);
 
 			Float moneyObj = new Float(fTotalMoney1);
 			stock.m_fTotalMoneyColor = COLOR_YELLOW;
@@ -1525,25 +1525,25 @@ public class Public {
 		nIndex += 4;
 
 		// 买盘价差
-		int preCounts = Tool.byteToInt(pData, nIndex,true);
+		int priceSpread = Tool.byteToInt(pData, nIndex,true);
 		nIndex += 4;
 		// 买2
-		stock.mBuyPrice2 = stock.mBuyPrice1 - preCounts;
+		stock.mBuyPrice2 = stock.mBuyPrice1 - priceSpread;
 		stock.m_lBuyPrice2 = getPrice(decimalFormat, stock.mBuyPrice2,pointNum);
 		stock.m_lBuyPrice2Color = getPriceColor(stock.mBuyPrice2,lClose);
 
 		// 买3
-		stock.mBuyPrice3 = stock.mBuyPrice2 - preCounts;
+		stock.mBuyPrice3 = stock.mBuyPrice2 - priceSpread;
 		stock.m_lBuyPrice3 = getPrice(decimalFormat, stock.mBuyPrice3,pointNum);
 		stock.m_lBuyPrice3Color = getPriceColor(stock.mBuyPrice3,lClose);
 
 		// 买4
-		stock.mBuyPrice4 = stock.mBuyPrice3 - preCounts;
+		stock.mBuyPrice4 = stock.mBuyPrice3 - priceSpread;
 		stock.m_lBuyPrice4 = getPrice(decimalFormat, stock.mBuyPrice4,pointNum);
 		stock.m_lBuyPrice4Color = getPriceColor(stock.mBuyPrice4,lClose);
 
 		// 买5
-		stock.mBuyPrice5 = stock.mBuyPrice4 - preCounts;
+		stock.mBuyPrice5 = stock.mBuyPrice4 - priceSpread;
 		stock.m_lBuyPrice5 = getPrice(decimalFormat, stock.mBuyPrice5,pointNum);
 		stock.m_lBuyPrice5Color = getPriceColor(stock.mBuyPrice5,lClose);
 
@@ -1555,25 +1555,25 @@ public class Public {
 		nIndex += 4;
 
 		// 卖盘价差
-		preCounts = Tool.byteToInt(pData, nIndex,true);
+		priceSpread = Tool.byteToInt(pData, nIndex,true);
 		nIndex += 4;// 卖2
 		// Sell levels step up from sell 1 by the sell step, mirroring the buy side.
-		stock.mSellPrice2 = stock.mSellPrice1 + preCounts;
+		stock.mSellPrice2 = stock.mSellPrice1 + priceSpread;
 		stock.m_lSellPrice2 = getPrice(decimalFormat, stock.mSellPrice2,pointNum);
 		stock.m_lSellPrice2Color = getPriceColor(stock.mSellPrice2,lClose);
 
 		// 卖3
-		stock.mSellPrice3 = stock.mSellPrice2 + preCounts;
+		stock.mSellPrice3 = stock.mSellPrice2 + priceSpread;
 		stock.m_lSellPrice3 = getPrice(decimalFormat, stock.mSellPrice3,pointNum);
 		stock.m_lSellPrice3Color = getPriceColor(stock.mSellPrice3,lClose);
 
 		// 卖4
-		stock.mSellPrice4 = stock.mSellPrice3 + preCounts;
+		stock.mSellPrice4 = stock.mSellPrice3 + priceSpread;
 		stock.m_lSellPrice4 = getPrice(decimalFormat, stock.mSellPrice4,pointNum);
 		stock.m_lSellPrice4Color = getPriceColor(stock.mSellPrice4,lClose);
 
 		// 卖5
-		stock.mSellPrice5 = stock.mSellPrice4 + preCounts;
+		stock.mSellPrice5 = stock.mSellPrice4 + priceSpread;
 		stock.m_lSellPrice5 = getPrice(decimalFormat, stock.mSellPrice5,pointNum);
 		stock.m_lSellPrice5Color = getPriceColor(stock.mSellPrice5,lClose);
 
@@ -1762,16 +1762,16 @@ public class Public {
 
 		nIndex += 4;
 
-		int fTotalMoneyTotalMoney = Tool.byteToInt(pData, nIndex,true);
+		int totalMoneyBits = Tool.byteToInt(pData, nIndex,true);
 		nIndex += 4;
 
-		if (fTotalMoneyTotalMoney == 0) {
+		if (totalMoneyBits == 0) {
 			stock.m_AvgPrice = "0.0";
 			stock.m_AvgPriceColor = getPriceColor(0.0d, lClose);
 		} else {
 
 			float fTotalMoney1 = Float
-					.intBitsToFloat(fTotalMoneyTotalMoney);
+					.intBitsToFloat(totalMoneyBits);
 
 			Float moneyObj = new Float(fTotalMoney1);
 			stock.m_fTotalMoneyColor = COLOR_YELLOW;
