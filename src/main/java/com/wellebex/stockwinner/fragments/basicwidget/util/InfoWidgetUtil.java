@@ -49,8 +49,8 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
     private static final int DATE_INDEX = R.id.date;
     private static final String ROOT_SERVICENO = "1117";
     AbsActivity mActivity;
-    private ArrayList<ZixunOutlineElement> mPdfOutlinesCount = new ArrayList<ZixunOutlineElement>();
-    private ArrayList<ZixunOutlineElement> mPdfOutlines = new ArrayList<ZixunOutlineElement>();
+    private ArrayList<ZixunOutlineElement> mVisibleOutlines = new ArrayList<ZixunOutlineElement>();
+    private ArrayList<ZixunOutlineElement> mBufferedOutlines = new ArrayList<ZixunOutlineElement>();
     private TreeViewAdapter treeViewAdapter = null;
     private boolean first = true;
     private int mBegin = 0;
@@ -114,11 +114,11 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
      */
     private void requestTitleFirstTime(String serverId) {
         if (detailDate.equals("") && first) {
-            if (mPdfOutlinesCount.get(0).hasSub()) {
+            if (mVisibleOutlines.get(0).hasSub()) {
                 notifyTreechanged(0, serverId);
             } else {
                 requestTitles(serverId, 0, DEFAULT_SIZE);
-                mPdfOutlinesCount.get(0).setExpanded(true);
+                mVisibleOutlines.get(0).setExpanded(true);
             }
             first = false;
         }
@@ -152,9 +152,9 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
         // When the clicked parent is the last row, j + 1 equals the size and the new rows are
         // appended. With an empty list this stays at -1, which also falls through to addAll at the
         // end.
-        int insertIndex = mPdfOutlinesCount.size() - 1;
-        for (int j = 0; j < mPdfOutlinesCount.size(); j++) {
-            if (mPdfOutlinesCount.get(j).getId().equals(parentIdWhenClicked)) {
+        int insertIndex = mVisibleOutlines.size() - 1;
+        for (int j = 0; j < mVisibleOutlines.size(); j++) {
+            if (mVisibleOutlines.get(j).getId().equals(parentIdWhenClicked)) {
                 insertIndex = j + 1;
                 break;
             }
@@ -185,28 +185,28 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
             temp.add(getZixunOutlineElement(id, hasSub, title.trim(), null, hasParent, true, parentIdWhenClicked, level, false));
         }
 
-        System.out.println("-------------mPdfOutlinesCount:" + mPdfOutlinesCount.size() + "   " + insertIndex);
+        System.out.println("-------------mVisibleOutlines:" + mVisibleOutlines.size() + "   " + insertIndex);
         if (temp != null && temp.size() > 0) {
-            if (insertIndex < 0 || insertIndex >= mPdfOutlinesCount.size()) {
-                mPdfOutlinesCount.addAll(temp);
+            if (insertIndex < 0 || insertIndex >= mVisibleOutlines.size()) {
+                mVisibleOutlines.addAll(temp);
             } else {
-                mPdfOutlinesCount.addAll(insertIndex, temp);
+                mVisibleOutlines.addAll(insertIndex, temp);
             }
         }
 
         if (treeViewAdapter == null) {
-            treeViewAdapter = new TreeViewAdapter(mActivity, R.layout.outline, mPdfOutlinesCount);
+            treeViewAdapter = new TreeViewAdapter(mActivity, R.layout.outline, mVisibleOutlines);
             getLeftListView().setAdapter(treeViewAdapter);
         } else {
             treeViewAdapter.notifyDataSetChanged();
         }
         // Runs only on the first fill while no article is shown, so the first column opens on its
         // own.
-        requestTitleFirstTime(mPdfOutlinesCount.get(0).getId());
+        requestTitleFirstTime(mVisibleOutlines.get(0).getId());
     }
 
     private String getNameById(String id) {
-        for (ZixunOutlineElement element : mPdfOutlinesCount) {
+        for (ZixunOutlineElement element : mVisibleOutlines) {
             if (element.getId().equals(id)) {
                 return element.getOutlineTitle();
             }
@@ -216,7 +216,7 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
     }
 
     private ZixunOutlineElement elementByPid(String pid) {
-        for (ZixunOutlineElement element : mPdfOutlinesCount) {
+        for (ZixunOutlineElement element : mVisibleOutlines) {
             if (element.getId().equals(pid)) {
                 return element;
             }
@@ -239,8 +239,8 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
     }
 
     private ZixunOutlineElement getZixunOutlineElement(String id, boolean hasSubLanmu, String title, String date, boolean mhasParent, boolean mhasChild, String parent, int level, boolean expanded) {
-        ZixunOutlineElement pdfOutlineElement = new ZixunOutlineElement(id, hasSubLanmu, title, date, mhasParent, mhasChild, parent, level, expanded);
-        return pdfOutlineElement;
+        ZixunOutlineElement outlineElement = new ZixunOutlineElement(id, hasSubLanmu, title, date, mhasParent, mhasChild, parent, level, expanded);
+        return outlineElement;
     }
 
     private View getLayout() {
@@ -300,7 +300,7 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
     private List<String> readTitles = new ArrayList<String>();
 
     /**
-     * Handles a 20526 title page. In tree mode the titles are buffered in mPdfOutlines and shown
+     * Handles a 20526 title page. In tree mode the titles are buffered in mBufferedOutlines and shown
      * under their column; in "more" mode the page replaces the more list.
      */
     public void receiveRightListView(ResultDataStruct ret) {
@@ -336,18 +336,18 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
                         int level = getLevelById(parentId);
                         for (int i = 0; i < ds.m_records.length; i++) {
                             String[] record = ds.getRecord(i);
-                            mPdfOutlines.add(getZixunOutlineElement(record[dx_serial_index], false, record[vc_title_index], record[dxSendDate], true, false, parentId, level, false));
+                            mBufferedOutlines.add(getZixunOutlineElement(record[dx_serial_index], false, record[vc_title_index], record[dxSendDate], true, false, parentId, level, false));
                         }
                         // The trailing "更多" row is found later by its "moreid" id prefix and by
                         // the text check in the adapter. Its level is overwritten when
                         // refreshTreeView inserts it.
                         ZixunOutlineElement zixunElement = getZixunOutlineElement("moreid" + parentId, false, "更多", null, true, false, parentId, 1, false);
-                        mPdfOutlines.add(zixunElement);
-                        int size = mPdfOutlinesCount.size();
+                        mBufferedOutlines.add(zixunElement);
+                        int size = mVisibleOutlines.size();
                         // Rows are shown only if the parent column is currently in the tree;
-                        // otherwise they wait in mPdfOutlines until it is expanded.
+                        // otherwise they wait in mBufferedOutlines until it is expanded.
                         for (int i = 0; i < size; i++) {
-                            if (mPdfOutlinesCount.get(i).getId().equals(parentId)) {
+                            if (mVisibleOutlines.get(i).getId().equals(parentId)) {
                                 refreshTreeView(i);
                                 break;
                             }
@@ -454,8 +454,8 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
         detailDate = "";
         detailTitle = "";
         imageIndex = 0;
-        mPdfOutlinesCount.clear();
-        mPdfOutlines.clear();
+        mVisibleOutlines.clear();
+        mBufferedOutlines.clear();
         treeViewAdapter = null;
         leftListView = null;
         setListViewTitle("资讯");
@@ -661,9 +661,9 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
                 requestTitles(sId, mBegin, morePageSize);
                 currentServiceId = sId;
             } else {
-                // The position indexes mPdfOutlinesCount directly, because the tree adapter is
+                // The position indexes mVisibleOutlines directly, because the tree adapter is
                 // built on that same list.
-                if (mPdfOutlinesCount.get(position).isMhasChild()) {
+                if (mVisibleOutlines.get(position).isMhasChild()) {
                     notifyTreechanged(position, serverId);
                 } else {
                     // These tags are set by getView only on title rows, meaning rows that have a
@@ -686,31 +686,31 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
      * re-inserts buffered children and loads sub columns or titles as needed.
      */
     private void notifyTreechanged(int position, String serverId) {
-        if (!mPdfOutlinesCount.get(position).isMhasChild()) {
-            Toast.makeText(mActivity, mPdfOutlinesCount.get(position).getOutlineTitle(), 2000).show();
+        if (!mVisibleOutlines.get(position).isMhasChild()) {
+            Toast.makeText(mActivity, mVisibleOutlines.get(position).getOutlineTitle(), 2000).show();
         } else {
-            if (mPdfOutlinesCount.get(position).isExpanded()) {
-                mPdfOutlinesCount.get(position).setExpanded(false);
-                ZixunOutlineElement pdfOutlineElement = mPdfOutlinesCount.get(position);
+            if (mVisibleOutlines.get(position).isExpanded()) {
+                mVisibleOutlines.get(position).setExpanded(false);
+                ZixunOutlineElement outlineElement = mVisibleOutlines.get(position);
                 ArrayList<ZixunOutlineElement> temp = new ArrayList<ZixunOutlineElement>();
                 int i = position + 1;
                 // Stops at the first row at the same or a shallower level, e.g. under a level-1
                 // row, rows at 2, 2, 3 are removed and the next row at 1 stays.
-                while (i < mPdfOutlinesCount.size() && pdfOutlineElement.getLevel() < mPdfOutlinesCount.get(i).getLevel()) {
-                    temp.add(mPdfOutlinesCount.get(i));
+                while (i < mVisibleOutlines.size() && outlineElement.getLevel() < mVisibleOutlines.get(i).getLevel()) {
+                    temp.add(mVisibleOutlines.get(i));
                     i++;
                 }
-                mPdfOutlinesCount.removeAll(temp);
+                mVisibleOutlines.removeAll(temp);
                 treeViewAdapter.notifyDataSetChanged();
             } else {
                 boolean hasLoaded = refreshTreeView(position);
-                if (mPdfOutlinesCount.get(position).hasSub()) {// 拉取该栏目下的子栏目
-                    mServiceNo = mPdfOutlinesCount.get(position).getId();
+                if (mVisibleOutlines.get(position).hasSub()) {// 拉取该栏目下的子栏目
+                    mServiceNo = mVisibleOutlines.get(position).getId();
                     // The response to requestZiXun is inserted under this id by fillLeftListView.
                     parentIdWhenClicked = mServiceNo;// 记录所点击的栏目,作为请求下来的子栏目的父栏目
                     requestZiXun();
                 } else {// 拉取标题
-                    // Titles still buffered in mPdfOutlines are reused instead of being requested
+                    // Titles still buffered in mBufferedOutlines are reused instead of being requested
                     // again.
                     if (!hasLoaded) {
                         requestTitles(serverId, 0, DEFAULT_SIZE);
@@ -726,18 +726,18 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
      * found.
      */
     private boolean refreshTreeView(int position) {
-        mPdfOutlinesCount.get(position).setExpanded(true);
-        int level = mPdfOutlinesCount.get(position).getLevel();
+        mVisibleOutlines.get(position).setExpanded(true);
+        int level = mVisibleOutlines.get(position).getLevel();
         int nextLevel = level + 1;
         int i = 0;
         int j = 1;
         boolean hasLoaded = false;
-        while (i < mPdfOutlines.size()) {
-            ZixunOutlineElement pdfOutlineElement = mPdfOutlines.get(i);
-            if (pdfOutlineElement.getParent().equals(mPdfOutlinesCount.get(position).getId())) {
-                pdfOutlineElement.setLevel(nextLevel);
-                pdfOutlineElement.setExpanded(false);
-                mPdfOutlinesCount.add(position + j, pdfOutlineElement);
+        while (i < mBufferedOutlines.size()) {
+            ZixunOutlineElement outlineElement = mBufferedOutlines.get(i);
+            if (outlineElement.getParent().equals(mVisibleOutlines.get(position).getId())) {
+                outlineElement.setLevel(nextLevel);
+                outlineElement.setExpanded(false);
+                mVisibleOutlines.add(position + j, outlineElement);
                 j++;
                 hasLoaded = true;
             }
@@ -746,16 +746,16 @@ public class InfoWidgetUtil implements AdapterView.OnItemClickListener {
         treeViewAdapter.notifyDataSetChanged();
 
         // 尚未显示资讯时,请求第一个子项的内容
-        if (detailTitle.equals("") && mPdfOutlinesCount.size() > position + 1
-                && mPdfOutlinesCount.get(position + 1).getDate() != null) {
-            requestOneZiXun(mPdfOutlinesCount.get(position + 1).getId());
+        if (detailTitle.equals("") && mVisibleOutlines.size() > position + 1
+                && mVisibleOutlines.get(position + 1).getDate() != null) {
+            requestOneZiXun(mVisibleOutlines.get(position + 1).getId());
         }
 
         return hasLoaded;
     }
 
     /**
-     * Tree adapter over mPdfOutlinesCount. getItem returns the position, and a new row view is
+     * Tree adapter over mVisibleOutlines. getItem returns the position, and a new row view is
      * inflated on each call.
      */
     private class TreeViewAdapter extends ArrayAdapter {
