@@ -624,7 +624,7 @@ public class TrendView2 extends AbsStockView implements GestureDetector.OnGestur
 					rect.top + rect.height() / 2, paint);
 			int aveHeight = rect.height() / aveNum;
 			int middleIndex = aveNum / 2;
-			float assent = -paint.ascent() / 2.0f;
+			float ascent = -paint.ascent() / 2.0f;
 			// For aveNum 4, rows 0–1 get red labels above close and rows 3–4 get green labels
 			// below it. Row 2 is skipped because close is already drawn at the middle.
 			for (int i = 0; i < aveNum + 1; i++) {
@@ -633,13 +633,13 @@ public class TrendView2 extends AbsStockView implements GestureDetector.OnGestur
 					double diff = (topValue - lastClosePrice)
 							/ (aveNum / 2);
 					canvas.drawText(deci.format(topValue - i * diff),
-							rect.left, rect.top + assent + aveHeight * i, paint);
+							rect.left, rect.top + ascent + aveHeight * i, paint);
 				} else if (i > middleIndex) {
 					paint.setColor(0xff01d50b);
 					double diff = (lastClosePrice - bottomValue)
 							/ (aveNum / 2);
 					canvas.drawText(deci.format(lastClosePrice - (i - middleIndex)
-							* diff), rect.left, rect.top + assent + aveHeight
+							* diff), rect.left, rect.top + ascent + aveHeight
 							* i, paint);
 				}
 			}
@@ -809,13 +809,13 @@ public class TrendView2 extends AbsStockView implements GestureDetector.OnGestur
 		paint.setColor(Color.WHITE);
 		paint.setTextSize(12);
 		paint.setTextAlign(Paint.Align.RIGHT);
-		float assent = -paint.ascent() / 2.0f;
+		float ascent = -paint.ascent() / 2.0f;
 		// amountAveNum labels run from the maximum downward. For example, a maximum of 1000 with 2
 		// labels gives 1000 and 500. Zero itself is never labelled.
 		for (int i = 0; i < amountAveNum; i++) {
 			String vs = Tool.amountToString((int) (topValue - i * topValue
 					/ amountAveNum), 0);
-			canvas.drawText(vs, left, top + assent + (float) height * i
+			canvas.drawText(vs, left, top + ascent + (float) height * i
 					/ amountAveNum, paint);
 		}
 

@@ -37,7 +37,7 @@ public class IndexBar extends LinearLayout {
     private IndexView[] indexViews = null;
     
     // 当前指标索引
-    private int currentIndexView = 0;
+    private int currentIndex = 0;
     
     // 回调接口集合
     private ArrayList<OnIndexBar> mCallbackList = null;
@@ -191,18 +191,18 @@ public class IndexBar extends LinearLayout {
             // 触摸位置不在任何指标上时沿用当前指标
 	        if (null == indexView) {
 	             // A touch outside every indicator falls back to the current one.
-	             indexView = getIndexView(currentIndexView);
+	             indexView = getIndexView(currentIndex);
 			}
             
             if (indexView != null) {
-                // Every event is reported first. A change is reported before currentIndexView is
+                // Every event is reported first. A change is reported before currentIndex is
                 // updated, so getCurrentIndexView called inside onIndexChange still returns the
                 // old value.
                 onIndexBarTouch(indexView, event);
                 int index = indexView.getIndex();
-                if (index != currentIndexView) {
+                if (index != currentIndex) {
                     onIndexChange(indexView);
-                    currentIndexView = index;
+                    currentIndex = index;
                 }
                 
                 switch (action) {
@@ -245,7 +245,7 @@ public class IndexBar extends LinearLayout {
     public int getCurrentIndexView() {
     	// The value is a centre coordinate in pixels, not an array position. It stays 0 until a
     	// touch changes it.
-    	return currentIndexView;
+    	return currentIndex;
     }
 
     /**

@@ -610,21 +610,21 @@ public class SalesView extends HelpViewBase implements ReceiveDataListener {
 
 	private final class HelpClient extends WebViewClient {
 		@Override
-		public boolean shouldOverrideUrlLoading(WebView view, String urlConection) {
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// A null URL is swallowed.
-			if (urlConection == null) {
+			if (url == null) {
 				return true;
 			}
 			// Asset URLs without ".." stay in the WebView. Anything else goes to an external
 			// activity. If no app can open it, the URL is logged and the load is still cancelled
 			// by returning true.
-			if (urlConection.startsWith("file:///android_asset/") && !urlConection.contains("..")) {
-				view.loadUrl(urlConection);
+			if (url.startsWith("file:///android_asset/") && !url.contains("..")) {
+				view.loadUrl(url);
 			} else {
 				try {
-					getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlConection)));
+					getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 				} catch (ActivityNotFoundException e) {
-					Log.w("SalesView", "No activity to open " + urlConection);
+					Log.w("SalesView", "No activity to open " + url);
 				}
 			}
 			return true;
