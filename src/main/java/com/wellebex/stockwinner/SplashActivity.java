@@ -122,7 +122,7 @@ public class SplashActivity extends Activity {
 			} else if (hasInfoBack) {
 				openHome();
 			} else {
-				AlertDialog.Builder buidler = new AlertDialog.Builder(
+				AlertDialog.Builder builder = new AlertDialog.Builder(
 						SplashActivity.this).setMessage(
 						"联网异常，请尝试检查联网设置再重新打开软件！").setTitle("信息提示").setIcon(
 						android.R.drawable.ic_dialog_alert).setPositiveButton(
@@ -136,7 +136,7 @@ public class SplashActivity extends Activity {
 						});
 				try {
 					if (!isFinishing())
-						buidler.show();
+						builder.show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -147,7 +147,7 @@ public class SplashActivity extends Activity {
 	/**
 	 * 设置数据库和一些文件的路径
 	 */
-	private void setDataBaseAndFirPath() {
+	private void setDataBaseAndFilePath() {
 		Tool.FILE_PATH = this.getFilesDir().toString();
 		final String dbPathname = this.getDatabasePath("k").toString();
 		// getDatabasePath("k") yields the database directory plus "k"; dropping the last character
@@ -202,7 +202,7 @@ public class SplashActivity extends Activity {
 				if (net) {
 
 					// 设置数据库和文件路径
-					setDataBaseAndFirPath();
+					setDataBaseAndFilePath();
 					if (!Tool.hasCopyedDataBaseAndFiles()) {
 						mHandler.post(new Runnable() {
 							public void run() {
@@ -470,13 +470,13 @@ public class SplashActivity extends Activity {
 				case -25456:
 					// 除错误外，至少应该有一行记录
 					if (ds.getError_no() == 0 && ds.getRow() != 0) {
-						String vereson, alertStr;
+						String verLevel, alertStr;
 						dxVerLevel = ds.getIndexByName("ver-level");
 						int dxVerAlert = -1, dxVerUrl = -1;
 						if (dxVerLevel != -1) {
 							dxVerAlert = ds.getIndexByName("ver-alert");
 							dxVerUrl = ds.getIndexByName("ver-updateurl");
-							vereson = ds.getValue(0, dxVerLevel);
+							verLevel = ds.getValue(0, dxVerLevel);
 							alertStr = ds.getValue(0, dxVerAlert);
 							final String url = ds.getValue(0, dxVerUrl);
 							AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -489,7 +489,7 @@ public class SplashActivity extends Activity {
 							// Any ver-level other than "1" forces an upgrade: connections are
 							// stopped and the timeout is cancelled, so the splash only leaves
 							// through the dialog buttons.
-							if (!Override_str.equals(vereson)) {
+							if (!Override_str.equals(verLevel)) {
 								shutdown();
 								mHandler.removeCallbacks(outTimeRunnable);
 								NetManager.stopAllConnection();

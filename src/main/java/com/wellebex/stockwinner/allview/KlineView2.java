@@ -347,13 +347,13 @@ public class KlineView2 extends View {
 	 */
 	private void paintKlineTitle(int x, int y, int width, int height, Canvas canvas, Paint paint) {
 		// 左侧留出坐标值的宽度
-		int blankTime = 0;
+		int leftMargin = 0;
 		// The left margin is wide enough for "00000.0" plus 2 px, so right-aligned axis labels fit
 		// left of the frame. Every pane computes the same margin so their x positions match.
 		if (!m_isDrawIn) {
-			blankTime = (int) (2 + paint.measureText("00000." + "0"));
-			x = x + blankTime;
-			width = width - blankTime;
+			leftMargin = (int) (2 + paint.measureText("00000." + "0"));
+			x = x + leftMargin;
+			width = width - leftMargin;
 		}
 		/** 画 MA 均线值这一行的内容 ********************************/
 		String ma5Str = "";
@@ -657,11 +657,11 @@ public class KlineView2 extends View {
 	 */
 	private void paintKlineBar(int x, int y, int width, int height, Canvas canvas, Paint paint) {
 		// 左侧留出坐标值的宽度
-		int blankTime = 0;
+		int leftMargin = 0;
 		if (!m_isDrawIn) {
-			blankTime = (int) (2 + paint.measureText("00000." + "0"));
-			x = x + blankTime;
-			width = width - blankTime;
+			leftMargin = (int) (2 + paint.measureText("00000." + "0"));
+			x = x + leftMargin;
+			width = width - leftMargin;
 		}
 
 		if (width < 0) {
@@ -880,11 +880,11 @@ public class KlineView2 extends View {
 	 */
 	private void drawAmountBackground(int x, int y, int width, int height, Canvas canvas, Paint paint) {
 		// 左侧留出坐标值的宽度
-		int blankTime = 0;
+		int leftMargin = 0;
 		if (!m_isDrawIn) {
-			blankTime = (int) (2 + paint.measureText("00000." + "0"));
-			x = x + blankTime;
-			width = width - blankTime;
+			leftMargin = (int) (2 + paint.measureText("00000." + "0"));
+			x = x + leftMargin;
+			width = width - leftMargin;
 		}
 		paint.setColor(borderColor);
 		paint.setStyle(Style.STROKE);
@@ -912,11 +912,11 @@ public class KlineView2 extends View {
 	 */
 	private void paintAmountBar(int x, int y, int width, int height, Canvas canvas, Paint paint) {
 		// 左侧留出坐标值的宽度
-		int blankTime = 0;
+		int leftMargin = 0;
 		if (!m_isDrawIn) {
-			blankTime = (int) (2 + paint.measureText("00000." + "0"));
-			x = x + blankTime;
-			width = width - blankTime;
+			leftMargin = (int) (2 + paint.measureText("00000." + "0"));
+			x = x + leftMargin;
+			width = width - leftMargin;
 		}
 		paint.setColor(borderColor);
 		paint.setStyle(Style.STROKE);
@@ -1540,11 +1540,11 @@ public class KlineView2 extends View {
 
 	private void drawZhibiaoBackground(int x, int y, int width, int height, Canvas canvas, Paint paint) {
 		// 左侧留出坐标值的宽度
-		int blankTime = 0;
+		int leftMargin = 0;
 		if (!m_isDrawIn) {
-			blankTime = (int) (2 + paint.measureText("00000." + "0"));
-			x = x + blankTime;
-			width = width - blankTime;
+			leftMargin = (int) (2 + paint.measureText("00000." + "0"));
+			x = x + leftMargin;
+			width = width - leftMargin;
 		}
 		paint.setColor(borderColor);
 		paint.setStyle(Style.STROKE);
@@ -1564,11 +1564,11 @@ public class KlineView2 extends View {
 
 	private void paintZhibiao(int x, int y, int width, int height, Canvas canvas, Paint paint) {
 		// 左侧留出坐标值的宽度
-		int blankTime = 0;
+		int leftMargin = 0;
 		if (!m_isDrawIn) {
-			blankTime = (int) (2 + paint.measureText("00000." + "0"));
-			x = x + blankTime;
-			width = width - blankTime;
+			leftMargin = (int) (2 + paint.measureText("00000." + "0"));
+			x = x + leftMargin;
+			width = width - leftMargin;
 		}
 		// zhibiaoType 0..4 selects MACD, RSI, WR, KDJ or PSY. Any other value draws only the
 		// frame.
@@ -1641,11 +1641,11 @@ public class KlineView2 extends View {
 	 */
 	private void drawBackground(Canvas canvas, Paint paint, int X, int startYParam, int maxWidthParam, int maxHeightParam) {
 		// 左侧留出坐标值的宽度
-		int blankTime = 0;
+		int leftMargin = 0;
 		if (!m_isDrawIn) {
-			blankTime = (int) (2 + paint.measureText("00000." + "0"));
-			X = X + blankTime;
-			maxWidthParam = maxWidthParam - blankTime;
+			leftMargin = (int) (2 + paint.measureText("00000." + "0"));
+			X = X + leftMargin;
+			maxWidthParam = maxWidthParam - leftMargin;
 		}
 		if (maxWidthParam < 0) {
 			maxWidthParam = 0;
@@ -2187,10 +2187,10 @@ public class KlineView2 extends View {
 			focusIndex = 1;
 		}
 		// Same centre formula as the bars, for the 1-based focus slot.
-		int fiy = (focusIndex - 1) * (klineBarWidth + 1) + x + (klineBarWidth + 1) / 2;
-		focusLineCoordinate = fiy;
+		int focusX = (focusIndex - 1) * (klineBarWidth + 1) + x + (klineBarWidth + 1) / 2;
+		focusLineCoordinate = focusX;
 
-		canvas.drawLine(fiy, y + 1, fiy, height - 2, paint);
+		canvas.drawLine(focusX, y + 1, focusX, height - 2, paint);
 		// 横分割线
 		int index = startIndex + focusIndex - 1;
 		if (index > dataPack.stockDayDatas.length - 1) {
@@ -2219,17 +2219,17 @@ public class KlineView2 extends View {
 		boolean isLeft = false;
 		String total = "量:" + String.valueOf(dataPack.stockDayDatas[index].total);
 		float amountWidth = paint.measureText(total);
-		float amountX = fiy + 3;
+		float amountX = focusX + 3;
 		float amountY = klineAreaHeight + y + fontHeight - 2;
 
 		// The labels flip to the left of the line when the bitmap or the volume text would cross
 		// the right edge of the candle area.
-		if (fiy + bgWidth + 5 > klinex + klineWidth || fiy + paint.measureText(total) > klinex + klineWidth) {// 右边剩余宽度不够则画到左侧
+		if (focusX + bgWidth + 5 > klinex + klineWidth || focusX + paint.measureText(total) > klinex + klineWidth) {// 右边剩余宽度不够则画到左侧
 			isLeft = true;
 		}
 
 		if (isLeft) {
-			amountX = fiy - amountWidth - 3;
+			amountX = focusX - amountWidth - 3;
 		}
 
 		paint.reset();
@@ -2250,11 +2250,11 @@ public class KlineView2 extends View {
 		paint.setColor(0xFFFFFFFF);
 		Bitmap bitmap = null;
 		if (isLeft) {
-			bitmapLeft = fiy - bgWidth - 2;
+			bitmapLeft = focusX - bgWidth - 2;
 			bitmapTop = tempY - bgHeight / 2;
 			bitmap = timeBg2;
 		} else {
-			bitmapLeft = fiy + 2;
+			bitmapLeft = focusX + 2;
 			bitmapTop = tempY - bgHeight / 2;
 			bitmap = timeBg1;
 		}

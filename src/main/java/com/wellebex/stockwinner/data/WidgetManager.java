@@ -9,7 +9,7 @@ public class WidgetManager {
 
 	private Map<Byte, AbsWidget> map = new LinkedHashMap<Byte, AbsWidget>();
 	private static byte SendId = 11;
-	private static WidgetManager widget;
+	private static WidgetManager instance;
 	
 	private WidgetManager(){
 		
@@ -19,10 +19,10 @@ public class WidgetManager {
 	 * Creates the single shared instance on the first call and returns it afterwards.
 	 */
 	public static WidgetManager getInstance(){
-		if (widget == null){
-			widget = new WidgetManager();
+		if (instance == null){
+			instance = new WidgetManager();
 		}
-		return widget;
+		return instance;
 	}
 	
 	/**

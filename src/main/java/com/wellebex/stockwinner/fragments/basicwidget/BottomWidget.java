@@ -176,29 +176,29 @@ public class BottomWidget extends AbsStockWidget
 		if(bytes != null) {
 			// A slot stays null when the reply holds no data for that code, and fillOneIndexData
 			// then leaves its views unchanged.
-			IndexModel[] madel = new IndexModel[3];
+			IndexModel[] models = new IndexModel[3];
 			AnsRealTime artd = new AnsRealTime(bytes, 0);
 			
 	        RealTimeData realdata = artd
 	        		.getRealTimeData("1A0001");
 	        if (realdata != null)
 	        {
-	        	madel[0] = Tool.getIndexModel(realdata, mActivity);
+	        	models[0] = Tool.getIndexModel(realdata, mActivity);
 	        }
 
 	        realdata = artd.getRealTimeData("2A01");
 	        if (realdata != null)
 	        {
-	        	madel[1] = Tool.getIndexModel(realdata, mActivity);
+	        	models[1] = Tool.getIndexModel(realdata, mActivity);
 	        }
 	        
 	        realdata = artd.getRealTimeData("1B0300");
 	        if (realdata != null)
 	        {
-	        	madel[2] = Tool.getIndexModel(realdata, mActivity);
+	        	models[2] = Tool.getIndexModel(realdata, mActivity);
 	        }
 	        
-	        updateIndex(madel[0], madel[1], madel[2]);
+	        updateIndex(models[0], models[1], models[2]);
 		}
 	}
 	

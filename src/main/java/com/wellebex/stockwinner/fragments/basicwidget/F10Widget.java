@@ -446,11 +446,11 @@ public class F10Widget extends AbsStockWidget {
         int size = records.length;
         String[] names = new String[size];
         f10TitleIdList.clear();
-        String[] msg = null;
+        String[] record = null;
         for (int i = 0; i < size; i++) {
-            msg = records[i];
-            names[i] = msg[dxServName];
-            f10TitleIdList.add(msg[dxServNo]);
+            record = records[i];
+            names[i] = record[dxServName];
+            f10TitleIdList.add(record[dxServNo]);
         }
         return names;
     }

@@ -1300,26 +1300,26 @@ public class BaojiaWidgetUtil {
 		// Indices have no detail, and stocks of kind 9 have detail only when their code ends in
 		// '0'. In every case with a code, the list message is updated and the adapter emptied, so
 		// calling this clears the shown rows.
-		String type=null;
+		String emptyMsg=null;
 		boolean has=true;
 		if(codeInfo==null){//无代码
 			has=false;
 		}else{
 			if (codeInfo.isIndex()) {//指数无明细
-				type = "指数不存在成交明细!";
+				emptyMsg = "指数不存在成交明细!";
 				has=false;
 			}
 			if (codeInfo.isStock()&& codeInfo.getKind()==9) {
 				if(codeInfo.getCode().charAt(codeInfo.getCode().length() - 1) != '0'){
-					type = "该代码无成交明细!";
+					emptyMsg = "该代码无成交明细!";
 					has=false;
 				}
 			}
 			if(!has){
-				ensureMingxiListView(type);
+				ensureMingxiListView(emptyMsg);
 			}else{
-				type="加载中！";
-				ensureMingxiListView(type);
+				emptyMsg="加载中！";
+				ensureMingxiListView(emptyMsg);
 			}
 			if(mingxiAdapter!=null){
 				mingxiAdapter.setMingxi(null);
