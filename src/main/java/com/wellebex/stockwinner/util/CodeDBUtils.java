@@ -311,14 +311,14 @@ public class CodeDBUtils {
 		String sql = sb.toString();
 		String prefix = py + "%";
 		String[] args = {prefix, "%" + py + "%", prefix, prefix, prefix, prefix, prefix, prefix};
-		Set<String> temp = new HashSet<String>();            
+		Set<String> seenCodes = new HashSet<String>();            
 		Cursor c = mSQLiteDatabase.rawQuery(sql, args);
-		int tt=0; 
+		int found=0; 
 		if (c.moveToFirst()) {
 			do {
 				// Drops repeats by code (column 0) and stops once nCount distinct codes are
 				// collected.
-				if(!temp.contains(c.getString(0)))
+				if(!seenCodes.contains(c.getString(0)))
 				{
 					// The CodeInfo from QuoteConfig is preferred. A new one is built from the row
 					// only when it returns null.
@@ -329,10 +329,10 @@ public class CodeDBUtils {
 					     codeInfo.setCodeName(c.getString(2));
 					}
 					retVal.add(codeInfo);
-					tt++;
-					temp.add(c.getString(0));
+					found++;
+					seenCodes.add(c.getString(0));
 				}
-			} while (c.moveToNext() && (tt < nCount));
+			} while (c.moveToNext() && (found < nCount));
 		}
 		 	c.close();
 		return retVal;
@@ -378,12 +378,12 @@ public class CodeDBUtils {
 		sb.append(") limit "+count);
 		String sql = sb.toString();
 		String[] args = {py + "%", "_%" + py + "%", py + "%", py + "%"};
-		Set<String> temp = new HashSet<String>();            
+		Set<String> seenCodes = new HashSet<String>();            
 		Cursor c = mSQLiteDatabase.rawQuery(sql, args);
-		int tt=0; 
+		int found=0; 
 		if (c.moveToFirst()) {
 			do {
-				if(!temp.contains(c.getString(0)))
+				if(!seenCodes.contains(c.getString(0)))
 				{
 					CodeInfo codeInfo = QuoteConfig.getCodeInfo(mContext, c.getString(0));
 					if(codeInfo == null)
@@ -396,10 +396,10 @@ public class CodeDBUtils {
 					codeInfo.setPy(c.getString(c.getColumnIndex(KEY_PYJC1)));
 					
 					retVal.add(codeInfo);
-					tt++;
-					temp.add(c.getString(0));
+					found++;
+					seenCodes.add(c.getString(0));
 				}
-			} while (c.moveToNext() && (tt < nCount));
+			} while (c.moveToNext() && (found < nCount));
 		}
 		 	c.close();
 		return retVal;

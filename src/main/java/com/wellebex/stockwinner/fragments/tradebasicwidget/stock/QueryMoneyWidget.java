@@ -117,26 +117,26 @@ public class QueryMoneyWidget extends widget_TradeListBase {
 	};
 
 	/**
-	 * The type is a button index: 0, 1 or 2. An index at or past the record count only shows a
+	 * The moneyTypeIndex is a button index: 0, 1 or 2. An index at or past the record count only shows a
 	 * toast. If the set has a money_type column, the row whose trimmed value equals the index as
 	 * text becomes current; if no row matches, the current row stays as it was. Without the
 	 * column, the index is used as the row number.
 	 */
-	public void fillView(int type){
-		if(type>=mdatastores.m_records.length){
+	public void fillView(int moneyTypeIndex){
+		if(moneyTypeIndex>=mdatastores.m_records.length){
 			showToast("无该币种数据.");
 		}else{
 			int dx_moneytype = mdatastores.getIndexByName("money_type");
 			if(dx_moneytype != -1){
 				for(int i=0;i<mdatastores.getRow();i++){
 					String moneytype = mdatastores.getRecord(i)[dx_moneytype].trim();
-					if(moneytype.equals(String.valueOf(type))){
+					if(moneytype.equals(String.valueOf(moneyTypeIndex))){
 						mdatastores.setCurrentIndex(i);
 						break;
 					}
 				}
 			}else{
-				mdatastores.setCurrentIndex(type);
+				mdatastores.setCurrentIndex(moneyTypeIndex);
 			} 
 			// The list is filled only once loadView has run; adapter errors are printed and the
 			// list keeps its old contents.
