@@ -22,8 +22,10 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
@@ -271,6 +273,10 @@ public class Connection {
 				}
 
 				((SSLSocket) this.socket).startHandshake();// 握手
+				if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(field.getIp(),
+						((SSLSocket) this.socket).getSession())) {
+					throw new SSLPeerUnverifiedException("证书与主机不符: " + field.getIp());
+				}
 			} else {
 				this.socket.connect(field.getAddress(), field.getConnTimeOut());
 			}

@@ -20,8 +20,10 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 
 import org.json.JSONObject;
@@ -106,6 +108,10 @@ public class TestSpeedConnection extends Connection{
 						return false;
 					}
 					((SSLSocket)socket).startHandshake();
+					if(!HttpsURLConnection.getDefaultHostnameVerifier().verify(field.getIp(),
+							((SSLSocket)socket).getSession())){
+						throw new SSLPeerUnverifiedException("证书与主机不符: " + field.getIp());
+					}
 				}else{
 					socket.connect(field.getAddress(),field.getConnTimeOut());
 				}
