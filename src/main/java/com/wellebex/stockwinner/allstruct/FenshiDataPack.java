@@ -173,11 +173,12 @@ public class FenshiDataPack {
 	 * 取股票代码
 	 */
 	public String getCode() {
-		// stockCode is only filled by buildReceiveData; until then the code comes from codeInfo.
+		// stockCode is only filled by buildReceiveData; until then the code comes from the codeInfo
+		// set, and is null without one.
 		if(null != stockCode){
 			return new String(stockCode);
 		} else {
-			return getCodeInfo().getCode();
+			return null != codeInfo ? codeInfo.getCode() : null;
 		}
 	}
 
