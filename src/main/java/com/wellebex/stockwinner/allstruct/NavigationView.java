@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import com.wellebex.stockwinner.R;
+
 /**
  * Holds the previous and next buttons, both disabled at construction; callers enable them through
  * the getters.
@@ -18,6 +20,9 @@ public class NavigationView extends LinearLayout {
 		super(context);
 		
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.navigation_view, this);
+		mPreBtn = (Button) findViewById(R.id.nav_pre_btn);
+		mNextBtn = (Button) findViewById(R.id.nav_next_btn);
 		
 		mPreBtn.setEnabled(false);
 		mNextBtn.setEnabled(false);
