@@ -270,7 +270,7 @@ public class KeyBoardWidget extends AbsWidget implements DataChangeListener,
 	 * There is a single shared widget. clearInstance drops it, so the next call builds a new one
 	 * for the given activity.
 	 */
-	private static synchronized KeyBoardWidget getInstance(AbsActivity activity) {
+	public static synchronized KeyBoardWidget getInstance(AbsActivity activity) {
 		if (keyBoardWidget == null) {
 			keyBoardWidget = new KeyBoardWidget(activity);
 		}
