@@ -106,7 +106,7 @@ class TradeCollateral {
 	/**
 	 * 712 (credit account): gh_type 1 moves the shares frozen under serial_no from the client's
 	 * normal account to the credit account, gh_type 2 moves credit shares back to the client's
-	 * normal account owning stock_account_df.
+	 * normal account owning stock_account_df. That normal account must be fund_account_df.
 	 */
 	Reply transfer(Request r) {
 		String a = r.account(), code = r.get("stock_code"), gh = r.get("gh_type");
@@ -119,7 +119,7 @@ class TradeCollateral {
 			if (f == null || !f.get("stock_code").equals(code) || TradeData.num(f, "amount") != n)
 				return Reply.error(-61, "没有对应的担保物冻结记录");
 			Map<String, String> normal = data.first("customer", "fund_account", f.get("fund_account"));
-			if (!normal.get("client_id").equals(r.customer.get("client_id")))
+			if (!normal.get("client_id").equals(r.customer.get("client_id")) || !normal.get("fund_account").equals(r.get("fund_account_df")))
 				return Reply.error(-62, "对方账户不是本客户的普通账户");
 			from = data.first("position", "fund_account", f.get("fund_account"), "stock_code", code);
 			to = server.position(a, f.get("exchange_type"), code, from.get("cost_price"));
@@ -128,7 +128,8 @@ class TradeCollateral {
 		} else if (gh.equals("2")) {
 			Map<String, String> sh = data.first("shareholder", "stock_account", r.get("stock_account_df"));
 			Map<String, String> normal = sh == null ? null : data.first("customer", "fund_account", sh.get("fund_account"), "asset_type", "0");
-			if (normal == null || !normal.get("client_id").equals(r.customer.get("client_id")))
+			if (normal == null || !normal.get("client_id").equals(r.customer.get("client_id"))
+					|| !normal.get("fund_account").equals(r.get("fund_account_df")))
 				return Reply.error(-62, "对方账户不是本客户的普通账户");
 			from = data.first("position", "fund_account", a, "stock_code", code);
 			if (from == null || n > TradeData.num(from, "enable_amount"))

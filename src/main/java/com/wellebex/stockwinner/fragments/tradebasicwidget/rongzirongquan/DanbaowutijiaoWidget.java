@@ -335,10 +335,10 @@ public class DanbaowutijiaoWidget extends AbsTradeWidget implements ReceiveDataL
 		String tempStockCode = mStockCodeET.getText().toString();
 		// On submit the query is sent on the stock trading connection with the other side's
 		// session and credentials from the intent. SessionNo and UserCode from the own session are
-		// overwritten. A trade type named "股票" must be configured, because getStockTradeType
-		// returns null otherwise.
+		// overwritten. Without a trade type named "股票" nothing is sent.
 		if(getBs()){
 			TradeType tradeType = getStockTradeType();
+			if(tradeType == null) return;
 			pm.put("SessionNo" ,mOtherSessionNo);
 			pm.put("UserCode", mOtherUserCode);
 			pm.put("fund_account", mOtherSideFundAccount);
@@ -474,9 +474,7 @@ public class DanbaowutijiaoWidget extends AbsTradeWidget implements ReceiveDataL
 				
 			pm.put("client_id", Session.getUserInfoMap().get("client_id"));
 			pm.put("branch_no_df", mOtherSideBranchNo);
-			// This sends the own session fund account under the "_df" key, not the other side's
-			// account from the intent or the field.
-			pm.put("fund_account_df", Session.getUserInfoMap().get("fund_account"));
+			pm.put("fund_account_df", otherSideFundAccount);
 			pm.put("stock_account_df", otherSideStockAccount);
 			pm.put("seat_no_df", otherSideSeatNo);
 			pm.put("client_id_df",mOtherSideClientId);
@@ -908,8 +906,8 @@ public class DanbaowutijiaoWidget extends AbsTradeWidget implements ReceiveDataL
 				}
 			}else{
 				// On a failed submit, the button either offers to unfreeze through the same reply
-				// dataset or just closes. The fields are cleared right after the dialog is shown,
-				// before the user presses anything.
+				// dataset or just closes. With the unfreeze offered, the fields are cleared once it
+				// is sent, as it reads them.
 				if(getBs()){
 					if(mFrozenFlag != null && !"".equals(mFrozenFlag)){
 					if(mFrozenFlag.equals("on")){//已冻结担保物,提供解冻操作
@@ -920,9 +918,11 @@ public class DanbaowutijiaoWidget extends AbsTradeWidget implements ReceiveDataL
 							@Override
 							public void onClick(DialogInterface dialog,int which){
 								unFreezeCollateralDo(ds);
+								doClearDataSuccessful();
 							}
 						});
 						dialog.show();
+						return;
 					}else{
 						message = "担保品提交失败!";
 						message += "\n可能原因:" + ds.getErrorInfo();
