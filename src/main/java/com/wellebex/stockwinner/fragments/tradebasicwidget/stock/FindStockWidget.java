@@ -139,7 +139,7 @@ public class FindStockWidget extends widget_TradeListBase{
 				int dx_cost_balance = mdatastores.getIndexByName("cost_balance");
 				int dx_income_balance = mdatastores.getIndexByName("income_balance");
 				int dx_market_value = mdatastores.getIndexByName("market_value");
-				int dx_enroute_amount = mdatastores.getIndexByName("enroute_amount");
+				int dx_current_amount = mdatastores.getIndexByName("current_amount");
 				for (int i = 0; i < mdatastores.getRow(); i++) {
 					String record[] = mdatastores.getRecord(i);
 					String code = record[codeIndex];
@@ -148,10 +148,10 @@ public class FindStockWidget extends widget_TradeListBase{
 					// Rows with no quote or a zero new price keep the values the server sent.
 					if (rtd != null && rtd.getData().getNewPrice() != 0) {
 						double vol = 0;
-						if (dx_enroute_amount != -1) {
-							vol = Double.parseDouble(record[dx_enroute_amount]);
+						if (dx_current_amount != -1) {
+							vol = Double.parseDouble(record[dx_current_amount]);
 						}
-						// Rows are skipped when enroute_amount is zero. If that column is absent,
+						// Rows are skipped when current_amount is zero. If that column is absent,
 						// every row is skipped.
 						if (vol == 0) {
 							continue;
