@@ -235,6 +235,7 @@ public class BankBalanceWidget extends AbsTradeWidget implements ReceiveDataList
 					   		  }
 						   }
 						   String money_type = curMoneyTypes.get(mtSelected);
+						   serialNo = null;
 						   paramsMapBankPost = new HashMap<String, String>();
 					       // Empty passwords are left out of the request rather than sent as empty
 					       // values.
@@ -462,16 +463,20 @@ public class BankBalanceWidget extends AbsTradeWidget implements ReceiveDataList
 									}else{
 										// An empty flow result means the transfer record is not
 										// there yet. The query is re-sent after a one-second
-										// pause, and this repeats on every empty reply.
-										try {
-											Thread.sleep(1*1000);
-										} catch (Exception e) {}
-										
-										Map<String, String> paramMap = new HashMap<String, String>();
-										paramMap.put("entrust_no", serialNo);
-										paramMap.put("bank_password", mBankPwdET.getText().toString());
-										mHandler.sendId = WidgetManager.getInstance().registToSendId(BankBalanceWidget.this);
-										BusinessAPI.queryTBankFlow(paramMap, mHandler, getConnType());
+										// pause, while the loading dialog is up and no new query
+										// has started.
+										final String sentSerialNo = serialNo;
+										mHandler.postDelayed(new Runnable() {
+											@Override
+											public void run() {
+												if(pdialog == null || !sentSerialNo.equals(serialNo)) return;
+												Map<String, String> paramMap = new HashMap<String, String>();
+												paramMap.put("entrust_no", serialNo);
+												paramMap.put("bank_password", mBankPwdET.getText().toString());
+												mHandler.sendId = WidgetManager.getInstance().registToSendId(BankBalanceWidget.this);
+												BusinessAPI.queryTBankFlow(paramMap, mHandler, getConnType());
+											}
+										}, 1000);
 									}
 									break;
 								}
