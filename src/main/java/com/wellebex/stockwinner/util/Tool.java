@@ -423,7 +423,7 @@ public class Tool {
 	 * @param percent
 	 *            未除100
 	 */
-	public static String formatPercentage(double percent) {
+	public static String formatPercentage(long percent) {
 		if (percent == 0)
 			return "--%";
 		StringBuffer rlt = new StringBuffer();
