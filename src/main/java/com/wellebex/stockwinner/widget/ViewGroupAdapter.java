@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ViewGroupAdapter extends BaseAdapter {
@@ -28,6 +30,8 @@ public class ViewGroupAdapter extends BaseAdapter {
 		mResourceId = resourceId;
 		mClz = clz;
 		mInfos = infos;
+		// One empty entry per layout params; getView builds each from mResourceId.
+		this.viewGroups = new ArrayList<ViewGroup>(Collections.<ViewGroup>nCopies(infos.size(), null));
 	}
 	
 	@Override
