@@ -92,6 +92,9 @@ public class ChartTest {
 		loopUntil(() -> packs(home).size() == 2 && packs(home).get(1).dataSize > 0, 8000);
 		assertEquals("1A0002", packs(home).get(1).getCode());
 		assertEquals("1A0001", packs(home).get(0).getCode());
+		overlay(home, 3); // 深证A指
+		loopUntil(() -> packs(home).size() == 3 && packs(home).get(2).dataSize > 0, 8000);
+		assertEquals("2C02", packs(home).get(2).getCode().trim());
 
 		overlay(home, 8); // 取消叠加
 		loopUntil(() -> packs(home).size() == 1, 3000);

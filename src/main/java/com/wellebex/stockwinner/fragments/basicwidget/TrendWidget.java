@@ -428,12 +428,18 @@ public class TrendWidget extends AbsStockWidget implements TrendView2.OnTrendFoc
 			index = 2;
 			break;
 		case R.string.mt_ShenZhengAZhi:
-			index = 6;
+			index = 3;
 			break;
 		case R.string.mt_BGuZhiShu:
 			index = 4;
 			break;
 		case R.string.mt_ShenZhengBZhi:
+			index = 5;
+			break;
+		case R.string.mt_HuShen300:
+			index = 6;
+			break;
+		case R.string.mt_GongYongZhiShu:
 			index = 7;
 			break;
 		case R.string.mt_ChuangYeBanZhi:
