@@ -233,9 +233,10 @@ public class GMethod {
 				retVal = formatBalance(value);
 				break;
 
-			// When isShowList is false this case leaves the result null. In lists, text longer
-			// than six characters is cut to six plus an ellipsis.
+			// Outside lists the value is kept whole. In lists, text longer than six characters is
+			// cut to six plus an ellipsis.
 			case 9:
+				retVal = value;
 				if (isShowList) {
 					if (value.length() > 6) {
 						retVal = value.substring(0, 6) + "…";
